@@ -3,6 +3,12 @@ package com.talbefen.moveon_android.acore.base;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.talbefen.moveon_android.C;
+import com.talbefen.moveon_android.VirtualRunRegistrationV2Manager;
+import com.talbefen.moveon_android.Warehouse;
+import com.talbefen.moveon_android.WorkoutManager;
+import com.talbefen.moveon_android.api.HAPI;
+
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
@@ -16,6 +22,12 @@ public class TestBaseApplication extends BaseApplication {
 
     @Override
     public void onCreate() {
+        // each test starts as a new process would: no singletons left from the last one
+        HAPI.mInstance = null;
+        HAPI.mHeader = null;
+        WorkoutManager.reset();
+        resetInstance(Warehouse.class);
+        resetInstance(VirtualRunRegistrationV2Manager.class);
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         super.onCreate();
         // C is first loaded by super.onCreate (its temp file needs the Application); no URL is built yet
@@ -23,5 +35,15 @@ public class TestBaseApplication extends BaseApplication {
             SERVER = BackendServer.start(0);
         C.PROD_URL = SERVER.baseUrl();
         C.getSelectedHost(this);
+    }
+
+    private static void resetInstance(Class<?> singleton) {
+        try {
+            Field field = singleton.getDeclaredField("mInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
