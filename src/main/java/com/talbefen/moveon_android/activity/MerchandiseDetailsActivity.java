@@ -279,6 +279,7 @@ public class MerchandiseDetailsActivity extends BaseActivity implements CustomPa
                     llSummaryDiscount.setVisibility(View.GONE);
                     mController.tvSummaryTotal.setText(UFormat.format(getString(R.string.rm),(mController.mTotalPrice)));
                     resp = new ValidateCouponResp();
+                    validateVoucherRequest = new ValidateVoucherRequest();
                 }
             });
         }

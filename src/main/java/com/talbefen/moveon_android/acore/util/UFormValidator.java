@@ -137,15 +137,15 @@ public class UFormValidator {
     }
 
     /**
-     * "address,postcode,city,state,country" and, on a form with a nationality, ",nationality":
+     * "address, postcode, city, state, country" and, on a form with a nationality, ", nationality":
      * the layout USplitter.splitAddress reads back (a five-digit postcode alone in its segment,
      * nationality two segments after the state).
      */
     public String getAddress() {
-        StringBuilder sb = new StringBuilder(text(etAddress)).append(',').append(text(etPostcode))
-                .append(',').append(text(etCity)).append(',').append(text(etState)).append(',').append(getCountry());
+        StringBuilder sb = new StringBuilder(text(etAddress)).append(", ").append(text(etPostcode))
+                .append(", ").append(text(etCity)).append(", ").append(text(etState)).append(", ").append(getCountry());
         if (etNationality != null)
-            sb.append(',').append(getNationality());
+            sb.append(", ").append(getNationality());
         return sb.toString();
     }
 

@@ -40,15 +40,15 @@ public class USplitter {
                             // Text after the postcode in the same segment is the city. Otherwise
                             // the next segment is the city. Either way i then points at the state
                             // segment.
-                            if (part.length() > 5) {
-                                city = part.trim().substring(5, part.length() - 1);
+                            if (part.trim().length() > 5) {
+                                city = part.trim().substring(5).trim();
                                 i = i + 1;
                             } else if (i + 1 < list.length) {
-                                city = list[i + 1];
+                                city = list[i + 1].trim();
                                 i = i + 2;
                             }
                             if (i < list.length) {
-                                state = list[i];
+                                state = list[i].trim();
                                 // Nationality is read two segments past the state.
                                 i = i + 2;
                             }

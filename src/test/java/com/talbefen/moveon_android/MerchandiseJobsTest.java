@@ -1,0 +1,264 @@
+package com.talbefen.moveon_android;
+
+import static com.talbefen.moveon_android.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.dorbetor.IPayIHActivity;
+import com.dorbetor.IPayIHPayment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
+import com.talbefen.moveon_android.activity.MainActivity;
+import com.talbefen.moveon_android.activity.MerchandiseDetailsActivity;
+import com.talbefen.moveon_android.activity.SelectVoucherActivity;
+import com.talbefen.moveon_android.activity.profile.MyOrderActivity;
+import com.talbefen.moveon_android.activity.profile.MyVoucherActivity;
+import com.talbefen.moveon_android.acore.base.BaseActivity;
+import com.talbefen.moveon_android.fragment.MerchandiseFragment;
+import com.talbefen.moveon_android.fragment.NewVoucherFragment;
+import com.talbefen.moveon_android.fragment.UsedVoucherFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 21, 22 and 27: buying merchandise with a voucher, my vouchers, my orders; each as a new member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MerchandiseJobsTest {
+
+    @After
+    public void stopAnnouncementSliders() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View slider = dialog.findViewById(R.id.slider);
+            if (slider instanceof SliderLayout)
+                ((SliderLayout) slider).stopAutoCycle();
+        }
+    }
+
+    @Test
+    public void buyMerchandiseWithAVoucherRemovedBeforePaying() {
+        String key = newMember("Singapore");
+        post(C.URL.App.REDEEM_COUPON_CODE, "code", "MERCH3", key);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView items = page(main, MerchandiseFragment.class).findViewById(R.id.RecyclerView);
+        idleUntil(() -> items.getChildCount() == 3 && Warehouse.getInstance().getProfileResp().getViewAObject().getMember() != null);
+        main.getController().mBottomNavigationView.setSelectedItemId(R.id.action_merchandise);
+        View tee = items.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Finisher Tee", text(tee, R.id.tvName));
+        assertEquals("RM 35.00", text(tee, R.id.tvAmount));
+        // its picture, cropped to the view, replaces the placeholder once it has come from the server
+        ImageView picture = tee.findViewById(R.id.ivMerchandise);
+        int placeholder = ((BitmapDrawable) main.getDrawable(R.mipmap.placeholder)).getBitmap().getWidth();
+        idleUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() != placeholder);
+        tee.performClick();
+
+        Intent open = shadowOf(main).getNextStartedActivity();
+        MerchandiseDetailsActivity details = Robolectric.buildActivity(MerchandiseDetailsActivity.class, open).setup().get();
+        // the delivery form comes from the profile's address; the profile's country picks the postage
+        assertEquals("3 Test Lane", text(details, R.id.etAddress).trim());
+        assertEquals("47420", text(details, R.id.etPostcode));
+        assertEquals("Puchong", text(details, R.id.etCity));
+        assertEquals("Selangor", text(details, R.id.etState));
+        idleUntil(() -> text(details, R.id.tvSummaryTotal).equals("RM 50.00"));
+        assertEquals("RM 15.00", text(details, R.id.tvSummaryPostageFee));
+        assertEquals("Postage fee - Singapore", text(details, R.id.tvPostageTitle));
+
+        RecyclerView colours = details.findViewById(R.id.rvColor), sizes = details.findViewById(R.id.rvSize);
+        assertEquals(2, colours.getAdapter().getItemCount());
+        assertEquals(4, sizes.getAdapter().getItemCount());
+        colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlColor).performClick();
+        sizes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rlSize).performClick();
+
+        // an empty name stops the order
+        details.findViewById(R.id.btnBuy).performClick();
+        assertEquals(details.getString(R.string.merchandise_incomplete_details), shownMessage());
+        ((EditText) details.findViewById(R.id.etName)).setText("Test Buyer");
+
+        // the voucher picker offers MERCH3 for this item; the server validates it: 50.00 - 3.00
+        details.findViewById(R.id.llVoucher).performClick();
+        Intent pick = shadowOf(details).getNextStartedActivity();
+        SelectVoucherActivity select = Robolectric.buildActivity(SelectVoucherActivity.class, pick).setup().get();
+        RecyclerView vouchers = select.findViewById(R.id.rvNewVoucher);
+        idleUntil(() -> vouchers.getChildCount() == 1);
+        assertEquals("Code: MERCH3", text(vouchers.getChildAt(0), R.id.tvVoucherCode));
+        vouchers.getChildAt(0).findViewById(R.id.cvVoucher).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        idleUntil(() -> text(details, R.id.tvSummaryTotal).equals("RM 47.00"));
+        assertEquals("- RM 3.00", text(details, R.id.tvSummaryDiscount));
+        assertEquals("Voucher MERCH3 applied", text(details, R.id.tvVoucherCode));
+
+        // removed again: the order is placed without it and the voucher stays unused
+        details.findViewById(R.id.tvRemove).performClick();
+        assertEquals("RM 50.00", text(details, R.id.tvSummaryTotal));
+        details.findViewById(R.id.btnBuy).performClick();
+        idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(details).getNextStartedActivity();
+        assertEquals(IPayIHActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("50.0", ((IPayIHPayment) pay.getSerializableExtra("com.dorbetor.payment")).getAmount());
+        JsonObject order = get(C.URL.App.GET_ORDER_HISTORY, key).getAsJsonArray("output").get(0).getAsJsonObject();
+        assertEquals("L x 1", order.get("merchandiseDesc").getAsString());
+        assertEquals(5000, order.get("totalAmount").getAsInt());
+        assertTrue(order.get("imgUrl").getAsString().endsWith("/images/tee-red.png"));
+        assertEquals("MERCH3", codes(post(C.URL.App.GET_COUPON_LIST, "category", "new", key)).get(0));
+
+        // the payment stand-in answers unpaid: the screen says so and the order stays unpaid
+        Robolectric.buildActivity(IPayIHActivity.class, pay).setup();
+        assertEquals("Payment cancelled: no payment can be made here", shownMessage());
+        assertEquals("CREATED", get(C.URL.App.GET_ORDER_HISTORY, key).getAsJsonArray("output").get(0).getAsJsonObject().get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void myVouchersShowNewAndUsedAndRedeemACode() {
+        String key = newMember("Malaysia");
+        MyVoucherActivity screen = Robolectric.buildActivity(MyVoucherActivity.class).setup().get();
+        View page = page(screen, NewVoucherFragment.class);
+        idleUntil(() -> page.findViewById(R.id.llNoResult).getVisibility() == View.VISIBLE);
+
+        // a code the server doesn't know shows its message
+        ((EditText) page.findViewById(R.id.etVoucherCode)).setText("nosuch1");
+        page.findViewById(R.id.tvRedeemCode).performClick();
+        idleUntil(() -> screen.getString(R.string.api_app_coupon_invalid).equals(shownMessage()));
+
+        // a known one (typed in lower case, sent upper-cased) joins the new vouchers
+        ((EditText) page.findViewById(R.id.etVoucherCode)).setText("merch3");
+        page.findViewById(R.id.tvRedeemCode).performClick();
+        RecyclerView fresh = page.findViewById(R.id.rvNewVoucher);
+        idleUntil(() -> fresh.getChildCount() == 1);
+        assertEquals(screen.getString(R.string.assign_voucher_success), shownMessage());
+        assertEquals("RM3 Off Voucher", text(fresh.getChildAt(0), R.id.tvTitle));
+        assertEquals("Code: MERCH3", text(fresh.getChildAt(0), R.id.tvVoucherCode));
+
+        // once an order spends it, it shows on the used tab only
+        order(key, "2", "21", "Free Size", "1", "1", "MERCH3");
+        MyVoucherActivity again = Robolectric.buildActivity(MyVoucherActivity.class).setup().get();
+        RecyclerView used = page(again, UsedVoucherFragment.class).findViewById(R.id.rvUsedVoucher);
+        idleUntil(() -> used.getChildCount() == 1 && page(again, NewVoucherFragment.class).findViewById(R.id.llNoResult).getVisibility() == View.VISIBLE);
+        assertEquals("Code: MERCH3", text(used.getChildAt(0), R.id.tvVoucherCode));
+    }
+
+    @Test
+    public void myOrdersListTheMembersOrders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, BuildConfig.APPLICATION_ID + ".com.squareup.picasso");
+        String key = newMember("Malaysia");
+        String ref = order(key, "3", "31", "500ml", "2", "2", null).get("paymentRefId").getAsString();
+
+        MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.RecyclerViewMyOrder);
+        idleUntil(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertEquals("Sports Bottle", text(row, R.id.tvBrandName));
+        assertEquals("500ml x 2", text(row, R.id.tvProductDescription));
+        assertEquals("CREATED", text(row, R.id.tvOrderStatus));
+        assertEquals("RM 51.00", text(row, R.id.tvItemPrice));
+        assertEquals(ref, text(row, R.id.tvAdditionalDesc));
+        assertFalse(text(row, R.id.tvDateCreated).isEmpty());
+    }
+
+    /** A new member with a delivery address in the profile, signed in; answers the apiKey. */
+    private static String newMember(String country) {
+        String email = "buyer" + System.nanoTime() + "@example.com";
+        JsonObject member = new JsonObject();
+        member.addProperty("email", email);
+        member.addProperty("password", "secret123");
+        member.addProperty("name", "New Buyer");
+        member.addProperty("phoneNo", "0123000111");
+        TestSupport.post(C.URL.App.REGISTER, member, "");
+        String key = TestSupport.signIn(email, "secret123");
+        JsonObject profile = new JsonObject();
+        profile.addProperty("country", country);
+        profile.addProperty("address1", "3 Test Lane, 47420 Puchong, Selangor");
+        TestSupport.post(C.URL.App.UPDATE_PROFILE_DETAILS, profile, key);
+        return key;
+    }
+
+    /** An order placed as MerchandiseDetailsActivity sends it. */
+    private static JsonObject order(String key, String item, String colour, String size, String quantity, String postage, String coupon) {
+        JsonObject order = new JsonObject();
+        String[] names = {"merchandiseId", "merchandiseColorId", "merchandiseSize", "quantity", "postageId", "coupon"};
+        String[] values = {item, colour, size, quantity, postage, coupon};
+        for (int i = 0; i < names.length; i++)
+            order.addProperty(names[i], values[i]);
+        return TestSupport.post(C.URL.App.SAVE_MERCHANDISE_ORDER, order, key);
+    }
+
+    private static View page(BaseActivity screen, Class<?> tab) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments())
+            if (tab.isInstance(fragment))
+                return fragment.getView();
+        throw new AssertionError(tab);
+    }
+
+    private static JsonObject post(String url, String name, String value, String key) {
+        JsonObject body = new JsonObject();
+        body.addProperty(name, value);
+        return TestSupport.post(url, body, key);
+    }
+
+    static JsonObject get(String url, String key) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestProperty("apiKey", key);
+            return JsonParser.parseReader(new InputStreamReader(connection.getInputStream())).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> codes(JsonObject coupons) {
+        List<String> codes = new ArrayList<>();
+        for (JsonElement coupon : coupons.getAsJsonArray("coupons"))
+            codes.add(coupon.getAsJsonObject().get("code").getAsString());
+        return codes;
+    }
+
+    /** The message of the newest dialog on screen (the loading dialog aside). */
+    static String shownMessage() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && !(dialog instanceof ProgressDialog) && message != null)
+                return message.getText().toString();
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
