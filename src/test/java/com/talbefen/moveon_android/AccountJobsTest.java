@@ -24,10 +24,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
+import com.talbefen.moveon_android.acore.helper.HLoading;
 import com.talbefen.moveon_android.activity.ForgotPasswordActivity;
 import com.talbefen.moveon_android.activity.LoginActivity;
 import com.talbefen.moveon_android.activity.MainActivity;
-import com.talbefen.moveon_android.acore.helper.HLoading;
 import com.talbefen.moveon_android.activity.RegisterActivity;
 import com.talbefen.moveon_android.activity.profile.ProfileActivity;
 import com.talbefen.moveon_android.api.HAPI;
