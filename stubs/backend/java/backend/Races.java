@@ -55,7 +55,7 @@ final class Races {
                 "categories", categories, "entitlements", a(vr, "entitlements"), "virtualRunPostages", st.postagesOf(vr)));
     }
 
-    /** v2: one or more participants (members by userId) in one category; TEAM needs two or more. */
+    /** v2: one or more participants (members by userId) in one category; TEAM needs two or more and pays once. */
     JsonObject registerVirtualRun(Call c) {
         JsonObject vr = need(byId(runs(), l(c.body, "virtualRunId")));
         checkOpen(l(vr, "registrationStartDate"), l(vr, "registrationEndDate"));
@@ -74,7 +74,8 @@ final class Races {
             if (contains(users, uid) || st.registration("virtualRun", i(vr, "id"), uid) != null)
                 throw new Fail("409", "api.app.participant.already.registered");
             users.add(uid);
-            total += price(cat) + st.postageFee(vr, i(p, "postageId"));
+            // a team pays its category price and postage once, with its first participant (the leader)
+            if (users.size() == 1) total += price(cat) + st.postageFee(vr, i(p, "postageId"));
         }
         return obj("data", st.register(c.member, "virtualRun", i(vr, "id"), i(cat, "id"), users, total,
                 s(c.body, "coupon"), "virtual_run", c.body));

@@ -171,7 +171,7 @@ public class VirtualRunAdditionalInfoActivity extends BaseActivity implements Cu
                                     mController.tvSummaryTotal.setText(UFormat.format(getString(R.string.rm), mController.mTotalPrice));
                                     findTextView(R.id.tvVoucherCode).setText(String.format(getString(R.string.voucher_applied), voucher));
                                 } else {
-                                    MDialog.Message(_Activity, suc.getResponse());
+                                    MDialog.Message(_Activity, mController.resp.getMessage());
                                 }
                             }else {
                                 MDialog.CriticalError(_Activity, suc.getResponse());

@@ -327,6 +327,7 @@ public class EventAdditionalInfoCtrl extends BaseController {
      */
     public void resetVoucherAmount(){
         discountAmount = 0;
+        mActivity.validateVoucherRequest.setCode(null);
         mActivity.selectedVoucherBean = new VoucherBean();
         mActivity.resp = new ValidateCouponResp();
         mActivity.find(R.id.llEmptyVoucher).setVisibility(View.VISIBLE);

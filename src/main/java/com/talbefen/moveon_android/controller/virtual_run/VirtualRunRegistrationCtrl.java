@@ -149,7 +149,7 @@ public class VirtualRunRegistrationCtrl extends BaseController {
     }
 
     private void validateUserID(String uid) {
-        HLoading.Dialog.Show(EventHistoryActivity.getInstance());
+        HLoading.Dialog.Show(mActivity);
 
         HAPI.getInstance().Get(new Container(String.format(URL.App.VALIDATE_USER_ID, uid, virtualRunDetailsBean.getDescription().getId()))
                 .setHeaders(HAPI.getInstance().getHeader())
