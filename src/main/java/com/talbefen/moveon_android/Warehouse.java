@@ -206,6 +206,10 @@ public class Warehouse {
         if (mVirtualRaceList != null) {
             mVirtualRaceFilteredList = new ArrayList<>(mVirtualRaceList);
         }
+
+        if (mWorkoutEventList != null) {
+            mWorkoutEventFilteredList = new ArrayList<>(mWorkoutEventList);
+        }
     }
 
     public List<VirtualRunBean> getVirtualRunList() {

@@ -44,7 +44,7 @@ public class HDynamicLink {
         return FirebaseDynamicLinks.getInstance()
                 .createDynamicLink()
                 .setLink(Uri.parse(deepLinkUrl))
-                .setDynamicLinkDomain(DYNAMIC_LINK_DOMAIN)
+                .setDomainUriPrefix("https://" + DYNAMIC_LINK_DOMAIN)
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder(context.getPackageName()).build())
                 .setIosParameters(new DynamicLink.IosParameters.Builder(IOS_PACKAGE_NAME).setAppStoreId(IOS_APPSTORE_ID).build())
                 .buildDynamicLink();
