@@ -6,6 +6,8 @@ import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.VirtualRunRegistrationV2Manager;
 import com.talbefen.moveon_android.Warehouse;
 import com.talbefen.moveon_android.WorkoutManager;
+import com.talbefen.moveon_android.acore.helper.HLoading;
+import com.talbefen.moveon_android.activity.MainActivity;
 import com.talbefen.moveon_android.api.HAPI;
 
 import java.lang.reflect.Field;
@@ -26,8 +28,10 @@ public class TestBaseApplication extends BaseApplication {
         HAPI.mInstance = null;
         HAPI.mHeader = null;
         WorkoutManager.reset();
-        resetInstance(Warehouse.class);
-        resetInstance(VirtualRunRegistrationV2Manager.class);
+        reset(Warehouse.class, "mInstance");
+        reset(VirtualRunRegistrationV2Manager.class, "mInstance");
+        reset(HLoading.Dialog.class, "mProgressDialog");
+        MainActivity.mInstance = null;
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         super.onCreate();
         // C is first loaded by super.onCreate (its temp file needs the Application); no URL is built yet
@@ -37,9 +41,9 @@ public class TestBaseApplication extends BaseApplication {
         C.getSelectedHost(this);
     }
 
-    private static void resetInstance(Class<?> singleton) {
+    private static void reset(Class<?> owner, String name) {
         try {
-            Field field = singleton.getDeclaredField("mInstance");
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         } catch (ReflectiveOperationException e) {
