@@ -198,10 +198,7 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
                     @Override
                     public void onClick(View v) {
                         if (mResultCode == 121) {
-                            // finish() does not stop this method, so the location data is still
-                            // cleared after it.
                             finish();
-                            mController.clearLocationData(true);
                         } else {
                             mController.showForfeitDialog();
                         }

@@ -31,8 +31,8 @@ import java.util.List;
 
 /**
  * Draws a route on the screen's map (a SupportMapFragment with id "map"), and checks GPS for the
- * workout tab. A new controller takes the recorded workout's valid points at once: those of
- * WorkoutManager's LocationBean, else those of C.mLocationList. The route is kept in
+ * workout tab. A new controller takes the valid points at once: those of a past workout shown
+ * (C.mLocationList), else those of WorkoutManager's LocationBean. The route is kept in
  * mPolylineOptions and drawn when the map is ready, which never happens without Play services.
  */
 public class MapCtrl extends BaseController implements OnMapReadyCallback {
@@ -60,9 +60,8 @@ public class MapCtrl extends BaseController implements OnMapReadyCallback {
         mActivity = activity;
         mMapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map);
 
-        List<LocationBean.LocationItem> points = WorkoutManager.get().getLocationBean().getData();
-        if (points.isEmpty() && C.mLocationList != null)
-            points = C.mLocationList.getData();
+        List<LocationBean.LocationItem> points = (C.mLocationList != null ? C.mLocationList
+                : WorkoutManager.get().getLocationBean()).getData();
         mPolylineOptions = newRoute();
         for (LocationBean.LocationItem item : points) {
             if (item.isValidPoint())

@@ -216,7 +216,7 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
                                 // Height and weight are stored as strings. A value that is not a
                                 // number throws NumberFormatException here, and the outcome then
                                 // depends on how the Fit callback handles it.
-                                float heightInMeter = Float.parseFloat(mProfileItem.getHeight());
+                                float heightInMeter = Float.parseFloat(mProfileItem.getHeight()) / 100;
                                 float weightInKG = Float.parseFloat(mProfileItem.getWeight());
 
                                 Date dob = new Date(mProfileItem.getDob());

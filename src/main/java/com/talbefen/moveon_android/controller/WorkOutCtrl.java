@@ -179,6 +179,8 @@ public class WorkOutCtrl extends WorkOutCategoryCtrl {
         SubmitVirtualRunRequest request = updateRequest(!GoogleFitController.getInstance().isTrackingWithFit());
         saveWorkout();
         WorkoutManager.get().setWorkoutRequest(request);
+        // the summary's map shows this workout, not a past one viewed meanwhile
+        C.mLocationList = null;
 
         Intent intent = new Intent(mActivity, WorkOutSummaryV2Activity.class);
         intent.putExtra("Mode", 0);
@@ -281,7 +283,7 @@ public class WorkOutCtrl extends WorkOutCategoryCtrl {
         try {
             ProfileBean.MemberItem member = Warehouse.getInstance().getProfileResp().getViewAObject().getMember();
             WorkoutCalculator.Gender gender = member.getGender().equalsIgnoreCase("male") ? WorkoutCalculator.Gender.MALE : WorkoutCalculator.Gender.FEMALE;
-            return (int) WorkoutCalculator.calculateEnergyExpenditure(Float.parseFloat(member.getHeight()),
+            return (int) WorkoutCalculator.calculateEnergyExpenditure(Float.parseFloat(member.getHeight()) / 100,
                     Float.parseFloat(member.getWeight()), new Date(member.getDob()), gender, duration / 1000, (float) averageSpeed);
         } catch (Exception e) {
             return 0;

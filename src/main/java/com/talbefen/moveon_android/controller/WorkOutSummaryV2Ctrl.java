@@ -237,11 +237,11 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
                     coordinateBean.setLocation(list);
                 }
 
-                // Points are appended to WorkoutManager's location bean, which is not cleared
-                // here; C.mLocationList is only reset to empty. The MapCtrl is rebuilt afterwards
-                // without initializeMap().
+                // Points go to C.mLocationList, reset to empty above, leaving WorkoutManager's
+                // bean to a workout in progress. The MapCtrl is rebuilt afterwards without
+                // initializeMap().
                 for (CoordinateBean.CoordinatesItem coordinatesItem : coordinateBean.getLocation())
-                    WorkoutManager.get().getLocationBean().getData().add(new LocationBean.LocationItem().setLatitude(coordinatesItem.getLatitude()).setValidPoint(true).setLongitude(coordinatesItem.getLongitude()));
+                    C.mLocationList.getData().add(new LocationBean.LocationItem().setLatitude(coordinatesItem.getLatitude()).setValidPoint(true).setLongitude(coordinatesItem.getLongitude()));
                 this.mMapCtrl = new MapCtrl(mActivity);
             }
 

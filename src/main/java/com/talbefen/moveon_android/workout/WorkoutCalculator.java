@@ -16,7 +16,7 @@ public class WorkoutCalculator {
 
         /*         given at kcal/day
                    Convert to ml/kg/min                                         */
-        float rmr = WorkoutCalculator.convertKilocaloriesToMlKmin(WorkoutCalculator.harrisBenedictRmr(gender, weight, 26, WorkoutCalculator.convertMetresToCentimetre(height)), weight);
+        float rmr = WorkoutCalculator.convertKilocaloriesToMlKmin(WorkoutCalculator.harrisBenedictRmr(gender, weight, getAgeFromDateOfBirth(dateOfBirth), WorkoutCalculator.convertMetresToCentimetre(height)), weight);
 
         float time = WorkoutCalculator.convertSecondsToHours(secondsOfExercise);
 

@@ -13,13 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.Warehouse;
-import com.talbefen.moveon_android.WorkoutManager;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
 import com.talbefen.moveon_android.acore.base.BaseFragment;
 import com.talbefen.moveon_android.acore.util.Common;
 import com.talbefen.moveon_android.acore.util.UFormat;
-import com.talbefen.moveon_android.activity.MainActivity;
 import com.talbefen.moveon_android.activity.WorkOutSummaryV2Activity;
 import com.talbefen.moveon_android.activity.profile.WorkOutFilterActivity;
 import com.talbefen.moveon_android.activity.profile.WorkOutHistoryActivity;
@@ -213,10 +211,6 @@ public class WorkoutHistoryCtrl extends BaseController {
                 holder.vDivider.setVisibility(position == mWorkoutHistoryList.size() - 1 ? View.INVISIBLE : View.VISIBLE);
 
                 holder.llWorkoutList.setOnClickListener(v -> {
-                    // The summary adds the route's points to WorkoutManager's bean, so start from an
-                    // empty one unless a workout is being recorded.
-                    if (!MainActivity.isRunning)
-                        WorkoutManager.reset();
                     Intent intent = new Intent(mActivity, WorkOutSummaryV2Activity.class);
                     intent.putExtra("Object", bean);
                     intent.putExtra("Mode", 1);

@@ -1,0 +1,96 @@
+package com.talbefen.moveon_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.talbefen.moveon_android.model.SubmitVirtualRunRequest;
+import com.talbefen.moveon_android.model.beans.LocationBean;
+import com.talbefen.moveon_android.service.WorkOutLocationReceiver;
+import com.talbefen.moveon_android.workout.WorkoutCalculator;
+import com.talbefen.moveon_android.workout.WorkoutCalculator.Gender;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * The rules the recording rests on: which GPS fixes WorkOutLocationReceiver keeps and what it adds,
+ * and the calories WorkoutCalculator gives for a workout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutRulesTest {
+
+    long mTime = 1_700_000_000_000L;
+
+    /** A fix as LocationManager hands it to the receiver, metres north of a start point. */
+    private LocationBean.LocationItem deliver(double metresNorth, float accuracy, long secondsLater) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(3.139 + metresNorth / 111195.0);
+        location.setLongitude(101.6869);
+        location.setAccuracy(accuracy);
+        location.setTime(mTime += secondsLater * 1000);
+        new WorkOutLocationReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(WorkOutLocationReceiver.ACTION_PROCESS_UPDATES).putExtra(LocationManager.KEY_LOCATION_CHANGED, location));
+        LocationBean bean = WorkoutManager.get().getLocationBean();
+        return bean.getData().isEmpty() ? null : bean.getData().get(bean.getData().size() - 1);
+    }
+
+    @Test
+    public void receiverKeepsAccurateFixesAndDropsJumps() {
+        LocationBean bean = WorkoutManager.get().getLocationBean().setSubmitRequest(new SubmitVirtualRunRequest());
+
+        // worse than 30 m: not kept, not even as a start
+        assertEquals(null, deliver(0, 31, 0));
+        // the first good fix is the start: no distance
+        LocationBean.LocationItem start = deliver(0, 30, 0);
+        assertEquals(0, start.getDistance(), 0);
+        assertTrue(start.isValidPoint());
+        // the next one adds its distance and speed (m/s over whole seconds)
+        LocationBean.LocationItem next = deliver(100, 5, 20);
+        assertEquals(99.4, next.getDistance(), 0.2);
+        assertEquals(next.getDistance() / 20, next.getSpeed(), 0.0001);
+        assertEquals(next.getDistance(), bean.getTotalDistance(), 0);
+        // 5 km or more from the last point: dropped, and the next fix is measured from the last kept one
+        deliver(5200, 5, 20);
+        assertEquals(2, bean.getData().size());
+        LocationBean.LocationItem after = deliver(150, 5, 20);
+        assertEquals(49.7, after.getDistance(), 0.2);
+        assertEquals(next.getDistance() + after.getDistance(), bean.getTotalDistance(), 0.0001);
+        // while over speed a fix is kept as an invalid point and adds nothing
+        bean.setOverSpeed(true);
+        LocationBean.LocationItem fast = deliver(400, 5, 5);
+        assertFalse(fast.isValidPoint());
+        assertEquals(0, fast.getDistance(), 0);
+        assertEquals(next.getDistance() + after.getDistance(), bean.getTotalDistance(), 0.0001);
+    }
+
+    @Test
+    public void caloriesFollowSpeedTimeAndTheMember() {
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -30);
+        born.add(Calendar.DAY_OF_MONTH, -1);
+        Date thirty = born.getTime();
+        born.add(Calendar.YEAR, -20);
+        Date fifty = born.getTime();
+
+        // an hour at 10 km/h (6.2 mph, MET 9.8) for a man of 30, 1.72 m and 68 kg
+        assertEquals(769.9, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 10), 0.5);
+        assertEquals(384.9, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 1800, 10), 0.5);
+        // slower bands: 3 km/h (MET 2.0), 5 km/h (MET 3.5); standing still burns nothing here
+        assertEquals(157.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 3), 0.5);
+        assertEquals(275.0, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 5), 0.5);
+        assertEquals(0, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 0), 0);
+        // the resting rate follows age (from the birth date) and sex
+        assertEquals(821.7, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, fifty, Gender.MALE, 3600, 10), 0.5);
+        assertEquals(688.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.FEMALE, 3600, 10), 0.5);
+    }
+}
