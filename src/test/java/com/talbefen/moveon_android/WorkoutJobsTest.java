@@ -239,6 +239,15 @@ public class WorkoutJobsTest {
         startCountdownAndGo();
         assertEquals(110, WorkoutManager.get().getLocationBean().getResultCode());
         assertEquals(1, (int) WorkoutManager.get().getLocationBean().getSubmitRequest().getCompetitionId());
+
+        // another kind of event that has begun asks for the green light, then starts by its sport
+        tab().mWorkoutCtrl.showTncDialog(UGson.reflect("{\"id\":2,\"name\":\"Ride\",\"eventType\":\"EVENT\",\"type\":\"cycling\"}", WorkoutV2Bean.class));
+        latestDialog().findViewById(R.id.cbTnc).performClick();
+        latestDialog().findViewById(R.id.llRegister).performClick();
+        TestSupport.idleUntil(() -> latestDialog().findViewById(R.id.btnGPS) != null);
+        latestDialog().findViewById(R.id.btnGPS).performClick();
+        startCountdownAndGo();
+        assertEquals(101, WorkoutManager.get().getLocationBean().getResultCode());
     }
 
     @Test
