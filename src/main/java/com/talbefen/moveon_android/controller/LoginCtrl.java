@@ -12,7 +12,6 @@ import com.facebook.login.widget.LoginButton;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
-import com.talbefen.moveon_android.acore.base.BaseFragment;
 import com.talbefen.moveon_android.activity.ForgotPasswordActivity;
 import com.talbefen.moveon_android.activity.LoginActivity;
 import com.talbefen.moveon_android.activity.RegisterActivity;
@@ -52,10 +51,6 @@ public class LoginCtrl extends BaseController implements View.OnClickListener {
         ivClose.setOnClickListener(this);
         tvSignUp.setOnClickListener(this);
         tvForgotPassword.setOnClickListener(this);
-    }
-
-    public LoginCtrl(BaseFragment frag) {
-        super(frag);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,9 +23,9 @@ import com.rey.material.app.DialogFragment;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
-import com.talbefen.moveon_android.acore.base.BaseFragment;
 import com.talbefen.moveon_android.acore.maker.MDialog;
 import com.talbefen.moveon_android.acore.util.Permission;
+import com.talbefen.moveon_android.acore.util.Validator;
 import com.talbefen.moveon_android.activity.ManualSubmissionActivity;
 import com.talbefen.moveon_android.model.SubmitVirtualRunRequest;
 import com.talbefen.moveon_android.model.beans.RegisteredVirtualRunBean;
@@ -45,8 +44,8 @@ import java.util.Locale;
 public class ManualSubmissionCtrl extends BaseController {
 
     /**
-     * Folder of the photo files; the FileProvider exposes it. ManualSubmissionActivity deletes it
-     * on submit, so showMediaDialog creates it again.
+     * Folder of the photo files; the FileProvider exposes it. showMediaDialog creates it, as
+     * ManualSubmissionActivity deletes it on submit.
      */
     public static File mDocumentPath;
 
@@ -56,7 +55,6 @@ public class ManualSubmissionCtrl extends BaseController {
     EditText etDistance, etHours, etMinutes, etDate, etCalories;
     TextView tvEventTitle;
     RecyclerView mRecyclerView;
-    Button btnSubmit;
 
     SubmitVirtualRunRequest mSubmissionReq = new SubmitVirtualRunRequest();
     List<RegisteredVirtualRunBean> mRunningEventList = new ArrayList<>();
@@ -72,7 +70,6 @@ public class ManualSubmissionCtrl extends BaseController {
         super(activity);
         mActivity = (ManualSubmissionActivity) activity;
         mDocumentPath = new File(mActivity.getFilesDir(), "moveOnTemp");
-        mDocumentPath.mkdirs();
 
         ivPhoto = mActivity.find(R.id.ivPhoto);
         ivPlaceHolder = mActivity.find(R.id.ivPlaceHolder);
@@ -83,7 +80,6 @@ public class ManualSubmissionCtrl extends BaseController {
         etDate = mActivity.find(R.id.etDate);
         etCalories = mActivity.find(R.id.etCalories);
         tvEventTitle = mActivity.find(R.id.tvEventTitle);
-        btnSubmit = mActivity.find(R.id.btnSubmit);
         mRecyclerView = mActivity.find(R.id.RecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -93,11 +89,7 @@ public class ManualSubmissionCtrl extends BaseController {
         // Each category lists only the runs registered under it.
         rgCategory.setOnCheckedChangeListener((group, checkedId) ->
                 setRegisteredVirtualRunList(isRunning() ? mRunningEventList : mCyclingEventList));
-        btnSubmit.setOnClickListener(v -> submit());
-    }
-
-    public ManualSubmissionCtrl(BaseFragment fragment) {
-        super(fragment);
+        mActivity.find(R.id.btnSubmit).setOnClickListener(v -> submit());
     }
 
     public SubmitVirtualRunRequest getSubmissionReq() {
@@ -126,7 +118,7 @@ public class ManualSubmissionCtrl extends BaseController {
      */
     public void setRegisteredVirtualRunList(List<RegisteredVirtualRunBean> list) {
         mRegisteredEventList = list;
-        boolean hasEvents = list != null && !list.isEmpty();
+        boolean hasEvents = Validator.isValidList(list);
         tvEventTitle.setVisibility(hasEvents ? View.VISIBLE : View.GONE);
         mRecyclerView.setVisibility(hasEvents ? View.VISIBLE : View.GONE);
         if (hasEvents) {

@@ -14,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
-import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
 import com.talbefen.moveon_android.acore.base.BaseFragment;
 import com.talbefen.moveon_android.acore.util.UFormat;
@@ -38,10 +37,6 @@ public class MerchandiseCtrl extends BaseController {
     RecyclerView mRecyclerView;
     LinearLayout llNoResult;
     SwipeRefreshLayout srlMerchandise;
-
-    public MerchandiseCtrl(BaseActivity aObject) {
-        super(aObject);
-    }
 
     public MerchandiseCtrl(BaseFragment fragment) {
         super(fragment);
@@ -69,7 +64,7 @@ public class MerchandiseCtrl extends BaseController {
      * is attached.
      */
     public void setMerchandiseAdapter(List<MerchandiseBean> mMerchandiseList) {
-        if (mMerchandiseList != null && mMerchandiseList.size() > 0) {
+        if (Validator.isValidList(mMerchandiseList)) {
             this.mMerchandiseList = mMerchandiseList;
             llNoResult.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);

@@ -56,9 +56,8 @@ public class WorkOutCtrl extends WorkOutCategoryCtrl {
     int mTicks;
 
     /**
-     * WorkOutFragment unbinds through this while isBound. Fixes go to WorkOutLocationReceiver, and
-     * WorkOutLocationService, which records the same fixes itself, is not bound, so mBound stays
-     * false.
+     * Only for WorkOutFragment.onStop, which unbinds while isBound. Nothing binds
+     * WorkOutLocationService (fixes go to WorkOutLocationReceiver), so mBound stays false.
      */
     ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override

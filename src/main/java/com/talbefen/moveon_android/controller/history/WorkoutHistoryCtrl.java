@@ -15,9 +15,9 @@ import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.Warehouse;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
-import com.talbefen.moveon_android.acore.base.BaseFragment;
 import com.talbefen.moveon_android.acore.util.Common;
 import com.talbefen.moveon_android.acore.util.UFormat;
+import com.talbefen.moveon_android.acore.util.Validator;
 import com.talbefen.moveon_android.activity.WorkOutSummaryV2Activity;
 import com.talbefen.moveon_android.activity.profile.WorkOutFilterActivity;
 import com.talbefen.moveon_android.activity.profile.WorkOutHistoryActivity;
@@ -59,10 +59,6 @@ public class WorkoutHistoryCtrl extends BaseController {
             intent.putExtra("filterParam", WorkOutHistoryActivity.filterParam);
             mActivity.startActivityForResult(intent, 140);
         });
-    }
-
-    public WorkoutHistoryCtrl(BaseFragment fragment) {
-        super(fragment);
     }
 
     /**
@@ -162,7 +158,7 @@ public class WorkoutHistoryCtrl extends BaseController {
      */
     public void setWorkoutHistoryAdapter(List<WorkoutHistoryBean> workoutHistoryList) {
         mWorkoutHistoryList = workoutHistoryList;
-        if (workoutHistoryList != null && workoutHistoryList.size() > 0) {
+        if (Validator.isValidList(workoutHistoryList)) {
             llNoResult.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
             mRecyclerView.setAdapter(new WorkoutHistoryAdapter());

@@ -18,7 +18,6 @@ import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
-import com.talbefen.moveon_android.acore.base.BaseFragment;
 import com.talbefen.moveon_android.acore.util.Common;
 import com.talbefen.moveon_android.acore.util.Permission;
 import com.talbefen.moveon_android.activity.profile.ProfileActivity;
@@ -98,10 +97,6 @@ public class ProfileCtrl extends BaseController {
         etDob.setOnClickListener(v -> showDatePickerDialog());
         civProfileImage.setOnClickListener(v -> showUpdateImageDialog());
 
-    }
-
-    public ProfileCtrl(BaseFragment fragment) {
-        super(fragment);
     }
 
     private void onEdited() {
