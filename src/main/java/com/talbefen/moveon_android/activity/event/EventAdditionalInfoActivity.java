@@ -109,7 +109,7 @@ public class EventAdditionalInfoActivity extends BaseActivity implements CustomP
             voucherListRequest.setAmount((int) Math.round(mController.mTotalPrice * 100));
             startActivityForResult(new Intent(this, SelectVoucherActivity.class).putExtra("voucherListReq", voucherListRequest), 142);
         });
-        find(R.id.tvRemove).setOnClickListener(view -> removeVoucher());
+        find(R.id.tvRemove).setOnClickListener(view -> mController.resetVoucherAmount());
     }
 
     @Override
@@ -216,17 +216,9 @@ public class EventAdditionalInfoActivity extends BaseActivity implements CustomP
                         findTextView(R.id.tvVoucherCode).setText(String.format(getString(R.string.voucher_applied), resp.getCouponCode()));
                     } else {
                         MDialog.Message(_Activity, couponResp != null ? couponResp.getMessage() : geeksone.getResponse());
-                        removeVoucher();
+                        mController.resetVoucherAmount();
                     }
                 }));
-    }
-
-    /**
-     * Clears the coupon that getEventRegisterRequest would send, then the discount and panels.
-     */
-    private void removeVoucher() {
-        validateVoucherRequest.setCode(null);
-        mController.resetVoucherAmount();
     }
 
     @Override
