@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 /**
  * Body of the coupon-list call. The voucher tabs set only category ("new" or "used"); checkout
- * sets productId, productType ("merchandise" or "virtual_run") and amount (cents) instead. The
- * numbers are boxed so the fields left unset stay null and are not sent. Serializable because it
- * travels as the "voucherListReq" extra.
+ * sets productId, productType ("merchandise", "virtual_run" or "event") and amount (cents)
+ * instead. The numbers are boxed so the fields left unset stay null and are not sent.
+ * Serializable because it travels as the "voucherListReq" extra.
  */
 public class GetVoucherListRequest implements Serializable {
 

@@ -48,7 +48,7 @@ public class CompetitionViewSlider extends BaseSliderView {
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
             tvTitle.setText(mCategory.getName());
-            tvDistance.setText(UFormat.format("%.2f", mCategory.getDistance()) + getContext().getString(R.string.km));
+            tvDistance.setText(UFormat.decimal(mCategory.getDistance()) + getContext().getString(R.string.km));
             tvDate.setText(sdf.format(new Date(mCategory.getEventstartDate())) + " - " + sdf.format(new Date(mCategory.getEventendDate())));
             Glide.with(getContext()).load(mCategory.getPhotoURL()).placeholder(R.mipmap.placeholder).dontAnimate().into(ivEvent);
         }

@@ -5,10 +5,9 @@ import java.io.Serializable;
 /**
  * One upcoming event of the member on the workout screen. Dates are epoch milliseconds, t_and_c
  * is HTML, eventType is "VIRTUALRUN", "COMPETITION" or another kind (not null) and type is
- * "running" or "cycling". Keys: id, name, photoURL, t_and_c, eventstartDate, eventendDate,
- * eventDistance, eventType, type. The distance (km) is read from "eventDistance" because the same
- * reply is also read as WorkoutEventBean, whose "distance" is an array. Serializable because it
- * rides in the slider's Bundle.
+ * "running" or "cycling". The distance (km) is read from "eventDistance" because the same reply
+ * is also read as WorkoutEventBean, whose "distance" is an array. Serializable because it rides
+ * in the slider's Bundle.
  */
 public class WorkoutV2Bean implements Serializable {
 
