@@ -20,12 +20,9 @@ public class CircularMusicProgressBar extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    private float mValue;
-
     /**
-     * Progress in percent (0 to 100); the stand-in keeps it and draws only its image.
+     * Progress in percent (0 to 100); the stand-in draws only its image.
      */
     public void setValue(float value) {
-        mValue = value;
     }
 }

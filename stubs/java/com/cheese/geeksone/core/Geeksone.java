@@ -24,8 +24,8 @@ public class Geeksone {
     private final String mContentType;
     private int mTimeout = 30 * 1000;
     private OnGlobalListener mOnGlobalListener;
-    // The reply this instance holds: the callbacks get a copy of their own request's reply, so
-    // one Geeksone may serve several requests at once.
+    // The reply: each request's callbacks get a Geeksone of its own holding it, so one Geeksone
+    // may serve several requests at once.
     private String mResponse;
     private String mJSON;
 
@@ -92,8 +92,6 @@ public class Geeksone {
     }
 
     private void deliver(Container container, Geeksone reply, Exception error) {
-        mResponse = reply.mResponse;
-        mJSON = reply.mJSON;
         if (mOnGlobalListener != null) {
             mOnGlobalListener.OnGlobalListener(container, reply);
         }

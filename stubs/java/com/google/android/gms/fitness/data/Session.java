@@ -1,15 +1,11 @@
 // Stand-in for Google Fit (com.google.android.gms:play-services-fitness), which no registry here
-// serves in any version. A named span of activity.
+// serves in any version. A named span of activity; the stand-in keeps only its identifier.
 package com.google.android.gms.fitness.data;
 
 import java.util.concurrent.TimeUnit;
 
 public class Session {
-    private String mName;
     private String mIdentifier;
-    private String mDescription;
-    private String mActivity;
-    private long mStartMillis;
 
     private Session() {
     }
@@ -22,7 +18,6 @@ public class Session {
         private final Session mSession = new Session();
 
         public Builder setName(String name) {
-            mSession.mName = name;
             return this;
         }
 
@@ -32,17 +27,14 @@ public class Session {
         }
 
         public Builder setDescription(String description) {
-            mSession.mDescription = description;
             return this;
         }
 
         public Builder setActivity(String activity) {
-            mSession.mActivity = activity;
             return this;
         }
 
         public Builder setStartTime(long time, TimeUnit unit) {
-            mSession.mStartMillis = unit.toMillis(time);
             return this;
         }
 
