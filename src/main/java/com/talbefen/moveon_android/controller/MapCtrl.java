@@ -38,7 +38,6 @@ import java.util.List;
 public class MapCtrl extends BaseController implements OnMapReadyCallback {
 
     Activity mActivity;
-    SupportMapFragment mMapFragment;
     GoogleMap mMap;
     PolylineOptions mPolylineOptions;
 
@@ -58,7 +57,6 @@ public class MapCtrl extends BaseController implements OnMapReadyCallback {
 
     private void setup(Activity activity, FragmentManager fragmentManager) {
         mActivity = activity;
-        mMapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map);
 
         List<LocationBean.LocationItem> points = (C.mLocationList != null ? C.mLocationList
                 : WorkoutManager.get().getLocationBean()).getData();
@@ -68,8 +66,9 @@ public class MapCtrl extends BaseController implements OnMapReadyCallback {
                 mPolylineOptions.add(new LatLng(item.getLatitude(), item.getLongitude()));
         }
 
-        if (mMapFragment != null)
-            mMapFragment.getMapAsync(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map);
+        if (mapFragment != null)
+            mapFragment.getMapAsync(this);
     }
 
     private PolylineOptions newRoute() {
