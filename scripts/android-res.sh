@@ -38,7 +38,7 @@ done
 for a in $testonly; do unpack "$a" $T/test-classes > /dev/null; done
 
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.talbefen.moveon_android | paste -sd:)
+extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW "${resdirs[@]}" "${assets[@]}" \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 # the first commit holds the app's Manifest class
