@@ -1,5 +1,5 @@
 // Stand-in for the app's server, which does not exist here: members (register, login by email and
-// password or by Facebook id, logout, forgotten password, profile, picture, settings, referrals),
+// password or by Facebook id, logout, forgotten password, profile, picture, referrals),
 // announcements and constants.
 package backend;
 
@@ -59,7 +59,7 @@ final class Accounts {
 
     JsonObject profile(Call c) {
         JsonObject member = c.member.deepCopy();
-        for (String secret : new String[]{"password", "facebookId", "settings"}) member.remove(secret);
+        for (String secret : new String[]{"password", "facebookId"}) member.remove(secret);
         return obj("viewAObject", obj("member", member, "distanceRunning", distance(c.member, "running"),
                 "distanceCycling", distance(c.member, "cycling")));
     }
@@ -96,11 +96,6 @@ final class Accounts {
         return obj("message", "api.app.profile.image.updated");
     }
 
-    JsonObject saveSetting(Call c) {
-        c.member.add("settings", c.body);
-        return obj();
-    }
-
     JsonObject referrals(Call c) {
         int n = 0;
         for (JsonElement e : st.members) if (l(e.getAsJsonObject(), "referralMemberId") == l(c.member, "id")) n++;
@@ -132,7 +127,7 @@ final class Accounts {
     }
 
     JsonObject countryPostage(Call c) {
-        return obj("data", st.seed.get("postages"));
+        return obj("data", st.postages());
     }
 
     private JsonObject find(String key, String value) {

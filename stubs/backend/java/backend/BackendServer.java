@@ -96,7 +96,6 @@ public final class BackendServer {
         add("POST", "/api/app/member/register", false, a::register);
         add("POST", "/api/app/member/forgetPassword", false, a::forgotPassword);
         add("POST", "/api/app/member/update/profile/image/save", true, a::profileImage);
-        add("POST", "/api/app/member/saveSetting", true, a::saveSetting);
         add("GET", "/api/app/member/upcomingEvents", true, r::upcoming);
         add("GET", "/api/app/member/announcement/ongoing", false, a::ongoingAnnouncements);
         add("GET", "/api/app/member/announcement", true, a::announcements);
@@ -112,29 +111,23 @@ public final class BackendServer {
         add("GET", "/api/app/event/(\\d+)", false, r::eventDetails);
         add("GET", "/api/app/virtualRun", false, r::virtualRuns);
         add("GET", "/api/app/virtualRun/history", true, r::virtualRunHistory);
-        add("POST", "/api/app/virtualRun/registerParticipant", true, r::registerVirtualRunV1);
         add("POST", "/api/app/virtualRun/registerParticipant/v2", true, r::registerVirtualRun);
         add("GET", "/api/app/virtualRun/(\\w+)/registeredRuns", true, r::registeredRuns);
         add("POST", "/api/app/virtualRun/submit", true, w::submitVirtualRun);
         add("GET", "/api/app/virtualRun/verifyUser/([^/]+)", true, r::verifyUser);
         add("GET", "/api/app/virtualRun/(\\d+)", false, r::virtualRunDetails);
-        add("GET", "/api/app/competition", false, r::competitions);
         add("POST", "/api/app/competition/save/Participant", true, r::saveParticipant);
         add("POST", "/api/app/competition/update/Participant", true, w::competitionResult);
-        add("GET", "/api/app/competition/payment/status/([^/]+)", true, r::paymentStatus);
         add("GET", "/api/app/competition/greenlight/([^/]+)", false, r::greenlight);
 
-        add("POST", "/api/app/workout/save", true, w::saveWorkout);
         add("GET", "/api/app/workout", true, w::history);
         add("GET", "/api/app/leaderboard/workout", true, w::workoutBoard);
         add("GET", "/api/app/leaderboard/virtualRun", true, w::virtualRunBoard);
-        add("GET", "/api/app/leaderboard/competition", false, r::competitionBoards);
         add("GET", "/api/app/leaderboard/competition/(\\d+)", false, w::competitionBoard);
 
         add("POST", "/api/app/merchandise", false, s::merchandise);
         add("GET", "/api/app/merchandise/order/history", true, s::orderHistory);
         add("POST", "/api/app/merchandise/placeOrder", true, s::placeOrder);
-        add("GET", "/api/app/merchandise/(\\d+)", false, s::merchandiseItem);
         add("POST", "/api/app/coupon", true, s::coupons);
         add("POST", "/api/app/coupon/assign", true, s::assignCoupon);
         add("POST", "/api/app/coupon/validate", true, s::validateCoupon);
@@ -163,10 +156,6 @@ public final class BackendServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     public String baseUrl() {

@@ -52,7 +52,7 @@ final class Races {
         }
         return obj("data", obj("description", pick(vr, "id", "name", "startDate", "endDate", "registrationStartDate",
                 "registrationEndDate", "photoURL", "t_and_c_URL", "description", "organizedBy"),
-                "categories", categories, "entitlements", a(vr, "entitlements"), "virtualRunPostages", st.postagesOf(vr)));
+                "categories", categories, "entitlements", a(vr, "entitlements"), "virtualRunPostages", st.postages()));
     }
 
     /** v2: one or more participants (members by userId) in one category; TEAM needs two or more and pays once. */
@@ -75,22 +75,10 @@ final class Races {
                 throw new Fail("409", "api.app.participant.already.registered");
             users.add(uid);
             // a team pays its category price and postage once, with its first participant (the leader)
-            if (users.size() == 1) total += price(cat) + st.postageFee(vr, i(p, "postageId"));
+            if (users.size() == 1) total += price(cat) + st.postageFee(i(p, "postageId"));
         }
         return obj("data", st.register(c.member, "virtualRun", i(vr, "id"), i(cat, "id"), users, total,
-                s(c.body, "coupon"), "virtual_run", c.body));
-    }
-
-    /** v1: one participant given inline; handled as a v2 registration of the caller. */
-    JsonObject registerVirtualRunV1(Call c) {
-        JsonObject p = c.body.deepCopy();
-        p.add("apparelSize", p.get("shirtSize"));
-        p.addProperty("userId", i(c.member, "id"));
-        JsonArray list = new JsonArray();
-        list.add(p);
-        c.body = obj("virtualRunId", l(p, "virtualRunId"), "categoryId", l(p, "categoryId"),
-                "coupon", s(p, "coupon"), "registerParticipantVirtualRunDetailList", list);
-        return registerVirtualRun(c);
+                s(c.body, "coupon"), "virtual_run"));
     }
 
     /** Paid-up runs of the sport that are on now: the ones a result can count towards. */
@@ -160,7 +148,7 @@ final class Races {
             categories.add(cat);
         }
         return obj("viewAObject", obj("description", description, "categories", categories,
-                "entitlements", a(ev, "entitlements"), "routeMaps", a(ev, "routeMaps"), "eventPostages", st.postagesOf(ev)));
+                "entitlements", a(ev, "entitlements"), "routeMaps", a(ev, "routeMaps"), "eventPostages", st.postages()));
     }
 
     /** Participants (not necessarily members) of one event; each takes a place in their category. */
@@ -179,11 +167,11 @@ final class Races {
             if (cat.has("registrationEndDate")) checkOpen(l(cat, "registrationStartDate"), l(cat, "registrationEndDate"));
             places.merge(cat, 1, Integer::sum);
             if (places.get(cat) > l(cat, "availability")) throw new Fail("400", "api.app.category.full");
-            total += price(cat) + st.postageFee(ev, i(p, "postageId"));
+            total += price(cat) + st.postageFee(i(p, "postageId"));
         }
         JsonArray me = new JsonArray();
         me.add(i(c.member, "id"));
-        JsonObject payment = st.register(c.member, "event", i(ev, "id"), 0, me, total, s(c.body, "coupon"), "event", c.body);
+        JsonObject payment = st.register(c.member, "event", i(ev, "id"), 0, me, total, s(c.body, "coupon"), "event");
         places.forEach((cat, n) -> cat.addProperty("availability", l(cat, "availability") - n));
         return obj("viewAObject", payment);
     }
@@ -230,25 +218,6 @@ final class Races {
 
     // ---- timed competitions (virtual races) ---------------------------------------------------
 
-    JsonObject competitions(Call c) {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : competitions()) {
-            JsonObject cp = e.getAsJsonObject(), item = pick(cp, "id", "name", "startTime", "endTime", "distance",
-                    "registrationStart", "registrationEnd", "registrationPrice", "t_and_c", "photo");
-            item.addProperty("registrationStatus", status(c.member, i(cp, "id")));
-            list.add(item);
-        }
-        return obj("viewAObject", list);
-    }
-
-    /** SUCCESS or PENDING by my latest registration, FAILED when none (free to register). */
-    private String status(JsonObject member, int competitionId) {
-        String status = "FAILED";
-        if (member != null) for (JsonObject r : st.registrationsOf("competition", i(member, "id"), false))
-            if (i(r, "targetId") == competitionId && !"SUCCESS".equals(status)) status = s(r, "status");
-        return status;
-    }
-
     JsonObject saveParticipant(Call c) {
         JsonObject cp = need(byId(competitions(), l(c.body, "competitionId")));
         if (st.registration("competition", i(cp, "id"), i(c.member, "id")) != null)
@@ -256,14 +225,7 @@ final class Races {
         checkOpen(l(cp, "registrationStart"), l(cp, "registrationEnd"));
         JsonArray me = new JsonArray();
         me.add(i(c.member, "id"));
-        return st.register(c.member, "competition", i(cp, "id"), 0, me, l(cp, "registrationPrice"), null, "competition", c.body);
-    }
-
-    JsonObject paymentStatus(Call c) {
-        for (JsonObject r : st.registrationsOf("competition", i(c.member, "id"), false))
-            if (c.path[0].equals(s(r, "paymentRefId")) || c.path[0].equals(s(r, "targetId")))
-                return obj("viewAObject", pick(r, "paymentRefId", "status", "amount"));
-        throw new Fail("404", "api.app.not.found");
+        return st.register(c.member, "competition", i(cp, "id"), 0, me, l(cp, "registrationPrice"), null, "competition");
     }
 
     /** Green light while the competition is on (and, for a member, once registered and paid). */
@@ -273,15 +235,5 @@ final class Races {
         boolean on = cp != null && l(cp, "startTime") <= now && now <= l(cp, "endTime")
                 && (c.member == null || st.registration("competition", i(cp, "id"), i(c.member, "id")) != null);
         return obj("greenlight", on);
-    }
-
-    JsonObject competitionBoards(Call c) {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : competitions()) {
-            JsonObject item = pick(e.getAsJsonObject(), "id", "name", "startTime", "endTime", "distance");
-            item.add("photoURL", e.getAsJsonObject().get("photo"));
-            list.add(item);
-        }
-        return obj("viewAObject", list);
     }
 }

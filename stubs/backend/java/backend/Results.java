@@ -1,5 +1,5 @@
 // Stand-in for the app's server, which does not exist here: workout results (GPS, manual with
-// photos, legacy and competition submissions), the member's history with sums, and leaderboards
+// photos, competition submissions), the member's history with sums, and leaderboards
 // computed from the stored results (by period and category, per virtual run, per competition).
 package backend;
 
@@ -56,16 +56,12 @@ final class Results {
         return store(c, s(c.body, "route"), null);
     }
 
-    JsonObject saveWorkout(Call c) {
-        return store(c, s(c.body, "location"), c.body.has("competitionId") ? i(c.body, "competitionId") : null);
-    }
-
     /** A competition result: only from a member registered and paid for that competition. */
     JsonObject competitionResult(Call c) {
         int id = i(c.body, "competitionId");
         if (st.registration("competition", id, i(c.member, "id")) == null)
             throw new Fail("400", "api.app.competition.not.registered");
-        return store(c, s(c.body, c.body.has("route") ? "route" : "location"), id);
+        return store(c, s(c.body, "route"), id);
     }
 
     /** ?startDate&endDate (on the start time), &category (running/cycling; other labels ignored), &virtualRunId. */

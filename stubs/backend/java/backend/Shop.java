@@ -68,8 +68,7 @@ final class Shop {
 
     private JsonObject item(JsonObject m) {
         JsonObject o = m.deepCopy();
-        o.add("merchandisePostages", st.postagesOf(m));
-        o.remove("postages");
+        o.add("merchandisePostages", st.postages());
         return o;
     }
 
@@ -82,17 +81,13 @@ final class Shop {
         return obj("arrayList", list, "totalRow", total, "totalRowPerPage", per, "totalPage", (total + per - 1) / per, "pageNo", page);
     }
 
-    JsonObject merchandiseItem(Call c) {
-        return obj("viewAObject", item(need(byId(items(), Long.parseLong(c.path[0])))));
-    }
-
     JsonObject placeOrder(Call c) {
         JsonObject b = c.body, m = need(byId(items(), l(b, "merchandiseId")));
         JsonObject color = byId(a(m, "merchandiseColors"), l(b, "merchandiseColorId"));
         List<String> sizes = Arrays.asList(s(m, "size").split("\\s*,\\s*"));
         if (color == null || !sizes.contains(s(b, "merchandiseSize"))) throw new Fail("400", "api.app.merchandise.option.invalid");
         if (i(b, "quantity") < 1) throw new Fail("400", "api.app.invalid.request");
-        long total = l(m, "pricePerUnit") * i(b, "quantity") + st.postageFee(m, i(b, "postageId"));
+        long total = l(m, "pricePerUnit") * i(b, "quantity") + st.postageFee(i(b, "postageId"));
         String coupon = s(b, "coupon");
         long amount = total - (coupon == null ? 0 : st.applyCoupon(c.member, coupon, "merchandise", i(m, "id"), total, true));
         String ref = st.nextRef("MO");

@@ -98,12 +98,12 @@ final class Store {
 
     // ---- catalogue ------------------------------------------------------------------------
 
-    JsonArray postagesOf(JsonObject product) {
-        return product.has("postages") ? product.getAsJsonArray("postages") : seed.getAsJsonArray("postages");
+    JsonArray postages() {
+        return seed.getAsJsonArray("postages");
     }
 
-    long postageFee(JsonObject product, int postageId) {
-        JsonObject p = byId(postagesOf(product), postageId);
+    long postageFee(int postageId) {
+        JsonObject p = byId(postages(), postageId);
         if (p == null) throw new BackendServer.Fail("400", "api.app.postage.invalid");
         return l(p, "fee");
     }
@@ -142,12 +142,12 @@ final class Store {
 
     /** Stores a registration with its amount after the voucher; above zero it awaits payment. */
     JsonObject register(JsonObject member, String kind, int targetId, int categoryId, JsonArray participants,
-                        long total, String coupon, String productType, JsonObject request) {
+                        long total, String coupon, String productType) {
         long amount = total - (coupon == null ? 0 : applyCoupon(member, coupon, productType, targetId, total, true));
         String ref = nextRef(kind.equals("virtualRun") ? "VR" : kind.equals("event") ? "EV" : "CP");
         registrations.add(obj("paymentRefId", ref, "kind", kind, "targetId", targetId, "categoryId", categoryId,
                 "memberId", i(member, "id"), "participants", participants, "amount", amount,
-                "status", amount > 0 ? "PENDING" : "SUCCESS", "createdDate", System.currentTimeMillis(), "request", request));
+                "status", amount > 0 ? "PENDING" : "SUCCESS", "createdDate", System.currentTimeMillis()));
         return payment(ref, amount);
     }
 
