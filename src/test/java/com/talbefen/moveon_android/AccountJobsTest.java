@@ -1,6 +1,18 @@
 package com.talbefen.moveon_android;
 
+import static com.talbefen.moveon_android.TestSupport.after;
+import static com.talbefen.moveon_android.TestSupport.alert;
+import static com.talbefen.moveon_android.TestSupport.click;
+import static com.talbefen.moveon_android.TestSupport.home;
+import static com.talbefen.moveon_android.TestSupport.id;
 import static com.talbefen.moveon_android.TestSupport.idleUntil;
+import static com.talbefen.moveon_android.TestSupport.loaderShown;
+import static com.talbefen.moveon_android.TestSupport.message;
+import static com.talbefen.moveon_android.TestSupport.open;
+import static com.talbefen.moveon_android.TestSupport.prefs;
+import static com.talbefen.moveon_android.TestSupport.press;
+import static com.talbefen.moveon_android.TestSupport.register;
+import static com.talbefen.moveon_android.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,20 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.JsonObject;
-import com.talbefen.moveon_android.acore.helper.HLoading;
 import com.talbefen.moveon_android.activity.ForgotPasswordActivity;
 import com.talbefen.moveon_android.activity.LoginActivity;
 import com.talbefen.moveon_android.activity.MainActivity;
@@ -32,104 +37,17 @@ import com.talbefen.moveon_android.activity.RegisterActivity;
 import com.talbefen.moveon_android.activity.profile.ProfileActivity;
 import com.talbefen.moveon_android.api.HAPI;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 /**
  * Log in, Facebook hand-off, register, forgotten password and session takeover, run from their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-
-    /** The loader is one static dialog: one left showing would fail the next test's first Show. */
-    @After
-    public void hideTheLoader() {
-        HLoading.Dialog.Hide();
-    }
-
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    /** The main screen as a user first sees it, its lists (and, signed in, the profile) loaded. */
-    static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> !Warehouse.getInstance().getWorkoutEventList().isEmpty()
-                && (!HAPI.getInstance().isValidSession() || Warehouse.getInstance().getProfileResp().viewAObject != null));
-        return main;
-    }
-
-    /** Builds the activity that `from` started last, checking its class. */
-    static <A extends Activity> A open(Activity from, Class<A> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The newest dialog shown that is not the loader. */
-    static Dialog alert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (!(shown.get(i) instanceof ProgressDialog))
-                return shown.get(i);
-        return null;
-    }
-
-    static String text(Dialog dialog) {
-        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    /** Runs the action and waits for the dialog it brings up. */
-    static Dialog after(Runnable action) {
-        Dialog before = alert();
-        action.run();
-        idleUntil(() -> alert() != null && alert() != before && alert().isShowing());
-        return alert();
-    }
-
-    static Dialog click(Activity activity, int id) {
-        return after(() -> activity.findViewById(id).performClick());
-    }
-
-    static void press(Dialog dialog, int which) {
-        if (dialog instanceof androidx.appcompat.app.AlertDialog)
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
-        else
-            ((android.app.AlertDialog) dialog).getButton(which).performClick();
-        idleUntil(() -> true);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static boolean loaderShown() {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof ProgressDialog)
-                return true;
-        return false;
-    }
-
-    /** A member made on the server (not signed in); returns its email. */
-    static String newMember(String name) {
-        String email = name.toLowerCase().replace(' ', '.') + System.nanoTime() + "@example.com";
-        JsonObject body = new JsonObject();
-        body.addProperty("email", email);
-        body.addProperty("password", "password123");
-        body.addProperty("name", name);
-        body.addProperty("dob", 631152000000L);
-        body.addProperty("phoneNo", "0123456789");
-        assertEquals("200", TestSupport.post(C.URL.App.REGISTER, body, "").get("code").getAsString());
-        return email;
-    }
 
     @Test
     public void logInWithEmailAndPassword() {
@@ -141,14 +59,14 @@ public class AccountJobsTest {
         ShadowDialog.reset();
         login.findViewById(R.id.btnLogin).performClick();
         Dialog empty = alert();
-        assertEquals(login.getString(R.string.api_app_invalid_loginId_password), text(empty));
+        assertEquals(login.getString(R.string.api_app_invalid_loginId_password), message(empty));
         assertFalse(loaderShown());
 
         // a wrong password: the server's message through its string
         type(login, R.id.etEmail, "runner@example.com");
         type(login, R.id.etPassword, "wrong-password");
         Dialog refused = click(login, R.id.btnLogin);
-        assertEquals(login.getString(R.string.api_app_invalid_loginId_password), text(refused));
+        assertEquals(login.getString(R.string.api_app_invalid_loginId_password), message(refused));
         assertNull(prefs().getString("Session", null));
 
         type(login, R.id.etPassword, "password123");
@@ -177,7 +95,7 @@ public class AccountJobsTest {
         // Facebook answers through onActivityResult; an answer without a result reaches onError
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, null);
         idleUntil(() -> alert() != null);
-        assertTrue(text(alert()).contains("LoginManager.onActivityResult"));
+        assertTrue(message(alert()).contains("LoginManager.onActivityResult"));
         assertNull(prefs().getString("Session", null));
     }
 
@@ -199,10 +117,10 @@ public class AccountJobsTest {
         assertFalse(((TextView) register.findViewById(R.id.etDOB)).getText().toString().isEmpty());
 
         Dialog registered = click(register, R.id.btnCreate);
-        assertEquals(register.getString(R.string.api_app_register_success), text(registered));
+        assertEquals(register.getString(R.string.api_app_register_success), message(registered));
         // the automatic login: a new member's profile is incomplete, so the profile screen follows
         Dialog incomplete = after(() -> press(registered, DialogInterface.BUTTON_POSITIVE));
-        assertEquals(register.getString(R.string.error_profile_incomplete), text(incomplete));
+        assertEquals(register.getString(R.string.error_profile_incomplete), message(incomplete));
         assertNotNull(prefs().getString("Session", null));
         assertFalse(prefs().getBoolean(C.Key.IS_PROFILE_COMPLETE, true));
         press(incomplete, DialogInterface.BUTTON_POSITIVE);
@@ -218,7 +136,7 @@ public class AccountJobsTest {
         type(again, R.id.etContact, "0123456789");
         pickBirthday(again);
         Dialog exists = click(again, R.id.btnCreate);
-        assertEquals(again.getString(R.string.api_app_email_exists), text(exists));
+        assertEquals(again.getString(R.string.api_app_email_exists), message(exists));
         press(exists, DialogInterface.BUTTON_POSITIVE);
         assertNull(prefs().getString("Session", null));
         assertFalse(again.isFinishing());
@@ -253,10 +171,6 @@ public class AccountJobsTest {
         assertFalse(loaderShown());
     }
 
-    static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-    }
-
     @Test
     public void resetAForgottenPassword() {
         MainActivity main = home();
@@ -273,28 +187,25 @@ public class AccountJobsTest {
 
         type(forgot, R.id.etEmail, "nobody@example.com");
         Dialog unknown = click(forgot, R.id.btnReset);
-        assertTrue(text(unknown).contains("api.app.email.not.found"));
+        assertTrue(message(unknown).contains("api.app.email.not.found"));
 
         type(forgot, R.id.etEmail, "runner@example.com");
         Dialog sent = click(forgot, R.id.btnReset);
-        assertEquals(forgot.getString(R.string.api_app_forget_password_sent), text(sent));
+        assertEquals(forgot.getString(R.string.api_app_forget_password_sent), message(sent));
         press(sent, DialogInterface.BUTTON_POSITIVE);
         assertTrue(forgot.isFinishing());
     }
 
     @Test
     public void sessionTakenOverElsewhereSendsTheUserBackToLogin() {
-        String email = newMember("Taken Over");
+        String email = register("Taken Over");
         String mine = TestSupport.signIn(email, "password123");
         // the same member logs in on another device
-        JsonObject body = new JsonObject();
-        body.addProperty("username", email);
-        body.addProperty("password", "password123");
-        assertNotEquals(mine, TestSupport.post(C.URL.App.LOGIN, body, "").get("apiKey").getAsString());
+        assertNotEquals(mine, TestSupport.login(email, "password123"));
 
         ProfileActivity[] profile = new ProfileActivity[1];
         Dialog takeover = after(() -> profile[0] = Robolectric.buildActivity(ProfileActivity.class).setup().get());
-        assertEquals(profile[0].getString(R.string.api_duplicated_user_apikey), text(takeover));
+        assertEquals(profile[0].getString(R.string.api_duplicated_user_apikey), message(takeover));
         press(takeover, DialogInterface.BUTTON_POSITIVE);
         assertNull(prefs().getString("Session", null));
         assertFalse(HAPI.getInstance().isValidSession());

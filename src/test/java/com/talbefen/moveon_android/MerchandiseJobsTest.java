@@ -1,6 +1,11 @@
 package com.talbefen.moveon_android;
 
+import static com.talbefen.moveon_android.TestSupport.get;
 import static com.talbefen.moveon_android.TestSupport.idleUntil;
+import static com.talbefen.moveon_android.TestSupport.json;
+import static com.talbefen.moveon_android.TestSupport.post;
+import static com.talbefen.moveon_android.TestSupport.shownMessage;
+import static com.talbefen.moveon_android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +27,6 @@ import com.dorbetor.IPayIHActivity;
 import com.dorbetor.IPayIHPayment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 import com.talbefen.moveon_android.activity.MainActivity;
 import com.talbefen.moveon_android.activity.MerchandiseDetailsActivity;
@@ -43,9 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class MerchandiseJobsTest {
     @Test
     public void buyMerchandiseWithAVoucherRemovedBeforePaying() {
         String key = newMember("Singapore");
-        post(C.URL.App.REDEEM_COUPON_CODE, "code", "MERCH3", key);
+        post(C.URL.App.REDEEM_COUPON_CODE, json("code", "MERCH3"), key);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView items = page(main, MerchandiseFragment.class).findViewById(R.id.RecyclerView);
@@ -130,7 +129,7 @@ public class MerchandiseJobsTest {
         assertEquals("L x 1", order.get("merchandiseDesc").getAsString());
         assertEquals(5000, order.get("totalAmount").getAsInt());
         assertTrue(order.get("imgUrl").getAsString().endsWith("/images/tee-red.png"));
-        assertEquals("MERCH3", codes(post(C.URL.App.GET_COUPON_LIST, "category", "new", key)).get(0));
+        assertEquals("MERCH3", codes(post(C.URL.App.GET_COUPON_LIST, json("category", "new"), key)).get(0));
 
         // the payment stand-in answers unpaid: the screen says so and the order stays unpaid
         Robolectric.buildActivity(IPayIHActivity.class, pay).setup();
@@ -187,29 +186,15 @@ public class MerchandiseJobsTest {
 
     /** A new member with a delivery address in the profile, signed in; answers the apiKey. */
     private static String newMember(String country) {
-        String email = "buyer" + System.nanoTime() + "@example.com";
-        JsonObject member = new JsonObject();
-        member.addProperty("email", email);
-        member.addProperty("password", "secret123");
-        member.addProperty("name", "New Buyer");
-        member.addProperty("phoneNo", "0123000111");
-        TestSupport.post(C.URL.App.REGISTER, member, "");
-        String key = TestSupport.signIn(email, "secret123");
-        JsonObject profile = new JsonObject();
-        profile.addProperty("country", country);
-        profile.addProperty("address1", "3 Test Lane, 47420 Puchong, Selangor");
-        TestSupport.post(C.URL.App.UPDATE_PROFILE_DETAILS, profile, key);
+        String key = TestSupport.newMember("New Buyer");
+        post(C.URL.App.UPDATE_PROFILE_DETAILS, json("country", country, "address1", "3 Test Lane, 47420 Puchong, Selangor"), key);
         return key;
     }
 
     /** An order placed as MerchandiseDetailsActivity sends it. */
     private static JsonObject order(String key, String item, String colour, String size, String quantity, String postage, String coupon) {
-        JsonObject order = new JsonObject();
-        String[] names = {"merchandiseId", "merchandiseColorId", "merchandiseSize", "quantity", "postageId", "coupon"};
-        String[] values = {item, colour, size, quantity, postage, coupon};
-        for (int i = 0; i < names.length; i++)
-            order.addProperty(names[i], values[i]);
-        return TestSupport.post(C.URL.App.SAVE_MERCHANDISE_ORDER, order, key);
+        return post(C.URL.App.SAVE_MERCHANDISE_ORDER, json("merchandiseId", item, "merchandiseColorId", colour, "merchandiseSize", size,
+                "quantity", quantity, "postageId", postage, "coupon", coupon), key);
     }
 
     private static View page(BaseActivity screen, Class<?> tab) {
@@ -219,46 +204,10 @@ public class MerchandiseJobsTest {
         throw new AssertionError(tab);
     }
 
-    private static JsonObject post(String url, String name, String value, String key) {
-        JsonObject body = new JsonObject();
-        body.addProperty(name, value);
-        return TestSupport.post(url, body, key);
-    }
-
-    static JsonObject get(String url, String key) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestProperty("apiKey", key);
-            return JsonParser.parseReader(new InputStreamReader(connection.getInputStream())).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static List<String> codes(JsonObject coupons) {
         List<String> codes = new ArrayList<>();
         for (JsonElement coupon : coupons.getAsJsonArray("coupons"))
             codes.add(coupon.getAsJsonObject().get("code").getAsString());
         return codes;
-    }
-
-    /** The message of the newest dialog on screen (the loading dialog aside). */
-    static String shownMessage() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog dialog = dialogs.get(i);
-            TextView message = dialog.findViewById(android.R.id.message);
-            if (dialog.isShowing() && !(dialog instanceof ProgressDialog) && message != null)
-                return message.getText().toString();
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,16 +1,22 @@
 package com.talbefen.moveon_android;
 
-import static com.talbefen.moveon_android.AccountJobsTest.after;
-import static com.talbefen.moveon_android.AccountJobsTest.alert;
-import static com.talbefen.moveon_android.AccountJobsTest.click;
-import static com.talbefen.moveon_android.AccountJobsTest.home;
-import static com.talbefen.moveon_android.AccountJobsTest.newMember;
-import static com.talbefen.moveon_android.AccountJobsTest.open;
-import static com.talbefen.moveon_android.AccountJobsTest.prefs;
-import static com.talbefen.moveon_android.AccountJobsTest.press;
-import static com.talbefen.moveon_android.AccountJobsTest.text;
-import static com.talbefen.moveon_android.AccountJobsTest.type;
+import static com.talbefen.moveon_android.TestSupport.after;
+import static com.talbefen.moveon_android.TestSupport.click;
+import static com.talbefen.moveon_android.TestSupport.download;
+import static com.talbefen.moveon_android.TestSupport.get;
+import static com.talbefen.moveon_android.TestSupport.home;
+import static com.talbefen.moveon_android.TestSupport.id;
 import static com.talbefen.moveon_android.TestSupport.idleUntil;
+import static com.talbefen.moveon_android.TestSupport.loaderShown;
+import static com.talbefen.moveon_android.TestSupport.login;
+import static com.talbefen.moveon_android.TestSupport.message;
+import static com.talbefen.moveon_android.TestSupport.newMember;
+import static com.talbefen.moveon_android.TestSupport.open;
+import static com.talbefen.moveon_android.TestSupport.prefs;
+import static com.talbefen.moveon_android.TestSupport.press;
+import static com.talbefen.moveon_android.TestSupport.register;
+import static com.talbefen.moveon_android.TestSupport.text;
+import static com.talbefen.moveon_android.TestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,9 +46,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.onesignal.OneSignal;
-import com.talbefen.moveon_android.acore.helper.HLoading;
 import com.talbefen.moveon_android.acore.util.UFormat;
 import com.talbefen.moveon_android.activity.AccountActivity;
 import com.talbefen.moveon_android.activity.EventHistoryDetailsActivity;
@@ -61,7 +65,6 @@ import com.talbefen.moveon_android.model.beans.ProfileBean;
 import com.talbefen.moveon_android.service.CustomNotificationReceivedHandler;
 import com.talbefen.moveon_android.service.NotificationServiceExtension;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,9 +75,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -84,44 +84,8 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
-    /** The loader is one static dialog: one left showing would fail the next test's first Show. */
-    @After
-    public void hideTheLoader() {
-        HLoading.Dialog.Hide();
-    }
-
-    private static byte[] download(String url, String apiKey, String[] contentType) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestProperty("apiKey", apiKey);
-            connection.setRequestProperty("wlCode", "moveon");
-            if (contentType != null)
-                contentType[0] = connection.getContentType();
-            try (InputStream in = connection.getInputStream()) {
-                return in.readAllBytes();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JsonObject get(String url, String apiKey) {
-        return JsonParser.parseString(new String(download(url, apiKey, null), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static String login(String email) {
-        JsonObject body = new JsonObject();
-        body.addProperty("username", email);
-        body.addProperty("password", "password123");
-        return TestSupport.post(C.URL.App.LOGIN, body, "").get("apiKey").getAsString();
-    }
-
     private static JsonObject member(String apiKey) {
         return get(C.URL.App.GET_PROFILE_LIST, apiKey).getAsJsonObject("viewAObject").getAsJsonObject("member");
-    }
-
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The account hub, reached from the main screen's avatar. */
@@ -153,9 +117,9 @@ public class ProfileJobsTest {
         TestSupport.signIn("runner@example.com", "password123");
         AccountActivity account = hub();
         ProfileBean profile = Warehouse.getInstance().getProfileResp().getViewAObject();
-        assertEquals("Demo Runner", shown(account, R.id.tvAccountName));
-        assertEquals(UFormat.decimalSeperator(profile.getDistanceRunning()), shown(account, R.id.tvTotalRunningKm));
-        assertEquals(UFormat.decimalSeperator(profile.getDistanceCycling()), shown(account, R.id.tvTotalCyclingKm));
+        assertEquals("Demo Runner", text(account, R.id.tvAccountName));
+        assertEquals(UFormat.decimalSeperator(profile.getDistanceRunning()), text(account, R.id.tvTotalRunningKm));
+        assertEquals(UFormat.decimalSeperator(profile.getDistanceCycling()), text(account, R.id.tvTotalCyclingKm));
         assertNotNull(((ImageView) account.findViewById(R.id.civProfilePic)).getDrawable());
 
         int[] rows = {R.id.llAnnouncement, R.id.llMyEvent, R.id.llMyOrder, R.id.llMyVoucher, R.id.llMyWorkout,
@@ -173,20 +137,20 @@ public class ProfileJobsTest {
 
     @Test
     public void profileEditSavedAndReadBackWithTheReferrerAndAPicture() {
-        String referrerKey = login(newMember("Kind Referrer"));
+        String referrerKey = login(register("Kind Referrer"), "password123");
         int referrerId = member(referrerKey).get("id").getAsInt();
         // as SplashActivity stores it from an invite link
         prefs().edit().putString(C.Key.REFERRER_ID, "MV" + referrerId).commit();
-        String email = newMember("Fresh Member");
+        String email = register("Fresh Member");
         String key = TestSupport.signIn(email, "password123");
 
         AccountActivity account = hub();
         account.findViewById(R.id.llProfile).performClick();
         ProfileActivity profile = open(account, ProfileActivity.class);
-        idleUntil(() -> shown(profile, R.id.etEmail).equals(email));
-        assertEquals("Fresh Member", shown(profile, R.id.etName));
-        assertEquals("0123456789", shown(profile, R.id.etContact));
-        assertEquals("MV" + referrerId, shown(profile, R.id.etReferral));
+        idleUntil(() -> text(profile, R.id.etEmail).equals(email));
+        assertEquals("Fresh Member", text(profile, R.id.etName));
+        assertEquals("0123456789", text(profile, R.id.etContact));
+        assertEquals("MV" + referrerId, text(profile, R.id.etReferral));
 
         type(profile, R.id.etName, "Fresh Member Edited");
         profile.findViewById(R.id.rbFemale).performClick();
@@ -196,7 +160,7 @@ public class ProfileJobsTest {
         type(profile, R.id.etCountry, "Malaysia");
         Toolbar toolbar = profile.findViewById(R.id.ui_toolbar);
         Dialog updated = after(() -> toolbar.getMenu().performIdentifierAction(R.id.profile_update, 0));
-        assertEquals(profile.getString(R.string.profile_updated), text(updated));
+        assertEquals(profile.getString(R.string.profile_updated), message(updated));
         press(updated, DialogInterface.BUTTON_POSITIVE);
         idleUntil(profile::isFinishing);
         assertTrue(prefs().getBoolean(C.Key.IS_PROFILE_COMPLETE, false));
@@ -211,9 +175,9 @@ public class ProfileJobsTest {
         // opened again, the screen reads the saved profile back
         account.findViewById(R.id.llProfile).performClick();
         ProfileActivity again = open(account, ProfileActivity.class);
-        idleUntil(() -> shown(again, R.id.etName).equals("Fresh Member Edited"));
-        assertEquals("165", shown(again, R.id.etHeight));
-        assertEquals("55", shown(again, R.id.etWeight));
+        idleUntil(() -> text(again, R.id.etName).equals("Fresh Member Edited"));
+        assertEquals("165", text(again, R.id.etHeight));
+        assertEquals("55", text(again, R.id.etWeight));
 
         // a picture from the gallery is uploaded and becomes the profile's
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -226,7 +190,7 @@ public class ProfileJobsTest {
         byte[] bytes = "not really a jpeg, but bytes all the same".getBytes(StandardCharsets.UTF_8);
         shadowOf(again.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(bytes));
         Dialog uploaded = after(() -> shadowOf(again).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo)));
-        assertEquals(again.getString(R.string.api_app_profile_image_updated), text(uploaded));
+        assertEquals(again.getString(R.string.api_app_profile_image_updated), message(uploaded));
         idleUntil(() -> Warehouse.getInstance().getProfileResp().getViewAObject().getMember().getProfilePicURL() != null);
         String url = Warehouse.getInstance().getProfileResp().getViewAObject().getMember().getProfilePicURL();
         assertEquals(url, member(key).get("profilePicURL").getAsString());
@@ -235,11 +199,11 @@ public class ProfileJobsTest {
 
     @Test
     public void profileFormRulesAndTheIncompleteProfileLock() {
-        String email = newMember("Rule Keeper");
+        String email = register("Rule Keeper");
         TestSupport.signIn(email, "password123");
         prefs().edit().putBoolean(C.Key.IS_PROFILE_COMPLETE, false).commit();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        idleUntil(() -> shown(profile, R.id.etEmail).equals(email));
+        idleUntil(() -> text(profile, R.id.etEmail).equals(email));
         // an incomplete profile cannot be left, and can be sent at once
         profile.onBackPressed();
         assertFalse(profile.isFinishing());
@@ -251,18 +215,18 @@ public class ProfileJobsTest {
                 {"etHeight", "0", "170"}, {"etWeight", "", "60"}, {"etAddress1", "", "1 Lane"}, {"etCountry", "", "Malaysia"},
                 {"etReferral", "MVabc", ""}};
         for (String[] step : steps) {
-            TextView field = profile.findViewById(AccountJobsTest.id(step[0]));
+            TextView field = profile.findViewById(id(step[0]));
             field.setText(step[1]);
             toolbar.getMenu().performIdentifierAction(R.id.profile_update, 0);
             assertNotNull(step[0], field.getError());
             field.setText(step[2]);
         }
-        assertFalse(AccountJobsTest.loaderShown());
+        assertFalse(loaderShown());
     }
 
     @Test
     public void announcementsPopUpAtStartListAndOpen() {
-        TestSupport.signIn(newMember("News Reader"), "password123");
+        newMember("News Reader");
         AccountActivity account = hub();
         Dialog popup = null;
         for (Dialog d : ShadowDialog.getShownDialogs())
@@ -285,9 +249,9 @@ public class ProfileJobsTest {
 
         first.findViewById(R.id.llRoot).performClick();
         AnnouncementDetailsActivity details = open(list, AnnouncementDetailsActivity.class);
-        assertEquals("Welcome", shown(details, R.id.tvTitle));
-        assertEquals("New virtual runs are open for registration.", shown(details, R.id.tvAnnouncementDetails));
-        assertFalse(shown(details, R.id.tvDate).isEmpty());
+        assertEquals("Welcome", text(details, R.id.tvTitle));
+        assertEquals("New virtual runs are open for registration.", text(details, R.id.tvAnnouncementDetails));
+        assertFalse(text(details, R.id.tvDate).isEmpty());
     }
 
     @Test
@@ -306,7 +270,7 @@ public class ProfileJobsTest {
 
         row.findViewById(R.id.cvEvents).performClick();
         EventHistoryDetailsActivity details = open(events, EventHistoryDetailsActivity.class);
-        assertTrue(shown(details, R.id.tvEventHistoryTotalDistance).startsWith("Team total"));
+        assertTrue(text(details, R.id.tvEventHistoryTotalDistance).startsWith("Team total"));
         RecyclerView submissions = details.findViewById(R.id.RecyclerViewEventHistory);
         View first = row(submissions, 0);
         assertEquals("Team Mate", ((TextView) first.findViewById(R.id.tvUserName)).getText().toString());
@@ -315,21 +279,21 @@ public class ProfileJobsTest {
 
     @Test
     public void referralShowsTheInviteCodeAndTheMembersItBrought() {
-        TestSupport.signIn(newMember("Inviting Runner"), "password123");
+        newMember("Inviting Runner");
         AccountActivity account = hub();
         account.findViewById(R.id.llReferral).performClick();
         ReferralActivity referral = open(account, ReferralActivity.class);
-        String code = shown(referral, R.id.tvRefCode);
+        String code = text(referral, R.id.tvRefCode);
         assertTrue(code.matches("MV\\d+"));
-        idleUntil(() -> shown(referral, R.id.tvInviteCount).equals(referral.getString(R.string.successful_invites, 0)));
+        idleUntil(() -> text(referral, R.id.tvInviteCount).equals(referral.getString(R.string.successful_invites, 0)));
 
         // a member registers with the code and gives it in their profile
         JsonObject update = new JsonObject();
         update.addProperty("referralMemberId", Integer.parseInt(code.substring(2)));
-        TestSupport.post(C.URL.App.UPDATE_PROFILE_DETAILS, update, login(newMember("Invited Runner")));
+        TestSupport.post(C.URL.App.UPDATE_PROFILE_DETAILS, update, login(register("Invited Runner"), "password123"));
         account.findViewById(R.id.llReferral).performClick();
         ReferralActivity again = open(account, ReferralActivity.class);
-        idleUntil(() -> shown(again, R.id.tvInviteCount).equals(again.getString(R.string.successful_invites, 1)));
+        idleUntil(() -> text(again, R.id.tvInviteCount).equals(again.getString(R.string.successful_invites, 1)));
 
         again.findViewById(R.id.tvCopyCode).performClick();
         ClipboardManager clipboard = (ClipboardManager) again.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -341,12 +305,12 @@ public class ProfileJobsTest {
 
     @Test
     public void settingsPushToggleAndLogout() {
-        String email = newMember("Leaving Runner");
+        String email = register("Leaving Runner");
         String key = TestSupport.signIn(email, "password123");
         AccountActivity account = hub();
         account.findViewById(R.id.llSettings).performClick();
         SettingsActivity settings = open(account, SettingsActivity.class);
-        assertEquals(email, shown(settings, R.id.tvEmailAddress));
+        assertEquals(email, text(settings, R.id.tvEmailAddress));
 
         android.widget.Switch push = settings.findViewById(R.id.swPush);
         assertTrue(push.isChecked());
@@ -361,7 +325,7 @@ public class ProfileJobsTest {
         assertTrue(reachedOneSignal);
 
         Dialog confirm = click(settings, R.id.llLogOut);
-        assertEquals(settings.getString(R.string.log_out_message), text(confirm));
+        assertEquals(settings.getString(R.string.log_out_message), message(confirm));
         press(confirm, DialogInterface.BUTTON_POSITIVE);
         idleUntil(settings::isFinishing);
         assertNull(prefs().getString("Session", null));

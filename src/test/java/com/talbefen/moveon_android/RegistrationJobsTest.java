@@ -1,10 +1,15 @@
 package com.talbefen.moveon_android;
 
+import static com.talbefen.moveon_android.TestSupport.get;
 import static com.talbefen.moveon_android.TestSupport.idleUntil;
+import static com.talbefen.moveon_android.TestSupport.json;
+import static com.talbefen.moveon_android.TestSupport.message;
+import static com.talbefen.moveon_android.TestSupport.open;
 import static com.talbefen.moveon_android.TestSupport.post;
+import static com.talbefen.moveon_android.TestSupport.text;
+import static com.talbefen.moveon_android.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +22,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,9 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorbetor.IPayIHActivity;
 import com.dorbetor.IPayIHPayment;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talbefen.moveon_android.acore.util.UGson;
 import com.talbefen.moveon_android.activity.MainActivity;
 import com.talbefen.moveon_android.activity.SelectVoucherActivity;
@@ -63,10 +65,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +89,7 @@ public class RegistrationJobsTest {
         ((Spinner) form.findViewById(R.id.spnCountry)).setSelection(2); // Singapore (+RM 15.00)
         idle();
         form.findViewById(R.id.btnNext).performClick();
-        VirtualRunAdditionalInfoActivity summary = start(form, VirtualRunAdditionalInfoActivity.class);
+        VirtualRunAdditionalInfoActivity summary = open(form, VirtualRunAdditionalInfoActivity.class);
         assertTotals(summary, "RM 70.00", "RM 15.00", "RM 85.00");
 
         summary.findViewById(R.id.btnAddParticipant).performClick();
@@ -120,7 +118,7 @@ public class RegistrationJobsTest {
         idleUntil(() -> shadowOf(summary).peekNextStartedActivity() != null);
         IPayIHPayment payment = (IPayIHPayment) shadowOf(summary).peekNextStartedActivity().getSerializableExtra("com.dorbetor.payment");
         assertEquals("85.0", payment.getAmount()); // the amount the server asks for
-        start(summary, IPayIHActivity.class);
+        open(summary, IPayIHActivity.class);
         assertEquals(UNPAID, message(ShadowDialog.getLatestDialog()));
     }
 
@@ -132,7 +130,7 @@ public class RegistrationJobsTest {
         assertEquals(View.GONE, form.findViewById(R.id.llUserId).getVisibility());
         idleUntil(() -> text(form, R.id.etName).equals("Solo Runner"));
         pickRunCategory(form, 1); // 5 KM, early bird RM 25
-        VirtualRunAdditionalInfoActivity summary = start(form, VirtualRunAdditionalInfoActivity.class);
+        VirtualRunAdditionalInfoActivity summary = open(form, VirtualRunAdditionalInfoActivity.class);
         assertEquals(View.GONE, summary.findViewById(R.id.btnAddParticipant).getVisibility()); // one participant only
 
         summary.findViewById(R.id.llVoucher).performClick();
@@ -169,7 +167,7 @@ public class RegistrationJobsTest {
         EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, new Intent().putExtra("Object", event)).setup().get();
         idleUntil(() -> !text(details, R.id.tvTitle).isEmpty());
         details.findViewById(R.id.btnRegister).performClick();
-        EventRegistrationActivity form = start(details, EventRegistrationActivity.class);
+        EventRegistrationActivity form = open(details, EventRegistrationActivity.class);
         assertEquals("Female", ((Spinner) form.findViewById(R.id.spnGender)).getSelectedItem());
         form.findViewById(R.id.etNationality).performClick();
         EventSelectCountryActivity countries = startForResult(form, EventSelectCountryActivity.class, 151);
@@ -184,7 +182,7 @@ public class RegistrationJobsTest {
         type(form, R.id.etEmergencyName, "Parent Person");
         type(form, R.id.etEmergencyContact, "0112223333");
         form.findViewById(R.id.btnNext).performClick();
-        EventAdditionalInfoActivity summary = start(form, EventAdditionalInfoActivity.class);
+        EventAdditionalInfoActivity summary = open(form, EventAdditionalInfoActivity.class);
         assertTotals(summary, "RM 100.00", "RM 0.00", "RM 100.00");
 
         summary.findViewById(R.id.btnAddParticipant).performClick();
@@ -214,7 +212,7 @@ public class RegistrationJobsTest {
         summary.findViewById(R.id.btnSubmit).performClick();
         summary.findViewById(R.id.llFpxPayment).performClick();
         idleUntil(() -> shadowOf(summary).peekNextStartedActivity() != null);
-        start(summary, IPayIHActivity.class);
+        open(summary, IPayIHActivity.class);
         assertEquals(UNPAID, message(ShadowDialog.getLatestDialog()));
 
         JsonObject held = get(C.URL.App.GET_EVENT_HISTORY, key).getAsJsonArray("viewAObject").get(0).getAsJsonObject();
@@ -292,11 +290,8 @@ public class RegistrationJobsTest {
     @Test
     public void voucherListSplitsByProductAndRefusedOrDroppedVouchersAreNotSent() {
         String key = newKey("Voucher Runner", "male");
-        for (String code : new String[]{"RUN10", "EVENT20"}) {
-            JsonObject body = new JsonObject();
-            body.addProperty("code", code);
-            post(C.URL.App.REDEEM_COUPON_CODE, body, key);
-        }
+        for (String code : new String[]{"RUN10", "EVENT20"})
+            post(C.URL.App.REDEEM_COUPON_CODE, json("code", code), key);
         VirtualRunAdditionalInfoActivity summary = summaryOf("TEAM", 1);
         summary.findViewById(R.id.llVoucher).performClick();
         SelectVoucherActivity vouchers = startForResult(summary, SelectVoucherActivity.class, 142);
@@ -335,20 +330,6 @@ public class RegistrationJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    private static String message(Dialog dialog) {
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
     /** Types pairs of (id, value), then the address every form needs. */
     private static void fillAddress(Activity a, Object... idValues) {
         for (int i = 0; i < idValues.length; i += 2) type(a, (Integer) idValues[i], (String) idValues[i + 1]);
@@ -369,16 +350,9 @@ public class RegistrationJobsTest {
         return ((RecyclerView) summary.findViewById(R.id.rvParticipant)).getChildAt(position).findViewById(R.id.llParticipant);
     }
 
-    private static <T extends Activity> T start(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static <T extends Activity> T startForResult(Activity from, Class<T> cls, int requestCode) {
         assertEquals(requestCode, shadowOf(from).peekNextStartedActivityForResult().requestCode);
-        T to = start(from, cls);
+        T to = open(from, cls);
         shadowOf(to).setCallingActivity(from.getComponentName());
         return to;
     }
@@ -398,7 +372,7 @@ public class RegistrationJobsTest {
         idleUntil(() -> !text(details, R.id.tvTitle).isEmpty());
         details.findViewById(R.id.btnRegister).performClick();
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.size)).getChildAt(typeIndex).performClick();
-        return start(details, VirtualRunRegistrationActivity.class);
+        return open(details, VirtualRunRegistrationActivity.class);
     }
 
     private static void pickRunCategory(VirtualRunRegistrationActivity form, int position) {
@@ -463,39 +437,13 @@ public class RegistrationJobsTest {
     }
 
     private static String newKey(String name, String gender) {
-        String email = "reg" + System.nanoTime() + "@example.com";
-        JsonObject body = new JsonObject();
-        body.addProperty("email", email);
-        body.addProperty("password", "secret1");
-        body.addProperty("name", name);
-        body.addProperty("dob", 631152000000L);
-        body.addProperty("phoneNo", "0123456789");
-        post(C.URL.App.REGISTER, body, "");
-        String key = TestSupport.signIn(email, "secret1");
-        JsonObject profile = new JsonObject();
-        profile.addProperty("gender", gender);
-        profile.addProperty("country", "Malaysia");
-        profile.addProperty("idNumber", "900101-01-4321");
-        profile.addProperty("address1", "1 Sample Street, 50000 Sample City, Central State");
-        post(C.URL.App.UPDATE_PROFILE_DETAILS, profile, key);
+        String key = TestSupport.newMember(name);
+        post(C.URL.App.UPDATE_PROFILE_DETAILS, json("gender", gender, "country", "Malaysia", "idNumber", "900101-01-4321",
+                "address1", "1 Sample Street, 50000 Sample City, Central State"), key);
         return key;
     }
 
     private static String couponsOf(String key) {
-        JsonObject body = new JsonObject();
-        body.addProperty("category", "new");
-        JsonArray coupons = post(C.URL.App.GET_COUPON_LIST, body, key).getAsJsonArray("coupons");
-        return coupons.toString();
-    }
-
-    private static JsonObject get(String url, String apiKey) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestProperty("apiKey", apiKey);
-            connection.setRequestProperty("wlCode", "moveon");
-            return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return post(C.URL.App.GET_COUPON_LIST, json("category", "new"), key).getAsJsonArray("coupons").toString();
     }
 }

@@ -1,8 +1,9 @@
 package com.talbefen.moveon_android;
 
-import static com.talbefen.moveon_android.MerchandiseJobsTest.get;
-import static com.talbefen.moveon_android.MerchandiseJobsTest.shownMessage;
+import static com.talbefen.moveon_android.TestSupport.get;
 import static com.talbefen.moveon_android.TestSupport.idleUntil;
+import static com.talbefen.moveon_android.TestSupport.shownMessage;
+import static com.talbefen.moveon_android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.talbefen.moveon_android.acore.maker.MDialog;
 import com.talbefen.moveon_android.acore.util.UDateTime;
@@ -53,16 +53,9 @@ public class RulesTest {
 
     @Test
     public void serverMessageKeysShowTheirTextAndAnythingElseShowsAsItIs() {
-        String email = "takeover" + System.nanoTime() + "@example.com";
-        JsonObject member = new JsonObject();
-        member.addProperty("email", email);
-        member.addProperty("password", "secret123");
-        TestSupport.post(C.URL.App.REGISTER, member, "");
-        TestSupport.signIn(email, "secret123");
-        JsonObject login = new JsonObject();
-        login.addProperty("username", email);
-        login.addProperty("password", "secret123");
-        TestSupport.post(C.URL.App.LOGIN, login, ""); // the same member signs in on another device
+        String email = TestSupport.register("Key Reader");
+        TestSupport.signIn(email, "password123");
+        TestSupport.login(email, "password123"); // the same member signs in on another device
 
         // the app's next call with its old key: HAPI shows the key's own text and OK signs out
         MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
@@ -182,11 +175,7 @@ public class RulesTest {
     }
 
     private static EditText field(Activity activity, String id) {
-        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
+        return activity.findViewById(TestSupport.id(id));
     }
 
     private static String ids(List<VirtualRunBean> runs) {

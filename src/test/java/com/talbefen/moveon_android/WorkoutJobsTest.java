@@ -1,5 +1,15 @@
 package com.talbefen.moveon_android;
 
+import static com.talbefen.moveon_android.TestSupport.after;
+import static com.talbefen.moveon_android.TestSupport.get;
+import static com.talbefen.moveon_android.TestSupport.json;
+import static com.talbefen.moveon_android.TestSupport.message;
+import static com.talbefen.moveon_android.TestSupport.newMember;
+import static com.talbefen.moveon_android.TestSupport.prefs;
+import static com.talbefen.moveon_android.TestSupport.press;
+import static com.talbefen.moveon_android.TestSupport.registerRun;
+import static com.talbefen.moveon_android.TestSupport.text;
+import static com.talbefen.moveon_android.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -18,14 +28,12 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,10 +78,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
@@ -212,9 +217,7 @@ public class WorkoutJobsTest {
     public void startFromTheUpcomingEventSlider() {
         String key = newMember("Slider Member");
         registerRun(key, 1, 101);
-        JsonObject competition = new JsonObject();
-        competition.addProperty("competitionId", 1);
-        TestSupport.post(C.URL.App.SAVE_PARTICIPANT, competition, key);
+        TestSupport.post(C.URL.App.SAVE_PARTICIPANT, json("competitionId", 1), key);
         openTab(1, null, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         SliderLayout slider = tab().mRootView.findViewById(R.id.slider);
@@ -319,9 +322,7 @@ public class WorkoutJobsTest {
         Intent camera = shadowOf(manual).getNextStartedActivity();
         takePhoto(ManualSubmissionActivity.mTempFile);
         shadowOf(manual).receiveResult(camera, Activity.RESULT_OK, null);
-        manual.findViewById(R.id.btnSubmit).performClick();
-        TestSupport.idleUntil(() -> history(key).size() == 1 && latestDialog().isShowing());
-        press(latestDialog(), Dialog.BUTTON_POSITIVE);
+        press(after(() -> manual.findViewById(R.id.btnSubmit).performClick()), Dialog.BUTTON_POSITIVE);
         assertTrue(manual.isFinishing());
         JsonObject saved = history(key).get(0).getAsJsonObject();
         assertEquals("cycling", saved.get("category").getAsString());
@@ -441,10 +442,6 @@ public class WorkoutJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    private android.content.SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
     /** Opens the main screen on a tab, signed in as email (null: as already signed in). */
     private void openTab(int position, String email, String... permissions) {
         grant(permissions);
@@ -526,53 +523,8 @@ public class WorkoutJobsTest {
         }
     }
 
-    /** The member presses a dialog button. */
-    private static void press(Dialog dialog, int which) {
-        if (dialog instanceof AlertDialog)
-            ((AlertDialog) dialog).getButton(which).performClick();
-        else
-            ((android.app.AlertDialog) dialog).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    /** A new member, signed in; returns the session key. */
-    private static String newMember(String name) {
-        JsonObject body = new JsonObject();
-        String email = "w" + System.nanoTime() + "@example.com";
-        body.addProperty("email", email);
-        body.addProperty("password", "password123");
-        body.addProperty("name", name);
-        TestSupport.post(C.URL.App.REGISTER, body, "");
-        return TestSupport.signIn(email, "password123");
-    }
-
-    /** A free category, paid at once. */
-    private static void registerRun(String key, int runId, int categoryId) {
-        JsonObject body = new JsonObject();
-        body.addProperty("virtualRunId", runId);
-        body.addProperty("categoryId", categoryId);
-        JsonArray people = new JsonArray();
-        JsonObject me = new JsonObject();
-        me.addProperty("postageId", 1);
-        people.add(me);
-        body.add("registerParticipantVirtualRunDetailList", people);
-        TestSupport.post(C.URL.App.MULTIPLE_REGISTER_VIRTUAL_RUN, body, key);
     }
 
     /** A result submitted earlier, ended a minute ago. */
@@ -588,13 +540,6 @@ public class WorkoutJobsTest {
 
     /** What the server holds of the member's workouts, newest first. */
     private static JsonArray history(String key) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(C.URL.App.GET_WORKOUT_HISTORY).openConnection();
-            connection.setRequestProperty("apiKey", key);
-            connection.setRequestProperty("wlCode", "moveon");
-            return JsonParser.parseReader(new InputStreamReader(connection.getInputStream())).getAsJsonObject().getAsJsonArray("viewAObject");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return get(C.URL.App.GET_WORKOUT_HISTORY, key).getAsJsonArray("viewAObject");
     }
 }

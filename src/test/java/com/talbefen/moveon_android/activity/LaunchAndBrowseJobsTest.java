@@ -3,6 +3,8 @@ package com.talbefen.moveon_android.activity;
 import static com.talbefen.moveon_android.AppStart.launch;
 import static com.talbefen.moveon_android.AppStart.list;
 import static com.talbefen.moveon_android.AppStart.text;
+import static com.talbefen.moveon_android.TestSupport.json;
+import static com.talbefen.moveon_android.TestSupport.newMember;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +32,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.TestSupport;
@@ -86,7 +86,7 @@ public class LaunchAndBrowseJobsTest {
 
     @Test
     public void dynamicLinksStoreTheReferrerAndOpenTheSharedEvent() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = TestSupport.prefs();
         launch(link("https://app-links.example/referralCode?invitedBy=MV7"));
         assertEquals("MV7", prefs.getString("ReferrerID", null));
 
@@ -214,10 +214,7 @@ public class LaunchAndBrowseJobsTest {
     @Test
     public void upcomingEventsListTheMembersRegistrationsAndOpenThemAsUpcoming() {
         String apiKey = newMember("Upcoming Runner");
-        JsonObject participant = json("postageId", 1);
-        JsonObject body = json("virtualRunId", 1, "categoryId", 101);
-        body.add("registerParticipantVirtualRunDetailList", new Gson().toJsonTree(new JsonObject[]{participant}));
-        TestSupport.post(C.URL.App.MULTIPLE_REGISTER_VIRTUAL_RUN, body, apiKey);
+        TestSupport.registerRun(apiKey, 1, 101);
 
         UpcomingEventActivity upcoming = Robolectric.buildActivity(UpcomingEventActivity.class).setup().get();
         RecyclerView rows = upcoming.findViewById(R.id.RecyclerView);
@@ -274,19 +271,6 @@ public class LaunchAndBrowseJobsTest {
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
-
-    static String newMember(String name) {
-        String email = name.replace(' ', '.') + System.nanoTime() + "@example.com";
-        TestSupport.post(C.URL.App.REGISTER, json("email", email, "password", "secret123", "name", name), "");
-        return TestSupport.signIn(email, "secret123");
-    }
-
-    static JsonObject json(Object... pairs) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2)
-            o.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
-        return o;
-    }
 
     /** A launcher Intent carrying a dynamic link as Play services delivers it. */
     static Intent link(String url) {
