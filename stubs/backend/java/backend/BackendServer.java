@@ -1,6 +1,6 @@
 // Stand-in for the app's server, which does not exist here: a small working replacement on the
 // JDK's com.sun.net.httpserver plus Gson, listening on 127.0.0.1 only, with in-memory state seeded
-// from stubs/backend/seed.json. This file holds the HTTP side: start/stop, the route table, static
+// from stubs/backend/seed.json. This file holds the HTTP side: start, the route table, static
 // files (pdf, images, uploads) and multipart parsing. Every JSON answer is an object with HTTP 200.
 package backend;
 
@@ -77,14 +77,10 @@ public final class BackendServer {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
-    private final HttpServer http;
-    private final ExecutorService pool;
     private final Store store;
     private final List<Route> routes = new ArrayList<>();
 
-    private BackendServer(HttpServer http, ExecutorService pool, Store store) {
-        this.http = http;
-        this.pool = pool;
+    private BackendServer(Store store) {
         this.store = store;
         Accounts a = new Accounts(store);
         Races r = new Races(store);
@@ -137,18 +133,18 @@ public final class BackendServer {
         routes.add(new Route(method, path, session, h));
     }
 
-    /** Starts on 127.0.0.1:port (0 = a free port) with the seed from stubs/backend/seed.json or -Dbackend.seed. */
+    /** Starts on 127.0.0.1:port (0 = a free port) with the seed from stubs/backend/seed.json. */
     public static BackendServer start(int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/backend";
-            Store store = new Store(System.getProperty("backend.seed", "stubs/backend/seed.json"), base);
+            Store store = new Store("stubs/backend/seed.json", base);
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-stand-in");
                 t.setDaemon(true);
                 return t;
             });
-            BackendServer server = new BackendServer(http, pool, store);
+            BackendServer server = new BackendServer(store);
             http.createContext("/", server::serve);
             http.setExecutor(pool);
             http.start();
@@ -160,11 +156,6 @@ public final class BackendServer {
 
     public String baseUrl() {
         return store.base;
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** Runs the server alone: java ... backend.BackendServer [port], default 8080. */
