@@ -42,7 +42,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestSupport.idleUntil(() -> Warehouse.getInstance().getWorkoutEventFilteredList() != null);
+        TestSupport.idleUntil(() -> !Warehouse.getInstance().getWorkoutEventList().isEmpty());
         return main;
     }
 
