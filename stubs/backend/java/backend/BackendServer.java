@@ -1,6 +1,6 @@
 // Stand-in for the app's server, which does not exist here: a small working replacement on the
 // JDK's com.sun.net.httpserver plus Gson, listening on 127.0.0.1 only, with in-memory state seeded
-// from stubs/backend/seed.json. This file holds the HTTP side: start/stop, the route table, static
+// from stubs/backend/seed.json. This file holds the HTTP side: start, the route table, static
 // files (pdf, images, uploads) and multipart parsing. Every JSON answer is an object with HTTP 200.
 package backend;
 
@@ -77,14 +77,10 @@ public final class BackendServer {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
-    private final HttpServer http;
-    private final ExecutorService pool;
     private final Store store;
     private final List<Route> routes = new ArrayList<>();
 
-    private BackendServer(HttpServer http, ExecutorService pool, Store store) {
-        this.http = http;
-        this.pool = pool;
+    private BackendServer(Store store) {
         this.store = store;
         Accounts a = new Accounts(store);
         Races r = new Races(store);
@@ -96,7 +92,6 @@ public final class BackendServer {
         add("POST", "/api/app/member/register", false, a::register);
         add("POST", "/api/app/member/forgetPassword", false, a::forgotPassword);
         add("POST", "/api/app/member/update/profile/image/save", true, a::profileImage);
-        add("POST", "/api/app/member/saveSetting", true, a::saveSetting);
         add("GET", "/api/app/member/upcomingEvents", true, r::upcoming);
         add("GET", "/api/app/member/announcement/ongoing", false, a::ongoingAnnouncements);
         add("GET", "/api/app/member/announcement", true, a::announcements);
@@ -112,29 +107,23 @@ public final class BackendServer {
         add("GET", "/api/app/event/(\\d+)", false, r::eventDetails);
         add("GET", "/api/app/virtualRun", false, r::virtualRuns);
         add("GET", "/api/app/virtualRun/history", true, r::virtualRunHistory);
-        add("POST", "/api/app/virtualRun/registerParticipant", true, r::registerVirtualRunV1);
         add("POST", "/api/app/virtualRun/registerParticipant/v2", true, r::registerVirtualRun);
         add("GET", "/api/app/virtualRun/(\\w+)/registeredRuns", true, r::registeredRuns);
         add("POST", "/api/app/virtualRun/submit", true, w::submitVirtualRun);
         add("GET", "/api/app/virtualRun/verifyUser/([^/]+)", true, r::verifyUser);
         add("GET", "/api/app/virtualRun/(\\d+)", false, r::virtualRunDetails);
-        add("GET", "/api/app/competition", false, r::competitions);
         add("POST", "/api/app/competition/save/Participant", true, r::saveParticipant);
         add("POST", "/api/app/competition/update/Participant", true, w::competitionResult);
-        add("GET", "/api/app/competition/payment/status/([^/]+)", true, r::paymentStatus);
         add("GET", "/api/app/competition/greenlight/([^/]+)", false, r::greenlight);
 
-        add("POST", "/api/app/workout/save", true, w::saveWorkout);
         add("GET", "/api/app/workout", true, w::history);
         add("GET", "/api/app/leaderboard/workout", true, w::workoutBoard);
         add("GET", "/api/app/leaderboard/virtualRun", true, w::virtualRunBoard);
-        add("GET", "/api/app/leaderboard/competition", false, r::competitionBoards);
         add("GET", "/api/app/leaderboard/competition/(\\d+)", false, w::competitionBoard);
 
         add("POST", "/api/app/merchandise", false, s::merchandise);
         add("GET", "/api/app/merchandise/order/history", true, s::orderHistory);
         add("POST", "/api/app/merchandise/placeOrder", true, s::placeOrder);
-        add("GET", "/api/app/merchandise/(\\d+)", false, s::merchandiseItem);
         add("POST", "/api/app/coupon", true, s::coupons);
         add("POST", "/api/app/coupon/assign", true, s::assignCoupon);
         add("POST", "/api/app/coupon/validate", true, s::validateCoupon);
@@ -144,18 +133,18 @@ public final class BackendServer {
         routes.add(new Route(method, path, session, h));
     }
 
-    /** Starts on 127.0.0.1:port (0 = a free port) with the seed from stubs/backend/seed.json or -Dbackend.seed. */
+    /** Starts on 127.0.0.1:port (0 = a free port) with the seed from stubs/backend/seed.json. */
     public static BackendServer start(int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/backend";
-            Store store = new Store(System.getProperty("backend.seed", "stubs/backend/seed.json"), base);
+            Store store = new Store("stubs/backend/seed.json", base);
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-stand-in");
                 t.setDaemon(true);
                 return t;
             });
-            BackendServer server = new BackendServer(http, pool, store);
+            BackendServer server = new BackendServer(store);
             http.createContext("/", server::serve);
             http.setExecutor(pool);
             http.start();
@@ -165,17 +154,8 @@ public final class BackendServer {
         }
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public String baseUrl() {
         return store.base;
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** Runs the server alone: java ... backend.BackendServer [port], default 8080. */
