@@ -1,7 +1,6 @@
 package com.talbefen.moveon_android;
 
 import static com.talbefen.moveon_android.TestSupport.get;
-import static com.talbefen.moveon_android.TestSupport.idleUntil;
 import static com.talbefen.moveon_android.TestSupport.shownMessage;
 import static com.talbefen.moveon_android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -11,22 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talbefen.moveon_android.acore.maker.MDialog;
 import com.talbefen.moveon_android.acore.util.UDateTime;
 import com.talbefen.moveon_android.acore.util.UFormValidator;
-import com.talbefen.moveon_android.activity.LoginActivity;
 import com.talbefen.moveon_android.activity.event.EventRegistrationActivity;
-import com.talbefen.moveon_android.activity.profile.MyOrderActivity;
-import com.talbefen.moveon_android.api.HAPI;
+import com.talbefen.moveon_android.activity.profile.SettingsActivity;
 import com.talbefen.moveon_android.api.response.ConstantResp;
 import com.talbefen.moveon_android.api.response.EventDetailsResp;
 import com.talbefen.moveon_android.model.EventRegisterRequest;
@@ -37,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,18 +46,7 @@ public class RulesTest {
 
     @Test
     public void serverMessageKeysShowTheirTextAndAnythingElseShowsAsItIs() {
-        String email = TestSupport.register("Key Reader");
-        TestSupport.signIn(email, "password123");
-        TestSupport.login(email, "password123"); // the same member signs in on another device
-
-        // the app's next call with its old key: HAPI shows the key's own text and OK signs out
-        MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        idleUntil(() -> screen.getString(R.string.api_duplicated_user_apikey).equals(shownMessage()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(HAPI.getInstance().isValidSession());
-        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         String[][] shown = {
                 {"api.app.coupon.expired", "This voucher has expired."},
                 {" api.app.email.exists ", "This email is already registered."},

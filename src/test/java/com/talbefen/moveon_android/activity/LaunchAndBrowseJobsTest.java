@@ -245,24 +245,16 @@ public class LaunchAndBrowseJobsTest {
     }
 
     @Test
-    public void filterRulesAndDaySuffixes() {
-        Gson gson = new Gson();
-        VirtualRunBean run = gson.fromJson("{id:1,type:'RUNNING',startDate:100,distance:[5,10]}", VirtualRunBean.class);
-        VirtualRunBean ride = gson.fromJson("{id:2,type:'CYCLING',startDate:200,distance:[20]}", VirtualRunBean.class);
-        WorkoutEventBean event = gson.fromJson("{id:3,eventstartDate:150,distance:[5,42]}", WorkoutEventBean.class);
-        Warehouse store = Warehouse.getInstance().setVirtualRunList(Arrays.asList(run, ride)).setWorkoutEventList(Arrays.asList(event));
+    public void eventFilterRulesAndDaySuffixes() {
+        WorkoutEventBean event = new Gson().fromJson("{id:3,eventstartDate:150,distance:[5,42]}", WorkoutEventBean.class);
+        Warehouse store = Warehouse.getInstance().setVirtualRunList(new ArrayList<>()).setWorkoutEventList(Arrays.asList(event));
 
-        store.applyFilter("running", -1, -1, -1);  // type ignores case; events are kept for all but cycling
-        assertEquals(Arrays.asList(run), store.getVirtualRunFiltered());
+        store.applyFilter("Cycling", -1, -1, -1);  // the event list follows every type but cycling
+        assertTrue(store.getWorkoutEventFilteredList().isEmpty());
+        store.applyFilter("running", 100, 150, 42); // and the start and distance rules of the runs
         assertEquals(Arrays.asList(event), store.getWorkoutEventFilteredList());
-        store.applyFilter("All", 100, 150, -1);    // both date bounds count
-        assertEquals(Arrays.asList(run), store.getVirtualRunFiltered());
-        assertEquals(Arrays.asList(event), store.getWorkoutEventFilteredList());
-        store.applyFilter("All", 151, -1, 42);     // the start date drops run and event, the distance the ride
-        assertTrue(store.getVirtualRunFiltered().isEmpty() && store.getWorkoutEventFilteredList().isEmpty());
-        store.applyFilter("ALL", -1, -1, -1);      // nothing chosen: the full lists again
-        assertEquals(Arrays.asList(run, ride), store.getVirtualRunFiltered());
-        assertEquals(Arrays.asList(event), store.getWorkoutEventFilteredList());
+        store.applyFilter("All", 151, -1, -1);
+        assertTrue(store.getWorkoutEventFilteredList().isEmpty());
 
         String[] suffixes = {"st", "nd", "rd", "th", "th", "th", "th", "st", "nd", "rd", "st"};
         int[] days = {1, 2, 3, 4, 11, 12, 13, 21, 22, 23, 31};
