@@ -378,7 +378,8 @@ public class ProfileJobsTest {
         push.putExtra("custom", "{\"i\":\"" + java.util.UUID.randomUUID() + "\"}");
         push.putExtra("title", "Race day");
         push.putExtra("alert", "Sunrise Virtual Run starts now.");
-        new com.onesignal.FCMBroadcastReceiver().onReceive(context, push);
+        push.addCategory(context.getPackageName());
+        context.sendBroadcast(push);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);

@@ -217,13 +217,14 @@ public class WorkoutJobsTest {
     public void startFromTheUpcomingEventSlider() {
         String key = newMember("Slider Member");
         registerRun(key, 1, 101);
+        registerRun(key, 2, 201);
         TestSupport.post(C.URL.App.SAVE_PARTICIPANT, json("competitionId", 1), key);
         openTab(1, null, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         SliderLayout slider = tab().mRootView.findViewById(R.id.slider);
         TestSupport.idleUntil(() -> slider.getCurrentSlider().getBundle().get("Object") != null);
 
-        openSlide(slider, "VIRTUALRUN");
+        openSlide(slider, "Sunrise Virtual Run");
         Dialog tnc = latestDialog();
         assertEquals("Sunrise Virtual Run", ((TextView) tnc.findViewById(R.id.tvTitle)).getText().toString());
         tnc.findViewById(R.id.llRegister).performClick();
@@ -234,13 +235,11 @@ public class WorkoutJobsTest {
         startCountdownAndGo();
         assertEquals(100, WorkoutManager.get().getLocationBean().getResultCode());
 
+        // the cycling virtual run's slide starts a ride (101)
+        assertEquals(101, startFromSlide(slider, "Pedal Week Virtual Ride"));
+
         // a competition starts as one (110) with its id in the request
-        openSlide(slider, "COMPETITION");
-        latestDialog().findViewById(R.id.cbTnc).performClick();
-        latestDialog().findViewById(R.id.llRegister).performClick();
-        latestDialog().findViewById(R.id.btnGPS).performClick();
-        startCountdownAndGo();
-        assertEquals(110, WorkoutManager.get().getLocationBean().getResultCode());
+        assertEquals(110, startFromSlide(slider, "Speed 5K Race"));
         assertEquals(1, (int) WorkoutManager.get().getLocationBean().getSubmitRequest().getCompetitionId());
 
         // another kind of event that has begun asks for the green light, then starts by its sport
@@ -472,11 +471,21 @@ public class WorkoutJobsTest {
                 new Intent(app, WorkOutSummaryV2Activity.class).putExtra("Mode", 0).putExtra("Code", 100)).setup().get();
     }
 
-    /** Taps the slide of the upcoming event of that type. */
-    private static void openSlide(SliderLayout slider, String eventType) {
-        for (int i = 0; !eventType.equals(((WorkoutV2Bean) slider.getCurrentSlider().getBundle().get("Object")).getEventType()); i++)
+    /** Taps the slide of the upcoming event of that name. */
+    private static void openSlide(SliderLayout slider, String name) {
+        for (int i = 0; !name.equals(((WorkoutV2Bean) slider.getCurrentSlider().getBundle().get("Object")).getName()); i++)
             slider.setCurrentPosition(i, false);
         slider.getCurrentSlider().getView().performClick();
+    }
+
+    /** The slide's terms ticked, registered, GPS only: the code the live workout starts with. */
+    private int startFromSlide(SliderLayout slider, String name) {
+        openSlide(slider, name);
+        latestDialog().findViewById(R.id.cbTnc).performClick();
+        latestDialog().findViewById(R.id.llRegister).performClick();
+        latestDialog().findViewById(R.id.btnGPS).performClick();
+        startCountdownAndGo();
+        return WorkoutManager.get().getLocationBean().getResultCode();
     }
 
     /** Rows a list shows once laid out. */

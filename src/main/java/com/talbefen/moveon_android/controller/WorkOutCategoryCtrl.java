@@ -364,11 +364,11 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
                         dialog.dismiss();
                         String type = itm.getEventType();
 
-                        // VIRTUALRUN maps to code 100 and COMPETITION maps to code 110. Any other
-                        // type first calls the green-light endpoint.
+                        // VIRTUALRUN starts by its sport ("cycling" gives code 101, otherwise 100) and
+                        // COMPETITION maps to code 110. Any other type first calls the green-light endpoint.
                         if (type.equals("VIRTUALRUN") || type.equals("COMPETITION")) {
                             setEvent(itm);
-                            startCountDownIntent(type.equals("VIRTUALRUN") ? 100 : 110);
+                            startCountDownIntent(type.equals("COMPETITION") ? 110 : itm.getType().equalsIgnoreCase("cycling") ? 101 : 100);
                         } else {
                             getGreenLightStatus(itm);
                         }
