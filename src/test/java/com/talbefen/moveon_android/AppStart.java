@@ -17,6 +17,7 @@ import com.talbefen.moveon_android.activity.SplashActivity;
 import com.talbefen.moveon_android.fragment.EventBoardFragment;
 import com.talbefen.moveon_android.fragment.EventsFragment;
 import com.talbefen.moveon_android.fragment.VirtualRunFragment;
+import com.talbefen.moveon_android.model.beans.WorkoutEventBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The start: runs the app in its host, Robolectric. The test Application (TestBaseApplication) starts the
@@ -36,13 +38,17 @@ import java.time.Duration;
 @Config(qualifiers = "h1200dp")
 public class AppStart {
 
-    /** Splash (started with the given Intent) until MainActivity's event board holds the server's lists. */
+    /**
+     * Splash (started with the given Intent) until MainActivity's event board holds the server's lists, from its
+     * own reply: an earlier launch's list is already stored.
+     */
     public static MainActivity launch(Intent splashIntent) {
+        List<WorkoutEventBean> earlier = Warehouse.getInstance().getWorkoutEventList();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestSupport.idleUntil(() -> !Warehouse.getInstance().getWorkoutEventList().isEmpty());
+        TestSupport.idleUntil(() -> Warehouse.getInstance().getWorkoutEventList() != earlier);
         return main;
     }
 
