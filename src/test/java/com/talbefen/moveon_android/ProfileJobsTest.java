@@ -43,6 +43,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.google.gson.JsonObject;
@@ -275,6 +276,13 @@ public class ProfileJobsTest {
         View first = row(submissions, 0);
         assertEquals("Team Mate", ((TextView) first.findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("Running", ((TextView) first.findViewById(R.id.tvWorkout)).getText().toString());
+
+        // a second list opened and closed: pulling the first one to refresh still fills the first one
+        RecyclerView list = events.findViewById(R.id.RecyclerViewEventHistory);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        Robolectric.buildActivity(EventHistoryActivity.class).setup().pause().stop().destroy();
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, events.findViewById(R.id.srlEventHistory), "mListener")).onRefresh();
+        idleUntil(() -> list.getAdapter() != before);
     }
 
     @Test

@@ -281,10 +281,7 @@ public class RegistrationJobsTest {
         type(form, R.id.etUserId, String.valueOf(fresh));
         idleUntil(() -> text(form, R.id.etName).equals("Fresh Team Mate"));
         assertTrue(next.isEnabled());
-        boolean loaderOnForm = false; // the check shows its loader on this screen
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            loaderOnForm |= d instanceof ProgressDialog && ((ContextWrapper) d.getContext()).getBaseContext() == form;
-        assertTrue(loaderOnForm);
+        assertTrue(loaderOn(form)); // the check shows its loader on this screen
     }
 
     @Test
@@ -295,6 +292,7 @@ public class RegistrationJobsTest {
         VirtualRunAdditionalInfoActivity summary = summaryOf("TEAM", 1);
         summary.findViewById(R.id.llVoucher).performClick();
         SelectVoucherActivity vouchers = startForResult(summary, SelectVoucherActivity.class, 142);
+        assertTrue(loaderOn(vouchers));
         RecyclerView applicable = vouchers.findViewById(R.id.rvNewVoucher), other = vouchers.findViewById(R.id.rvUsedVoucher);
         idleUntil(() -> applicable.getChildCount() == 1 && other.getChildCount() == 1);
         assertEquals("Code: RUN10", text(applicable.getChildAt(0), R.id.tvVoucherCode));
@@ -324,7 +322,27 @@ public class RegistrationJobsTest {
         assertFalse(UGson.flatten(event.getController().getEventRegisterRequest()).contains("EVENT20"));
     }
 
+    @Test
+    public void aVoucherIsCheckedAgainstTheTotalInWholeCents() {
+        post(C.URL.App.REDEEM_COUPON_CODE, json("code", "RUN10"), newKey("Cent Runner", "male"));
+        prepare("INDIVIDUAL", 0);
+        VirtualRunRegistrationV2Manager.getInstance().getRequest().setRegistration(participant(19.99, 0));
+        VirtualRunAdditionalInfoActivity summary = Robolectric.buildActivity(VirtualRunAdditionalInfoActivity.class).setup().get();
+        summary.findViewById(R.id.llVoucher).performClick();
+        shadowOf(summary).receiveResult(new Intent(summary, SelectVoucherActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("selectedVoucher", new Gson().fromJson("{\"code\":\"RUN10\"}", VoucherBean.class)));
+        idleUntil(() -> text(summary, R.id.tvSummaryTotal).equals("RM 9.99")); // 1999 cents less 1000
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** Whether a loader was shown on this screen. */
+    private static boolean loaderOn(Activity screen) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof ProgressDialog && ((ContextWrapper) d.getContext()).getBaseContext() == screen)
+                return true;
+        return false;
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

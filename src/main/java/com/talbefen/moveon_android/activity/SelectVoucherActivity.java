@@ -19,7 +19,6 @@ import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.helper.HLoading;
 import com.talbefen.moveon_android.acore.maker.MDialog;
 import com.talbefen.moveon_android.acore.util.UGson;
-import com.talbefen.moveon_android.activity.profile.MyVoucherActivity;
 import com.talbefen.moveon_android.api.HAPI;
 import com.talbefen.moveon_android.api.response.AssignVoucherResp;
 import com.talbefen.moveon_android.api.response.VoucherResp;
@@ -124,7 +123,7 @@ public class SelectVoucherActivity extends BaseActivity {
     private void getApplicableVoucher(GetVoucherListRequest _body) {
 
 
-        HLoading.Dialog.Show(MyVoucherActivity.getInstance());
+        HLoading.Dialog.Show(this);
         Logger.json(UGson.flatten(_body));
 
         HAPI.getInstance().POST(new Container(C.URL.App.GET_COUPON_LIST).setHeaders(HAPI.getInstance().getHeader()).setRequestBody(_body).setOnResult(new OnResultListener() {
@@ -135,7 +134,7 @@ public class SelectVoucherActivity extends BaseActivity {
                 HLoading.Dialog.Hide();
 
 
-                if (aBoolean) {
+                if (aBoolean && geeksone.getClazz(VoucherResp.class) != null) {
                     VoucherResp resp = geeksone.getClazz(VoucherResp.class);
 
                     if (resp.getCode()) {
@@ -160,7 +159,7 @@ public class SelectVoucherActivity extends BaseActivity {
 
     public void assignVoucherToUser(AssignVoucherRequest _body) {
 
-        HLoading.Dialog.Show(MyVoucherActivity.getInstance());
+        HLoading.Dialog.Show(this);
         Logger.json(UGson.flatten(_body));
 
         HAPI.getInstance().POST(new Container(C.URL.App.REDEEM_COUPON_CODE).setHeaders(HAPI.getInstance().getHeader()).setRequestBody(_body).setOnResult(new OnResultListener() {

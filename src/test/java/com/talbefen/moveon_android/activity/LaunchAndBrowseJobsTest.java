@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -115,6 +117,13 @@ public class LaunchAndBrowseJobsTest {
         // with a session the invite link goes to Firebase Dynamic Links, which needs Play services
         screen.findViewById(R.id.btnShareEvent).performClick();
         TestSupport.idleUntil(() -> "Failed to get referral code.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // opened without a bean: nothing loads, so no loader is left up, and share does nothing
+        EventDetailsActivity bare = Robolectric.buildActivity(EventDetailsActivity.class).setup().get();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        bare.findViewById(R.id.btnShareEvent).performClick();
+        Robolectric.buildActivity(VirtualRunDetailsActivity.class).setup().get().findViewById(R.id.btnShareEvent).performClick();
     }
 
     @Test

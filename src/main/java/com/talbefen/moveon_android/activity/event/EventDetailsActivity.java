@@ -56,6 +56,8 @@ public class EventDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (HAPI.getInstance().isValidSession()) {
+                    // With no bean there is no event to share.
+                    if (mBean == null) return;
                     // The invite code is "MV" plus the member id, e.g. member 42 gives "MV42". The
                     // share message reads the same field later, so it must be set before
                     // createDynamicLink.
@@ -74,9 +76,9 @@ public class EventDetailsActivity extends BaseActivity {
     }
 
     void getEventDetails() {
-        HLoading.Dialog.Show(_Activity);
-        // With no bean no request is sent.
+        // With no bean no request is sent, and no loading dialog is shown.
         if (mBean != null) {
+            HLoading.Dialog.Show(_Activity);
             Log.e("Debug", new Gson().toJson(mBean));
             HAPI.getInstance().Get(new Container(String.format(Locale.getDefault(), C.URL.App.GET_EVENT_DETAILS, mBean.getId()))
                     .setHeaders(HAPI.getInstance().getHeader())

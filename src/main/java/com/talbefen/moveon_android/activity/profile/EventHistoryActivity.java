@@ -22,10 +22,11 @@ public class EventHistoryActivity extends BaseActivity {
 
     /**
      * Static fields are shared by every instance. Each onCreate overwrites them with the newest
-     * screen, and nothing here clears them.
+     * screen, and onDestroy clears mInstance if it is still this screen. Each screen keeps its own
+     * controller.
      */
     public static EventHistoryActivity mInstance;
-    public static EventHistoryCtrl mController;
+    public EventHistoryCtrl mController;
     public static EventHistoryResp mEventHistoryResp;
 
     @Override
@@ -49,13 +50,18 @@ public class EventHistoryActivity extends BaseActivity {
         getEventHistory();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mInstance == this) mInstance = null;
+    }
+
     /**
      * A null parse or a failed request clears the list through setEventHistoryAdapter(null). A
      * parsed response goes to isValid.
      */
     void getEventHistory() {
-        // getInstance returns the most recently created screen, which is not always this one.
-        HLoading.Dialog.Show(EventHistoryActivity.getInstance());
+        HLoading.Dialog.Show(this);
         HAPI.getInstance().Get(new Container(C.URL.App.GET_VIRTUAL_RUN_HISTORY)
                 .setHeaders(HAPI.getInstance().getHeader())
                 .setOnResult(new OnResultListener() {
@@ -66,7 +72,7 @@ public class EventHistoryActivity extends BaseActivity {
                         if (resp) {
                             mEventHistoryResp = result.getClazz(EventHistoryResp.class);
                             if (mEventHistoryResp != null) {
-                                mEventHistoryResp.isValid(EventHistoryActivity.getInstance());
+                                mEventHistoryResp.isValid(EventHistoryActivity.this);
                             } else {
                                 mController.setEventHistoryAdapter(null);
                             }

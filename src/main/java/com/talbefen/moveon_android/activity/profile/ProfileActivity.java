@@ -218,7 +218,7 @@ public class ProfileActivity extends BaseActivity {
                         public void OnResult(Boolean resp, Container request, Geeksone result, Exception message) {
                             HLoading.Dialog.Hide();
 
-                            if (resp) {
+                            if (resp && result.getClazz(BasicResponse.class) != null) {
                                 BasicResponse mBasicResponse = result.getClazz(BasicResponse.class);
                                 if (mBasicResponse.getCode()) {
                                     MDialog.MessageBuilder(ProfileActivity.this, getString(R.string.profile_updated))

@@ -29,7 +29,7 @@ import com.talbefen.moveon_android.controller.profile.ReferralCtrl;
  * the controller's invite code.
  */
 public class ReferralActivity extends BaseActivity {
-    public static ReferralCtrl mController;
+    public ReferralCtrl mController;
     LinearLayout llBottomSheet, llFpx, llCreditCard, llCancel;
 
     @Override

@@ -139,9 +139,9 @@ public class VirtualRunAdditionalInfoActivity extends BaseActivity implements Cu
     public void validateCouponAPI() {
         HLoading.Dialog.Show(_Activity);
 
-        // The amount is sent in hundredths of the price unit. The int cast drops any fraction, so
-        // 12.50 becomes 1250.
-        mController.validateVoucherRequest.setAmount((int) (mController.mTotalPrice * 100.0));
+        // The amount is sent in hundredths of the price unit, rounded so float error loses no
+        // cent: 12.50 becomes 1250, and 19.99 becomes 1999.
+        mController.validateVoucherRequest.setAmount((int) Math.round(mController.mTotalPrice * 100.0));
         mController.validateVoucherRequest.setCode(mController.selectedVoucherBean.getCode());
         mController.validateVoucherRequest.setProductId(mController.getVoucherListRequest.getProductId());
         mController.validateVoucherRequest.setProductType(mController.getVoucherListRequest.getProductType());
@@ -153,7 +153,7 @@ public class VirtualRunAdditionalInfoActivity extends BaseActivity implements Cu
                         .setRequestBody(mController.validateVoucherRequest)
                         .setOnResult((b, contain, suc, err) -> {
                             HLoading.Dialog.Hide();
-                            if (b) {
+                            if (b && suc.getClazz(ValidateCouponResp.class) != null) {
                                 mController.resp = suc.getClazz(ValidateCouponResp.class);
                                 if (mController.resp.isValid(this)) {
                                     String voucher = mController.resp.getCouponCode();

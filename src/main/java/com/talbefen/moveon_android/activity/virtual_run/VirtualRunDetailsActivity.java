@@ -58,6 +58,8 @@ public class VirtualRunDetailsActivity extends BaseActivity {
 
                 // Sharing needs a valid session. Without one, the login screen opens instead.
                 if(HAPI.getInstance().isValidSession()){
+                    // With no bean there is no run to share.
+                    if (mBean == null) return;
 
                     // The invite code is "MV" followed by the member id, so member 42 gives
                     // "MV42". It is kept in a field because the link callback reuses it for the

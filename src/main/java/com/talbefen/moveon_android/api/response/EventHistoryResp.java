@@ -24,9 +24,8 @@ public class EventHistoryResp extends BaseResponse {
     public boolean isValid(BaseActivity context) {
         if (getCode()) {
 
-            // Goes through the static controller, so that activity must already be set up before
-            // this response arrives.
-            EventHistoryActivity.mController.setEventHistoryAdapter(data);
+            // Goes through the controller of the screen passed in.
+            ((EventHistoryActivity) context).mController.setEventHistoryAdapter(data);
             return true;
         } else {
             // On failure the server message is shown and the response is reported invalid.

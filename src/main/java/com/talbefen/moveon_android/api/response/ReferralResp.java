@@ -20,12 +20,12 @@ public class ReferralResp extends BaseResponse {
     @Override
     public boolean isValid(BaseActivity context) {
         if (getCode()) {
-            // Uses the static controller, so ReferralActivity must already be set up.
-            ReferralActivity.mController.setInviteCount(numberOfSuccessfulInvites);
+            // Uses the controller of the screen passed in.
+            ((ReferralActivity) context).mController.setInviteCount(numberOfSuccessfulInvites);
             return true;
         }
         // On failure the count shown is reset to 0.
-        ReferralActivity.mController.setInviteCount(0);
+        ((ReferralActivity) context).mController.setInviteCount(0);
         return false;
     }
 }
