@@ -274,7 +274,7 @@ public class C {
      * locale, API_DATE_PARSER_V2 formats 5 March 2020 as "05 Mar 2020".
      */
     public static SimpleDateFormat API_DATE_TIME_PARSER =
-            new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     public static SimpleDateFormat API_DATE_PARSER = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     public static SimpleDateFormat API_DATE_PARSER_V2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 

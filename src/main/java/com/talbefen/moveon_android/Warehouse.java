@@ -340,7 +340,7 @@ public class Warehouse {
         Collections.sort(list, new Comparator<EventCompatBean>() {
             @Override
             public int compare(EventCompatBean bean, EventCompatBean bean1) {
-                return (int) (bean.getStartAt() - bean1.getEndAt());
+                return Long.compare(bean.getStartAt(), bean1.getStartAt());
             }
         });
 

@@ -83,6 +83,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void logInOnALoginScreenRestoredWithoutTheMainScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etEmail, "runner@example.com");
+        type(login, R.id.etPassword, "password123");
+        login.findViewById(R.id.btnLogin).performClick();
+        idleUntil(() -> prefs().getString("Session", null) != null);
+        assertTrue(login.isFinishing());
+        assertEquals(prefs().getString("Session", null), HAPI.mHeader.get("apiKey"));
+        idleUntil(() -> Warehouse.getInstance().getProfileResp().viewAObject != null);
+    }
+
+    @Test
     public void facebookLoginHandsOffToFacebookAndItsResultReachesTheCallback() {
         MainActivity main = home();
         main.getController().ivProfile.performClick();

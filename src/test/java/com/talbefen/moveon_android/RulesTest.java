@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 
@@ -19,11 +20,17 @@ import com.google.gson.reflect.TypeToken;
 import com.talbefen.moveon_android.acore.maker.MDialog;
 import com.talbefen.moveon_android.acore.util.UDateTime;
 import com.talbefen.moveon_android.acore.util.UFormValidator;
+import com.talbefen.moveon_android.acore.util.splitter.SplitAddressEntity;
+import com.talbefen.moveon_android.acore.util.splitter.USplitter;
 import com.talbefen.moveon_android.activity.event.EventRegistrationActivity;
 import com.talbefen.moveon_android.activity.profile.SettingsActivity;
 import com.talbefen.moveon_android.api.response.ConstantResp;
+import com.talbefen.moveon_android.api.response.CountryListResponse;
 import com.talbefen.moveon_android.api.response.EventDetailsResp;
 import com.talbefen.moveon_android.model.EventRegisterRequest;
+import com.talbefen.moveon_android.model.SubmitVirtualRunRequest;
+import com.talbefen.moveon_android.model.beans.EventCompatBean;
+import com.talbefen.moveon_android.model.beans.LocationBean;
 import com.talbefen.moveon_android.model.beans.VirtualRunBean;
 
 import org.junit.Test;
@@ -32,14 +39,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 /**
  * The rules the jobs rest on, through the code that uses them: server message keys in dialogs, the day
- * bounds and distances of the list filter, and the shared registration form with its address.
+ * bounds and distances of the list filter, the merged event order, the shared registration form with its
+ * address, and the beans that travel between screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -61,6 +75,74 @@ public class RulesTest {
         }
         MDialog.CriticalError(screen, "api.app.server.error");
         assertEquals("Something went wrong. Please try again.", shownMessage());
+        // without an activity given, the error shows on the screen in front
+        MDialog.CriticalError("No connection.");
+        assertEquals("No connection.", shownMessage());
+        MDialog.CriticalError("Upload", "The photo could not be sent.");
+        assertEquals("The photo could not be sent.", shownMessage());
+    }
+
+    @Test
+    public void keyboardShowsForTheFieldAndHidesAgain() {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        EditText field = new EditText(screen);
+        screen.addContentView(field, new ViewGroup.LayoutParams(200, 80));
+        screen._ToggleInputMethod(true, field);
+        assertTrue(shadowOf(screen._mInputManager).isSoftInputVisible());
+        screen._ToggleInputMethod(false, field);
+        assertFalse(shadowOf(screen._mInputManager).isSoftInputVisible());
+    }
+
+    @Test
+    public void mergedEventsComeByStartDateAndApiTimesUseTheTwentyFourHourClock() {
+        long week = 7 * 24 * 3600 * 1000L, start = 1_900_000_000_000L;
+        String json = "[{id:1,startDate:" + (start + 2 * week) + ",endDate:" + (start + 9 * week) + "},"
+                + "{id:2,startDate:" + start + ",endDate:" + (start + week) + "},"
+                + "{id:3,startDate:" + (start + week) + ",endDate:" + (start + 5 * week) + "}]";
+        List<VirtualRunBean> runs = new Gson().fromJson(json, new TypeToken<List<VirtualRunBean>>() {}.getType());
+        List<Integer> ids = new ArrayList<>();
+        for (EventCompatBean event : new Warehouse().setVirtualRunList(runs).getEventCompatList(1000))
+            ids.add(event.getId());
+        assertEquals("[2, 3, 1]", ids.toString());
+
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2030, Calendar.MARCH, 10, 15, 30, 20);
+        assertEquals("2030-03-10 15:30:20", C.API_DATE_TIME_PARSER.format(afternoon.getTime()));
+    }
+
+    @Test
+    public void addressSplitFindsTheRealPostcode() {
+        // the postcode and city in the first segment: no street before them
+        SplitAddressEntity first = USplitter.splitAddress("47420 Puchong, Selangor, Malaysia");
+        assertEquals("47420", first.getPostcode());
+        assertEquals("Puchong", first.getCity());
+        assertEquals("Selangor", first.getState());
+        // a lot number is no postcode: the second-last segment holds it
+        SplitAddressEntity lot = USplitter.splitAddress("Lot 12345, 4000 Kangar, Perlis");
+        assertEquals("4000", lot.getPostcode());
+        assertEquals("Kangar", lot.getCity());
+        assertEquals("Perlis", lot.getState());
+    }
+
+    @Test
+    public void beansThatTravelBetweenScreensSerializeWithTheirItems() throws Exception {
+        SubmitVirtualRunRequest request = new SubmitVirtualRunRequest().setPhotos(Collections.singletonList(
+                new SubmitVirtualRunRequest.PhotoItem().setFileName("finish.jpg")));
+        assertEquals("finish.jpg", copy(request).getPhotos().get(0).getFileName());
+        assertEquals("Virtual Run", copy(new EventCompatBean(0, "Virtual Run")).getHeader().second);
+        ConstantResp constants = new ConstantResp().setCountryPostage(Collections.singletonList(
+                new CountryListResponse.CountryPostageItem().setCountry("Singapore").setFee(1500)));
+        assertEquals(1500, copy(constants).getCountryPostage().get(0).getFee());
+        assertEquals(2, copy(new LocationBean().create(2)).getData().size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Serializable> T copy(T bean) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(bean);
+        }
+        return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
     }
 
     @Test

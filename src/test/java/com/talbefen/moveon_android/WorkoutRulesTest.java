@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talbefen.moveon_android.acore.util.UGson;
 import com.talbefen.moveon_android.model.SubmitVirtualRunRequest;
 import com.talbefen.moveon_android.model.beans.LocationBean;
 import com.talbefen.moveon_android.service.WorkOutLocationReceiver;
@@ -19,12 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
 /**
  * The rules the recording rests on: which GPS fixes WorkOutLocationReceiver keeps and what it adds,
- * and the calories WorkoutCalculator gives for a workout.
+ * how a run is saved and read back, and the calories WorkoutCalculator gives for a workout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutRulesTest {
@@ -71,6 +79,28 @@ public class WorkoutRulesTest {
         assertFalse(fast.isValidPoint());
         assertEquals(0, fast.getDistance(), 0);
         assertEquals(next.getDistance() + after.getDistance(), bean.getTotalDistance(), 0.0001);
+    }
+
+    @Test
+    public void savedRunReadsBackAndItsRequestIsWrittenWhole() throws Exception {
+        LocationBean run = new LocationBean().create(2).setSubmitRequest(new SubmitVirtualRunRequest().setCategory("RUNNING")
+                .setStartDate(mTime).setEndDate(mTime + 600_000).setDistance(2.5).setDuration(600_000).setAverageSpeed(15)
+                .setVirtualRunIds(Arrays.asList(7, 8)));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "output.json");
+        UGson.writeJsonStream(new FileOutputStream(file), run);
+        SubmitVirtualRunRequest read = UGson.readJsonStream(new FileInputStream(file)).getSubmitRequest();
+        assertEquals(mTime + 600_000, read.getEndDate());
+        assertEquals(2.5, read.getDistance(), 0);
+        assertEquals(600_000, read.getDuration());
+        assertEquals(15, read.getAverageSpeed(), 0);
+        assertEquals(Arrays.asList(7, 8), read.getVirtualRunIds());
+
+        JsonObject sent = JsonParser.parseString(UGson.writeJsonStream(new ByteArrayOutputStream(),
+                run.getSubmitRequest().setCompetitionId(3))).getAsJsonObject();
+        assertEquals(mTime + 600_000, sent.get("endDate").getAsLong());
+        assertEquals(15, sent.get("averageSpeed").getAsDouble(), 0);
+        assertEquals(3, sent.get("competitionId").getAsInt());
+        assertEquals("[7,8]", sent.get("virtualRunIds").toString());
     }
 
     @Test

@@ -55,6 +55,10 @@ public class HAPI implements OnGlobalListener {
         mSharedPreferences = mActivity._SharedPreferences;
     }
 
+    public BaseActivity getActivity() {
+        return mActivity;
+    }
+
     /**
      * Replaces the whole header map. wlCode is always "moveon"; only apiKey varies.
      */

@@ -81,7 +81,9 @@ public class VirtualRunFragment extends BaseFragment implements SwipeRefreshLayo
                                     Logger.json(geeksone.getResponse());
                                     ProfileResp resp = geeksone.getClazz(ProfileResp.class);
                                     Warehouse.getInstance().setProfileResp(resp);
-                                    MainActivity.getInstance().setProfileIcon();
+                                    // A main screen made later sets its icon when it resumes.
+                                    if (MainActivity.getInstance() != null)
+                                        MainActivity.getInstance().setProfileIcon();
                                 }
                             }
                         }));

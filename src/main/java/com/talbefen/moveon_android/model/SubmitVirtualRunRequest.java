@@ -150,7 +150,7 @@ public class SubmitVirtualRunRequest implements Serializable {
      * One attached photo: its content as base64 text, with its file name and content type. The
      * class is static, so it holds no link to the outer request.
      */
-    public static class PhotoItem {
+    public static class PhotoItem implements Serializable {
         String base64EncodedFile;
         String fileName;
         String contentType;

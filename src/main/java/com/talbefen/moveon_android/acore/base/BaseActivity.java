@@ -76,6 +76,7 @@ public class BaseActivity extends AppCompatActivity {
         _mInputManager = (InputMethodManager) _Activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Logger output is disabled
+        Logger.clearLogAdapters();
         Logger.addLogAdapter(new AndroidLogAdapter() {
             @Override
             public boolean isLoggable(int priority, String tag) {
@@ -244,9 +245,9 @@ public class BaseActivity extends AppCompatActivity {
      * [ Virtual Keyboard ]
      */
     public void _ToggleInputMethod(boolean show, View view) {
-        // With a view, its window token is used and it takes focus before showing. With null, the
-        // focused view's token is used; if nothing has focus the resulting exception is caught and
-        // printed, and the keyboard is left as it is.
+        // With a view, that view (or its window token) is used and it takes focus before showing.
+        // With null, the focused view is used; if nothing has focus the resulting exception is
+        // caught and printed, and the keyboard is left as it is.
         try {
             IBinder binder;
             if (view != null)
@@ -256,7 +257,7 @@ public class BaseActivity extends AppCompatActivity {
             if (show) {
                 if (view != null)
                     view.requestFocus();
-                _mInputManager.showSoftInputFromInputMethod(binder, InputMethodManager.SHOW_FORCED);
+                _mInputManager.showSoftInput(view != null ? view : _Activity.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
             } else
                 _mInputManager.hideSoftInputFromWindow(binder, 0);
         } catch (Exception e) {

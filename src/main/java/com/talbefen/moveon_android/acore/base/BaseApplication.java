@@ -83,7 +83,7 @@ public class BaseApplication extends Application {
 
     void setCrashlytics() {
         FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
-        firebaseCrashlytics.setCustomKey(("BuildConfig.DEBUG"), false);
+        firebaseCrashlytics.setCustomKey(("BuildConfig.DEBUG"), BuildConfig.DEBUG);
         firebaseCrashlytics.setCustomKey(("BuildConfig.FLAVOR"), "moveOnProduction");
         firebaseCrashlytics.setCustomKey(("BuildConfig.IS_DEV"), BuildConfig.IS_DEV);
         firebaseCrashlytics.setUserId(String.valueOf(C.UID));

@@ -12,9 +12,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.talbefen.moveon_android.R;
-import com.talbefen.moveon_android.acore.base.BaseApplication;
 import com.talbefen.moveon_android.acore.util.Common;
 import com.talbefen.moveon_android.acore.util.UFileProvider;
+import com.talbefen.moveon_android.api.HAPI;
 
 public class MDialog
 {
@@ -26,11 +26,12 @@ public class MDialog
     public static int RC_GALLERY = 10102;
 
     /**
-     * The title defaults to "Critical Error", and OK only dismisses the dialog.
+     * Shown on the activity in front. The title defaults to "Critical Error", and OK only
+     * dismisses the dialog.
      */
     public static void CriticalError(String message)
     {
-        new AlertDialog.Builder(BaseApplication.getInstance(), R.style.DefaultDialog)
+        new AlertDialog.Builder(HAPI.getInstance().getActivity(), R.style.DefaultDialog)
                 .setTitle("Critical Error")
                 .setMessage(message)
                 .setPositiveButton("OK", null)
@@ -39,7 +40,7 @@ public class MDialog
 
     public static void CriticalError(String title, String message)
     {
-        new AlertDialog.Builder(BaseApplication.getInstance(), R.style.DefaultDialog)
+        new AlertDialog.Builder(HAPI.getInstance().getActivity(), R.style.DefaultDialog)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("OK", null)

@@ -93,9 +93,9 @@ public class UGson {
                         } else if (key.equals("distance")) {
                             mSubmitVirtualRunRequest.setDistance(reader.nextDouble());
                         } else if (key.equals("duration")) {
-                            mSubmitVirtualRunRequest.setDistance(reader.nextLong());
+                            mSubmitVirtualRunRequest.setDuration(reader.nextLong());
                         } else if (key.equals("averageSpeed")) {
-                            mSubmitVirtualRunRequest.setDistance(reader.nextDouble());
+                            mSubmitVirtualRunRequest.setAverageSpeed(reader.nextDouble());
                         } else if (key.equals("calories")) {
                             mSubmitVirtualRunRequest.setCalories(reader.nextInt());
                         } else if (key.equals("route")) {
@@ -151,6 +151,8 @@ public class UGson {
         JsonWriter writer = new JsonWriter(new OutputStreamWriter(out, "UTF-8"));
         // Indentation is for readability only; the reader ignores whitespace.
         writer.setIndent("    ");
+        // Null fields are left out, since the reader reads each key as a number or text.
+        writer.setSerializeNulls(false);
         writer.beginObject();
             writer.name("isOverSpeed").value(mLocationBean.isOverSpeed())
                   .name("isTeleportation").value(mLocationBean.isTeleportation())
@@ -167,7 +169,7 @@ public class UGson {
             writer.beginObject();
                 writer.name("category").value(mLocationBean.getSubmitRequest().getCategory())
                       .name("startDate").value(mLocationBean.getSubmitRequest().getStartDate())
-                      .name("endDate").value(mLocationBean.getSubmitRequest().getStartDate())
+                      .name("endDate").value(mLocationBean.getSubmitRequest().getEndDate())
                       .name("distance").value(mLocationBean.getSubmitRequest().getDistance())
                       .name("duration").value(mLocationBean.getSubmitRequest().getDuration())
                       .name("averageSpeed").value(mLocationBean.getSubmitRequest().getAverageSpeed())
@@ -207,13 +209,14 @@ public class UGson {
         writer.beginObject();
         writer.name("category").value(mSubmitVirtualRunRequest.getCategory())
                 .name("startDate").value(mSubmitVirtualRunRequest.getStartDate())
-                .name("endDate").value(mSubmitVirtualRunRequest.getStartDate())
+                .name("endDate").value(mSubmitVirtualRunRequest.getEndDate())
                 .name("distance").value(mSubmitVirtualRunRequest.getDistance())
                 .name("duration").value(mSubmitVirtualRunRequest.getDuration())
-                .name("averageSpeed").value(mSubmitVirtualRunRequest.getDuration())
+                .name("averageSpeed").value(mSubmitVirtualRunRequest.getAverageSpeed())
                 .name("calories").value(mSubmitVirtualRunRequest.getCalories())
                 .name ("route").value(mSubmitVirtualRunRequest.getRoute())
-                .name("competitionId");
+                .name("competitionId").value(mSubmitVirtualRunRequest.getCompetitionId())
+                .name("virtualRunIds");
         writer.beginArray();
             for (int i = 0; i < mSubmitVirtualRunRequest.getVirtualRunIds().size(); i++) {
                 mGson.toJson(mSubmitVirtualRunRequest.getVirtualRunIds().get(i), Integer.class, writer);

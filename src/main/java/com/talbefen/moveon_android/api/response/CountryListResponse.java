@@ -3,6 +3,7 @@ package com.talbefen.moveon_android.api.response;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.api.base.BaseResponse;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ public class CountryListResponse extends BaseResponse {
         return this;
     }
 
-    public static class CountryPostageItem {
+    public static class CountryPostageItem implements Serializable {
         /**
          * Fee is stored as a whole number, so any fractional amount must already be scaled by the
          * server.

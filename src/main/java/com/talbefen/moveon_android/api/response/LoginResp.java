@@ -34,8 +34,10 @@ public class LoginResp extends BaseResponse {
                 // The session key and the profile-complete flag are saved together in one apply.
                 context._SharedPreferences.edit().putString("Session", getApiKey()).putBoolean("1454AS2B31TL9", viewAObject.isProfileComplete()).apply();
 
-                // Flags the main screen and the workout screen to reload on their next visit.
-                MainActivity.getInstance().REFRESH_REQUIRED = true;
+                // Flags the main screen (when it exists) and the workout screen to reload on their
+                // next visit.
+                if (MainActivity.getInstance() != null)
+                    MainActivity.getInstance().REFRESH_REQUIRED = true;
                 WorkOutFragment.REFRESH_API_REQUIRED = true;
 
                 if (!viewAObject.isProfileComplete()) {

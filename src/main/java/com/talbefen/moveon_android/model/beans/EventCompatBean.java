@@ -3,6 +3,7 @@ package com.talbefen.moveon_android.model.beans;
 import android.util.Pair;
 
 import java.io.Serializable;
+import java.util.AbstractMap;
 
 /**
  * One list row: either a header or an event, told apart by type.
@@ -14,7 +15,7 @@ public class EventCompatBean implements Serializable {
     public static final int EVENT_VIRTUAL_RACE = 2000;
     public static final int EVENT_WORKOUT = 3000;
 
-    Pair<Integer, String> mPair;
+    AbstractMap.SimpleEntry<Integer, String> mPair;
     int type;
     int id;
     String name, venue;
@@ -44,7 +45,7 @@ public class EventCompatBean implements Serializable {
      * Header rows keep id and name only in mPair, so getId stays 0 and getName stays null.
      */
     public EventCompatBean(int id, String name) {
-        mPair = Pair.create(id, name);
+        mPair = new AbstractMap.SimpleEntry<>(id, name);
         type = HEADER;
     }
 
@@ -65,7 +66,7 @@ public class EventCompatBean implements Serializable {
      * Null for rows built with the event constructor.
      */
     public Pair getHeader() {
-        return mPair;
+        return mPair != null ? Pair.create(mPair.getKey(), mPair.getValue()) : null;
     }
 
     public int getType() {

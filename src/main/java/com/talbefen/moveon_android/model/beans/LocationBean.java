@@ -28,9 +28,7 @@ public class LocationBean implements Serializable{
      */
     public LocationBean create(int qty) {
         LocationBean bean = new LocationBean();
-        // This list is also assigned to this bean's own data, so both beans share one list
-        // afterwards.
-        data = new ArrayList<>();
+        List<LocationItem> data = new ArrayList<>();
         for (int i = 0; i < qty; i++) {
             // Each point has lat 3.142, lng 101.123, distance 1.5, speed 20, accuracy 10, time
             // 1000 and is valid; create(2) yields two such points.
@@ -116,7 +114,7 @@ public class LocationBean implements Serializable{
     /**
      * One recorded point; isValidPoint is false unless it is set.
      */
-    public static class LocationItem {
+    public static class LocationItem implements Serializable {
         double latitude, longitude, distance, speed, accuracy;
         long time;
         boolean isValidPoint;

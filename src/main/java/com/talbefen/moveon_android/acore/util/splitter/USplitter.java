@@ -58,6 +58,7 @@ public class USplitter {
                             match = true;
                         } else {
                             match = false;
+                            postcode = "";
                         }
                     }
 
@@ -72,7 +73,8 @@ public class USplitter {
                 }
 
                 // Removes the comma of the final ", " separator. The trailing space stays.
-                address.deleteCharAt(address.length() - 2);
+                if (address.length() > 0)
+                    address.deleteCharAt(address.length() - 2);
             } else {
                 address.append(data);
             }
