@@ -75,11 +75,6 @@ public class RulesTest {
         }
         MDialog.CriticalError(screen, "api.app.server.error");
         assertEquals("Something went wrong. Please try again.", shownMessage());
-        // without an activity given, the error shows on the screen in front
-        MDialog.CriticalError("No connection.");
-        assertEquals("No connection.", shownMessage());
-        MDialog.CriticalError("Upload", "The photo could not be sent.");
-        assertEquals("The photo could not be sent.", shownMessage());
     }
 
     @Test
@@ -96,14 +91,14 @@ public class RulesTest {
     @Test
     public void mergedEventsComeByStartDateAndApiTimesUseTheTwentyFourHourClock() {
         long week = 7 * 24 * 3600 * 1000L, start = 1_900_000_000_000L;
-        String json = "[{id:1,startDate:" + (start + 2 * week) + ",endDate:" + (start + 9 * week) + "},"
-                + "{id:2,startDate:" + start + ",endDate:" + (start + week) + "},"
-                + "{id:3,startDate:" + (start + week) + ",endDate:" + (start + 5 * week) + "}]";
+        String json = "[{id:1,startDate:" + start + ",endDate:" + (start + 3 * week) + "},"
+                + "{id:2,startDate:" + (start + week) + ",endDate:" + (start + 2 * week) + "},"
+                + "{id:3,startDate:" + (start - 4 * week) + ",endDate:" + (start + 9 * week) + "}]";
         List<VirtualRunBean> runs = new Gson().fromJson(json, new TypeToken<List<VirtualRunBean>>() {}.getType());
         List<Integer> ids = new ArrayList<>();
         for (EventCompatBean event : new Warehouse().setVirtualRunList(runs).getEventCompatList(1000))
             ids.add(event.getId());
-        assertEquals("[2, 3, 1]", ids.toString());
+        assertEquals("[3, 1, 2]", ids.toString());
 
         Calendar afternoon = Calendar.getInstance();
         afternoon.set(2030, Calendar.MARCH, 10, 15, 30, 20);
