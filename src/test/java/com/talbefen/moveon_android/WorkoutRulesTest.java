@@ -45,7 +45,7 @@ public class WorkoutRulesTest {
     }
 
     @Test
-    public void receiverKeepsAccurateFixesAndDropsJumps() {
+    public void receiverKeepsAccurateFixesAndMarksJumpsInvalid() {
         LocationBean bean = WorkoutManager.get().getLocationBean().setSubmitRequest(new SubmitVirtualRunRequest());
 
         // worse than 30 m: not kept, not even as a start
@@ -59,10 +59,11 @@ public class WorkoutRulesTest {
         assertEquals(99.4, next.getDistance(), 0.2);
         assertEquals(next.getDistance() / 20, next.getSpeed(), 0.0001);
         assertEquals(next.getDistance(), bean.getTotalDistance(), 0);
-        // 5 km or more from the last point: dropped, and the next fix is measured from the last kept one
-        deliver(5200, 5, 20);
-        assertEquals(2, bean.getData().size());
-        LocationBean.LocationItem after = deliver(150, 5, 20);
+        // 5 km or more from the last point: kept as an invalid point adding nothing, and the next fix is measured from it
+        LocationBean.LocationItem jump = deliver(5200, 5, 20);
+        assertFalse(jump.isValidPoint());
+        assertEquals(0, jump.getDistance(), 0);
+        LocationBean.LocationItem after = deliver(5250, 5, 20);
         assertEquals(49.7, after.getDistance(), 0.2);
         assertEquals(next.getDistance() + after.getDistance(), bean.getTotalDistance(), 0.0001);
         // while over speed a fix is kept as an invalid point and adds nothing

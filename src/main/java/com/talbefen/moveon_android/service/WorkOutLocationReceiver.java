@@ -20,8 +20,8 @@ public class WorkOutLocationReceiver extends BroadcastReceiver {
     public static final String ACTION_PROCESS_UPDATES =
             "MOVEONUPDATES";
     /**
-     * Meters. A fix 5,000 m or more from the previous point is dropped, leaving the totals
-     * unchanged.
+     * Meters. A fix 5,000 m or more from the previous point is stored as an invalid point, leaving
+     * the totals unchanged.
      */
     public static final double TELEPORTATION_DISTANCE_THRESHOLD = 5000.0;
     private SharedPreferences mSharedPreferences;
@@ -82,9 +82,10 @@ public class WorkOutLocationReceiver extends BroadcastReceiver {
                                                 mLastLocation.getLatitude(), mLastLocation.getLongitude());
                                         if (distance >= TELEPORTATION_DISTANCE_THRESHOLD) {
                                             Log.e("Debug", "Teleport");
-                                            // Returning here skips the append, so the teleported
-                                            // fix never becomes the previous point.
-                                            return;
+                                            // The teleported fix adds nothing and is stored as an
+                                            // invalid point, so later fixes are measured from it.
+                                            locationBean.setTeleportation(true);
+                                            distance = 0;
                                         }
                                         totalDistance = locationBean.getTotalDistance() + distance;
                                         overAllTotalDistance = locationBean.getTotalReferenceDistance() + distance;
