@@ -3,22 +3,30 @@ package com.talbefen.moveon_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.talbefen.moveon_android.model.SubmitVirtualRunRequest;
 import com.talbefen.moveon_android.model.beans.LocationBean;
 import com.talbefen.moveon_android.service.WorkOutLocationReceiver;
+import com.talbefen.moveon_android.service.WorkOutLocationService;
 import com.talbefen.moveon_android.workout.WorkoutCalculator;
 import com.talbefen.moveon_android.workout.WorkoutCalculator.Gender;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -72,6 +80,25 @@ public class WorkoutRulesTest {
         assertFalse(fast.isValidPoint());
         assertEquals(0, fast.getDistance(), 0);
         assertEquals(next.getDistance() + after.getDistance(), bean.getTotalDistance(), 0.0001);
+    }
+
+    @Test
+    public void serviceMeasuresAMoveReportedByGpsAndNetworkOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationBean bean = WorkoutManager.get().getLocationBean().setSubmitRequest(new SubmitVirtualRunRequest());
+        Robolectric.buildService(WorkOutLocationService.class).create();
+        // each provider reports the start, then the same point 100 m north
+        for (int i = 0; i < 4; i++) {
+            Location location = new Location(i % 2 == 0 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
+            location.setLatitude(3.139 + (i < 2 ? 0 : 100) / 111195.0);
+            location.setLongitude(101.6869);
+            location.setAccuracy(5);
+            location.setTime(mTime += 20000);
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        }
+        assertEquals(99.4, bean.getTotalDistance(), 0.2);
     }
 
     @Test

@@ -35,8 +35,13 @@ public class WorkOutLocationService extends Service {
     private static final float MIN_DISTANCE_UPDATE_INTERVAL = 10.0f; //10 Meters
     private SharedPreferences mSharedPreferences;
     /**
-     * Index 0 is GPS and 1 is network; onCreate relies on these positions. Each listener keeps its
-     * own previous fix but adds to the same totals.
+     * The previous fix, shared by both listeners, so a move reported by GPS and by network is
+     * measured once.
+     */
+    Location mLastLocation;
+    /**
+     * Index 0 is GPS and 1 is network; onCreate relies on these positions. Both listeners measure
+     * from the shared previous fix and add to the same totals.
      */
     LocationListener[] mLocationListeners = new LocationListener[]{
             new LocationListener(LocationManager.GPS_PROVIDER),
@@ -139,8 +144,6 @@ public class WorkOutLocationService extends Service {
     }
 
     private class LocationListener implements android.location.LocationListener {
-        Location mLastLocation;
-
         LocationListener(String provider) {
             Log.e("Debug", "LocationListener " + provider);
             // Starts at (0, 0), so the first accepted fix only seeds the position and records
@@ -183,6 +186,7 @@ public class WorkOutLocationService extends Service {
 
                         locationData.setLatitude(location.getLatitude());
                         locationData.setLongitude(location.getLongitude());
+                        locationData.setTime(location.getTime());
                         locationData.setValidPoint(!locationBean.isOverSpeed());
                         locationData.setAccuracy(location.getAccuracy());
 
