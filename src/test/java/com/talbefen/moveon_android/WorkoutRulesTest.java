@@ -111,14 +111,14 @@ public class WorkoutRulesTest {
         Date fifty = born.getTime();
 
         // an hour at 10 km/h (6.2 mph, MET 9.8) for a man of 30, 1.72 m and 68 kg
-        assertEquals(769.9, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 10), 0.5);
-        assertEquals(384.9, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 1800, 10), 0.5);
+        assertEquals(688.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 10), 0.5);
+        assertEquals(344.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 1800, 10), 0.5);
         // slower bands: 3 km/h (MET 2.0), 5 km/h (MET 3.5); standing still burns nothing here
-        assertEquals(157.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 3), 0.5);
-        assertEquals(275.0, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 5), 0.5);
+        assertEquals(140.4, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 3), 0.5);
+        assertEquals(245.8, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 5), 0.5);
         assertEquals(0, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 0), 0);
         // the resting rate follows age (from the birth date) and sex
-        assertEquals(821.7, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, fifty, Gender.MALE, 3600, 10), 0.5);
-        assertEquals(688.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.FEMALE, 3600, 10), 0.5);
+        assertEquals(749.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, fifty, Gender.MALE, 3600, 10), 0.5);
+        assertEquals(769.9, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.FEMALE, 3600, 10), 0.5);
     }
 }

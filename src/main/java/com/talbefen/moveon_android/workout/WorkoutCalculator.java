@@ -108,10 +108,10 @@ public class WorkoutCalculator {
 
     private static float harrisBenedictRmr(Gender gender, float weightInKG, float age, float heightInCM) {
         if (gender == Gender.MALE) {
-            return (1.8496f * heightInCM) + 655.0955f + (9.5634f * weightInKG) - (4.6756f * age);
+            return (5.0033f * heightInCM) + 66.473f + (13.7516f * weightInKG) - (6.755f * age);
         }
         // FEMALE
-        return (5.0033f * heightInCM) + 66.473f + (13.7516f * weightInKG) - (6.755f * age);
+        return (1.8496f * heightInCM) + 655.0955f + (9.5634f * weightInKG) - (4.6756f * age);
     }
 
     /**
