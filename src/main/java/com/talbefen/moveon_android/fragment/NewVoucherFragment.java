@@ -84,10 +84,12 @@ public class NewVoucherFragment extends BaseFragment {
                 HLoading.Dialog.Hide();
                 if (success) {
                     VoucherResp voucherResp = geeksone.getClazz(VoucherResp.class);
-                    // On a success code, the response is passed on with its category and the
-                    // adapter is not set here. On a failure code, the server message is shown and
-                    // the list is cleared.
-                    if (voucherResp.getCode()){
+                    // An unreadable body clears the list. On a success code, the response is
+                    // passed on with its category and the adapter is not set here. On a failure
+                    // code, the server message is shown and the list is cleared.
+                    if (voucherResp == null)
+                        mController.setVoucherAdapter(null);//set invalid view
+                    else if (voucherResp.getCode()){
                         voucherResp.isValid("new");
                     }else {
                         MDialog.Message(_mActivity, voucherResp.getMessage());

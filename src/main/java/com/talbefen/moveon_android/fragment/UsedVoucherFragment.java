@@ -87,9 +87,12 @@ public class UsedVoucherFragment extends BaseFragment {
                 HLoading.Dialog.Hide();
                 if (success) {
                     VoucherResp voucherResp = geeksone.getClazz(VoucherResp.class);
-                    // On a success code, the response is passed on with the "used" category.
-                    // Otherwise the message is shown and the list is cleared.
-                    if (voucherResp.getCode()){
+                    // An unreadable body clears the list. On a success code, the response is
+                    // passed on with the "used" category. Otherwise the message is shown and the
+                    // list is cleared.
+                    if (voucherResp == null)
+                        mController.setVoucherAdapter(null);//set invalid view
+                    else if (voucherResp.getCode()){
                         voucherResp.isValid("used");
                     }else {
                         MDialog.Message(_mActivity, voucherResp.getMessage());
