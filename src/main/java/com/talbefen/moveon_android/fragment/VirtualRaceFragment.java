@@ -158,13 +158,12 @@ public class VirtualRaceFragment extends BaseFragment implements OnResultListene
                 SaveParticipantResp resp = geeksone.getClazz(SaveParticipantResp.class);
                 if (resp != null) {
                     if (resp.getCode()) {
-                        // A zero amount means nothing to pay, so the flow moves on at once. Any
-                        // other amount goes to the payment flow with the merchant data from the
-                        // response.
+                        // A zero amount means nothing to pay, so the green-light check follows at
+                        // once and its reply starts the workout. Any other amount goes to the
+                        // payment flow with the merchant data from the response.
                         if (resp.getPaymentAmount() == 0) {
                             _mApplication.sendEvent(2, "Competition Registration", "Clicked", "Succesful");
                             getGreenLightStatus();
-                            MainActivity.getInstance().startWorkoutWrapper();
                         } else {
                             showPaymentDialog(resp.getIpayMerchantKey(), resp.getIpayMerchantCode(), resp.getPaymentRefId(), resp.getPaymentAmount(), resp.getCallbackURL());
                         }
