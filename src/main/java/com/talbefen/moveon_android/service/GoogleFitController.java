@@ -286,10 +286,10 @@ public class GoogleFitController {
                 for (Field field : dp.getDataType().getFields()) {
                     Log.d(TAG, "\tFit API Field: " + field.getName() + " Value: " + dp.getValue(field));
 
-                    // Each matching point replaces the previous value rather than adding to it.
-                    // With several day buckets, only the last bucket's steps remain.
+                    // Each matching point adds to the steps so far, so several day buckets give
+                    // the cumulative total.
                     if (field.getName().equalsIgnoreCase("steps")) {
-                        workoutData.setSteps(dp.getValue(field).asInt());
+                        workoutData.setSteps(workoutData.getSteps() + dp.getValue(field).asInt());
                     }
                 }
             }
