@@ -155,8 +155,8 @@ public class CommunityFragment extends BaseFragment {
      */
     public void getCommunityListByPeriod(String period, String category) {
 
-        HLoading.Dialog.Show(_mActivity);
         if (period == null || category == null) return;
+        HLoading.Dialog.Show(_mActivity);
 
         Log.e("Debug", UFormat.format(C.URL.App.GET_WORKOUT_LEADERBOARD, period, category));
         HAPI.getInstance().Get(new Container(UFormat.format(C.URL.App.GET_WORKOUT_LEADERBOARD, period, category))
