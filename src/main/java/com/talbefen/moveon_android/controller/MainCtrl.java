@@ -159,6 +159,11 @@ public class MainCtrl extends BaseController implements AdapterView.OnItemSelect
         mFragmentList.add(new WorkOutFragment());
         mFragmentList.add(new MerchandiseFragment());
         mFragmentList.add(new LeaderBoardFragment());
+        // Pages restored with the activity are the ones the pager shows again, so they take the
+        // places of the new ones of their class.
+        for (Fragment restored : mActivity.getSupportFragmentManager().getFragments())
+            for (int i = 0; i < mFragmentList.size(); i++)
+                if (mFragmentList.get(i).getClass() == restored.getClass()) mFragmentList.set(i, restored);
 
         mViewPagerAdapter = new ViewPagerAdapter(mActivity.getSupportFragmentManager());
 

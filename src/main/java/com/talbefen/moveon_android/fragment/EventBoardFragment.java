@@ -60,6 +60,10 @@ public class EventBoardFragment extends BaseFragment implements SwipeRefreshLayo
 		mFragmentList	= new ArrayList<Fragment>();
 		mFragmentList.add(new VirtualRunFragment());
 		mFragmentList.add(new EventsFragment());
+		// Pages restored with the activity are the ones the pager shows again, so they take the
+		// places of the new ones.
+		for (Fragment restored : getChildFragmentManager().getFragments())
+			mFragmentList.set(restored instanceof VirtualRunFragment ? 0 : 1, restored);
 		
 		mViewPagerAdapter	= new ViewPagerAdapter(getChildFragmentManager());
 		mViewPager.setAdapter(mViewPagerAdapter);

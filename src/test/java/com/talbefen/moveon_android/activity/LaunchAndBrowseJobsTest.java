@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +139,17 @@ public class LaunchAndBrowseJobsTest {
         assertEquals("21", distance.getSelectedItem());
         assertEquals(Arrays.asList("Sunrise Virtual Run", "Harbour Half Marathon Virtual"), titles(list(main, 0)));
         assertEquals(View.GONE, list(main, 1).getVisibility());
+    }
+
+    @Test
+    public void theListsStillFillAfterTheMainScreenIsRecreated() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idleUntil(() -> list(screen.get(), 1).getChildCount() == 2);
+        List<WorkoutEventBean> earlier = Warehouse.getInstance().getWorkoutEventList();
+        screen.recreate();
+        TestSupport.idleUntil(() -> Warehouse.getInstance().getWorkoutEventList() != earlier);
+        assertEquals(3, list(screen.get(), 0).getChildCount());
+        assertEquals(2, list(screen.get(), 1).getChildCount());
     }
 
     @Test
