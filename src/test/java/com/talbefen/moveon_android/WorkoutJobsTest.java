@@ -150,18 +150,19 @@ public class WorkoutJobsTest {
         fix(100, 5);
         fix(200, 50);       // too inaccurate
         fix(300, 5);
-        fix(6300, 5);       // a jump of 6 km
+        fix(6300, 5);       // a jump of 6 km: kept as an invalid point adding nothing
         click(R.id.btnOk);  // pause
         assertEquals(View.VISIBLE, tab().mRootView.findViewById(R.id.llRunPause).getVisibility());
         fix(300, 5);        // no fixes are taken while paused
         click(R.id.ivPlay);
-        fix(400, 5);
+        fix(400, 5);        // 6 km back: invalid again
         fix(500, 5);
         LocationBean bean = WorkoutManager.get().getLocationBean();
-        assertEquals(5, bean.getData().size());
-        assertEquals(metres(500), bean.getTotalDistance(), 0.01);
+        assertEquals(6, bean.getData().size());
+        double total = metres(300) + metres(500) - metres(400);
+        assertEquals(total, bean.getTotalDistance(), 0.01);
         View live = tab().mRootView.findViewById(R.id.llWorkoutActivity);
-        assertEquals(UFormat.decimalSeperator(metres(500) / 1000), ((TextView) live.findViewById(R.id.tvDistance)).getText().toString());
+        assertEquals(UFormat.decimalSeperator(total / 1000), ((TextView) live.findViewById(R.id.tvDistance)).getText().toString());
 
         click(R.id.ivStop);
         Intent summary = shadowOf(mMain).getNextStartedActivity();
@@ -170,7 +171,7 @@ public class WorkoutJobsTest {
         assertEquals(100, summary.getIntExtra("Code", -1));
         SubmitVirtualRunRequest request = WorkoutManager.get().getWorkoutRequest();
         assertEquals("running", request.getCategory());
-        assertEquals(metres(500) / 1000, request.getDistance(), 0.0001);
+        assertEquals(total / 1000, request.getDistance(), 0.0001);
         // seven fixes a recording minute apart: active time 7 min
         assertEquals(7 * 60, request.getDuration() / 1000, 2);
         double speed = request.getDistance() / (request.getDuration() / 3600000.0);
@@ -192,7 +193,7 @@ public class WorkoutJobsTest {
         press(offer, Dialog.BUTTON_POSITIVE);
         summary = shadowOf(mMain).getNextStartedActivity();
         assertEquals(100, summary.getIntExtra("Code", -1));
-        assertEquals(metres(500) / 1000, WorkoutManager.get().getWorkoutRequest().getDistance(), 0.0001);
+        assertEquals(total / 1000, WorkoutManager.get().getWorkoutRequest().getDistance(), 0.0001);
     }
 
     @Test
