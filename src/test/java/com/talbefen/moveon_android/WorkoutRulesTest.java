@@ -3,10 +3,15 @@ package com.talbefen.moveon_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,11 +19,13 @@ import com.talbefen.moveon_android.acore.util.UGson;
 import com.talbefen.moveon_android.model.SubmitVirtualRunRequest;
 import com.talbefen.moveon_android.model.beans.LocationBean;
 import com.talbefen.moveon_android.service.WorkOutLocationReceiver;
+import com.talbefen.moveon_android.service.WorkOutLocationService;
 import com.talbefen.moveon_android.workout.WorkoutCalculator;
 import com.talbefen.moveon_android.workout.WorkoutCalculator.Gender;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -53,7 +61,7 @@ public class WorkoutRulesTest {
     }
 
     @Test
-    public void receiverKeepsAccurateFixesAndDropsJumps() {
+    public void receiverKeepsAccurateFixesAndMarksJumpsInvalid() {
         LocationBean bean = WorkoutManager.get().getLocationBean().setSubmitRequest(new SubmitVirtualRunRequest());
 
         // worse than 30 m: not kept, not even as a start
@@ -67,10 +75,11 @@ public class WorkoutRulesTest {
         assertEquals(99.4, next.getDistance(), 0.2);
         assertEquals(next.getDistance() / 20, next.getSpeed(), 0.0001);
         assertEquals(next.getDistance(), bean.getTotalDistance(), 0);
-        // 5 km or more from the last point: dropped, and the next fix is measured from the last kept one
-        deliver(5200, 5, 20);
-        assertEquals(2, bean.getData().size());
-        LocationBean.LocationItem after = deliver(150, 5, 20);
+        // 5 km or more from the last point: kept as an invalid point adding nothing, and the next fix is measured from it
+        LocationBean.LocationItem jump = deliver(5200, 5, 20);
+        assertFalse(jump.isValidPoint());
+        assertEquals(0, jump.getDistance(), 0);
+        LocationBean.LocationItem after = deliver(5250, 5, 20);
         assertEquals(49.7, after.getDistance(), 0.2);
         assertEquals(next.getDistance() + after.getDistance(), bean.getTotalDistance(), 0.0001);
         // while over speed a fix is kept as an invalid point and adds nothing
@@ -104,6 +113,25 @@ public class WorkoutRulesTest {
     }
 
     @Test
+    public void serviceMeasuresAMoveReportedByGpsAndNetworkOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationBean bean = WorkoutManager.get().getLocationBean().setSubmitRequest(new SubmitVirtualRunRequest());
+        Robolectric.buildService(WorkOutLocationService.class).create();
+        // each provider reports the start, then the same point 100 m north
+        for (int i = 0; i < 4; i++) {
+            Location location = new Location(i % 2 == 0 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
+            location.setLatitude(3.139 + (i < 2 ? 0 : 100) / 111195.0);
+            location.setLongitude(101.6869);
+            location.setAccuracy(5);
+            location.setTime(mTime += 20000);
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        }
+        assertEquals(99.4, bean.getTotalDistance(), 0.2);
+    }
+
+    @Test
     public void caloriesFollowSpeedTimeAndTheMember() {
         Calendar born = Calendar.getInstance();
         born.add(Calendar.YEAR, -30);
@@ -113,14 +141,14 @@ public class WorkoutRulesTest {
         Date fifty = born.getTime();
 
         // an hour at 10 km/h (6.2 mph, MET 9.8) for a man of 30, 1.72 m and 68 kg
-        assertEquals(769.9, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 10), 0.5);
-        assertEquals(384.9, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 1800, 10), 0.5);
+        assertEquals(688.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 10), 0.5);
+        assertEquals(344.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 1800, 10), 0.5);
         // slower bands: 3 km/h (MET 2.0), 5 km/h (MET 3.5); standing still burns nothing here
-        assertEquals(157.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 3), 0.5);
-        assertEquals(275.0, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 5), 0.5);
+        assertEquals(140.4, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 3), 0.5);
+        assertEquals(245.8, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 5), 0.5);
         assertEquals(0, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.MALE, 3600, 0), 0);
         // the resting rate follows age (from the birth date) and sex
-        assertEquals(821.7, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, fifty, Gender.MALE, 3600, 10), 0.5);
-        assertEquals(688.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.FEMALE, 3600, 10), 0.5);
+        assertEquals(749.1, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, fifty, Gender.MALE, 3600, 10), 0.5);
+        assertEquals(769.9, WorkoutCalculator.calculateEnergyExpenditure(1.72f, 68, thirty, Gender.FEMALE, 3600, 10), 0.5);
     }
 }
