@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.slider.library.SliderLayout;
 import com.dorbetor.IPayIHActivity;
 import com.dorbetor.IPayIHPayment;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
@@ -34,9 +35,11 @@ import com.talbefen.moveon_android.activity.SelectVoucherActivity;
 import com.talbefen.moveon_android.activity.profile.MyOrderActivity;
 import com.talbefen.moveon_android.activity.profile.MyVoucherActivity;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
+import com.talbefen.moveon_android.acore.util.UGson;
 import com.talbefen.moveon_android.fragment.MerchandiseFragment;
 import com.talbefen.moveon_android.fragment.NewVoucherFragment;
 import com.talbefen.moveon_android.fragment.UsedVoucherFragment;
+import com.talbefen.moveon_android.model.beans.MerchandiseBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -135,6 +138,19 @@ public class MerchandiseJobsTest {
         Robolectric.buildActivity(IPayIHActivity.class, pay).setup();
         assertEquals("Payment cancelled: no payment can be made here", shownMessage());
         assertEquals("CREATED", get(C.URL.App.GET_ORDER_HISTORY, key).getAsJsonArray("output").get(0).getAsJsonObject().get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void theVoucherListGetsTheTotalInWholeCents() {
+        newMember("Singapore");
+        TestSupport.home();
+        MerchandiseBean cap = UGson.reflect("{id:2,name:'Running Cap',pricePerUnit:1999,size:'Free Size',"
+                + "merchandiseColors:[{id:21,imageUrl:'/images/cap-black.png'}],merchandisePostages:[{id:2,country:'Singapore',fee:1500}]}", MerchandiseBean.class);
+        MerchandiseDetailsActivity details = Robolectric.buildActivity(MerchandiseDetailsActivity.class, new Intent().putExtra("Object", cap)).setup().get();
+        idleUntil(() -> text(details, R.id.tvSummaryTotal).equals("RM 34.99"));
+        details.findViewById(R.id.llVoucher).performClick();
+        Object request = shadowOf(details).getNextStartedActivity().getSerializableExtra("voucherListReq");
+        assertEquals(3499, new Gson().toJsonTree(request).getAsJsonObject().get("amount").getAsInt());
     }
 
     @Test

@@ -23,12 +23,14 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -321,6 +323,15 @@ public class WorkoutJobsTest {
         Intent camera = shadowOf(manual).getNextStartedActivity();
         takePhoto(ManualSubmissionActivity.mTempFile);
         shadowOf(manual).receiveResult(camera, Activity.RESULT_OK, null);
+        // then a large photo from the gallery, which goes up resized
+        manual.findViewById(R.id.flPhoto).performClick();
+        press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_NEGATIVE);
+        Intent gallery = shadowOf(manual).getNextStartedActivity();
+        File large = new File(app.getCacheDir(), "large.jpg");
+        takePhoto(large, 2560, 1920);
+        shadowOf(manual).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(large)));
+        byte[] sent = Base64.decode(manual.getController().getSubmissionReq().getPhotos().get(0).getBase64EncodedFile(), Base64.DEFAULT);
+        assertEquals(1280, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
         press(after(() -> manual.findViewById(R.id.btnSubmit).performClick()), Dialog.BUTTON_POSITIVE);
         assertTrue(manual.isFinishing());
         JsonObject saved = history(key).get(0).getAsJsonObject();
@@ -525,8 +536,12 @@ public class WorkoutJobsTest {
 
     /** The camera app writes its picture where the app asked. */
     private static void takePhoto(File file) {
+        takePhoto(file, 40, 30);
+    }
+
+    private static void takePhoto(File file, int width, int height) {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

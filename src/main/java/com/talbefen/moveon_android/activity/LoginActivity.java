@@ -107,8 +107,8 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
 
                                 JSONObject obj = arg1.getJSONObject();
                                 // org.json getString throws when "id" is absent instead of
-                                // returning null. The inner catch swallows that, so no login
-                                // request is sent.
+                                // returning null. The inner catch then tells the user the Facebook
+                                // login failed, and no login request is sent.
                                 if (obj.getString("id") != null) {
                                     // Stores a 500x500 profile picture URL built from the Facebook
                                     // id, under the preference key used here.
@@ -126,9 +126,10 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
                                         .setOnResult(LoginActivity.this));
 
                             } catch (Exception e) {
-                                // Failures here are only printed. No dialog appears and no login
-                                // is sent.
+                                // Failures here show the Facebook login error, and no login is
+                                // sent.
                                 e.printStackTrace();
+                                _GetAlertDialogBuilder(getString(R.string.error_invalid_facebook_login)).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -167,7 +168,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
 
     @Override
     public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception error) {
-        // A failed request only hides the loader.
+        // A failed request hides the loader and shows the critical error dialog.
         HLoading.Dialog.Hide();
         if (success) {
             LoginResp resp = geeksone.getClazz(LoginResp.class);
@@ -179,6 +180,8 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
             } else {
                 MDialog.CriticalError(this, geeksone.getResponse());
             }
+        } else {
+            MDialog.CriticalError(this, geeksone.getResponse());
         }
     }
 }

@@ -212,10 +212,10 @@ public class MainActivity extends BaseActivity {
 
                         if (success) {
                             CountryListResponse countryListResponse = geeksone.getClazz(CountryListResponse.class);
-                            if (countryListResponse.isValid(getInstance())) {
+                            if (countryListResponse != null && countryListResponse.isValid(getInstance())) {
                                 Warehouse.getInstance().getConstantKeyItem().setCountryPostage(countryListResponse.getData());
 
-                            } else {
+                            } else if (countryListResponse != null) {
                                 MDialog.Message(getInstance(), countryListResponse.getMessage());
                             }
                         }

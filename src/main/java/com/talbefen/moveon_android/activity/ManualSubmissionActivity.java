@@ -114,6 +114,7 @@ public class ManualSubmissionActivity extends BaseActivity implements OnResultLi
                     mTempFile = new File(ManualSubmissionCtrl.mDocumentPath, System.currentTimeMillis() + ".jpg");
                     UFileProvider.copy(getApplicationContext(), data.getData(),mTempFile);
                     uri = Uri.fromFile(mTempFile);
+                    UImageResize.resizeForUpload(uri);
                     encodeImage = Base64.encodeToString(UFileProvider.getBytes(getContentResolver().openInputStream(uri)), Base64.DEFAULT);
 
                     contentType = UImageFilePath.getMimeType(getApplicationContext(), uri);
@@ -124,7 +125,6 @@ public class ManualSubmissionActivity extends BaseActivity implements OnResultLi
                             .setContentType(contentType);
                     photoItemList.add(photoItem);
                     mController.getSubmissionReq().setPhotos(photoItemList);
-                    UImageResize.resizeForUpload(uri);
 
                     loadImage(uri);
                     mController.setPhotoTaken(true);
@@ -245,6 +245,8 @@ public class ManualSubmissionActivity extends BaseActivity implements OnResultLi
                     MDialog.CriticalError(this, geeksone.getResponse());
                 }
             }
+        } else {
+            MDialog.CriticalError(this, geeksone.getResponse());
         }
 
     }

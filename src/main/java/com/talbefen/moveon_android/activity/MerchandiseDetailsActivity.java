@@ -98,10 +98,10 @@ public class MerchandiseDetailsActivity extends BaseActivity implements CustomPa
                     Intent i =new Intent(MerchandiseDetailsActivity.this, SelectVoucherActivity.class);
                     getVoucherListRequest.setProductId(bean.getId());
                     getVoucherListRequest.setProductType("merchandise");
-                    // The amount is sent in cents and the int cast truncates it, so 12.345 becomes
-                    // 1234. validateCouponAPI uses the same conversion, so both requests agree on
+                    // The amount is sent in cents, rounded to the nearest cent, so 19.99 becomes
+                    // 1999. validateCouponAPI uses the same conversion, so both requests agree on
                     // the amount.
-                    getVoucherListRequest.setAmount((int) (mController.mTotalPrice * 100));
+                    getVoucherListRequest.setAmount((int) Math.round(mController.mTotalPrice * 100));
                     i.putExtra("voucherListReq", getVoucherListRequest);
                     // Request code 142 must match the check in onActivityResult, or the chosen
                     // voucher is ignored.
@@ -335,7 +335,7 @@ public class MerchandiseDetailsActivity extends BaseActivity implements CustomPa
         // Uses the same cents conversion as the voucher list request, so 12.50 becomes 1250.
         // Product id and type are copied from that request, which is filled before the picker
         // opens.
-        validateVoucherRequest.setAmount((int) (mController.mTotalPrice*100));
+        validateVoucherRequest.setAmount((int) Math.round(mController.mTotalPrice*100));
         validateVoucherRequest.setCode(selectedVoucherBean.getCode());
         validateVoucherRequest.setProductId(getVoucherListRequest.getProductId());
         validateVoucherRequest.setProductType(getVoucherListRequest.getProductType());

@@ -22,7 +22,6 @@ import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.helper.HLoading;
 import com.talbefen.moveon_android.acore.maker.MDialog;
 import com.talbefen.moveon_android.acore.util.Common;
-import com.talbefen.moveon_android.acore.util.UGson;
 import com.talbefen.moveon_android.api.HAPI;
 import com.talbefen.moveon_android.api.base.BasicResponse;
 import com.talbefen.moveon_android.api.response.LoginResp;
@@ -62,7 +61,7 @@ public class RegisterActivity extends BaseActivity implements OnResultListener {
      */
     void register(){
         HLoading.Dialog.Show(_Activity);
-        Logger.json(UGson.flatten(mController.getLoginRequest()));
+        Logger.d(C.URL.App.REGISTER);
         HAPI.getInstance().POST(new Container(C.URL.App.REGISTER)
                 .setHeaders(HAPI.getInstance().getHeader())
                 .setRequestBody(mController.getLoginRequest())
@@ -114,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements OnResultListener {
                                                     .setActions(1)
                                                     .setOnResult(RegisterActivity.this));
                                         }
-                                        catch (Exception e){e.printStackTrace();}
+                                        catch (Exception e){e.printStackTrace(); _GetAlertDialogBuilder(getString(R.string.error_invalid_facebook_login)).show();}
                                     }}catch (Exception e){
                                     e.printStackTrace();
                                     _GetAlertDialogBuilder(e.getMessage()).show();
@@ -169,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements OnResultListener {
     @Override
     public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
         // The loading dialog is hidden for every reply, whatever its action. A failed request
-        // (success false) shows nothing more.
+        // (success false) shows the critical error dialog.
         HLoading.Dialog.Hide();
         if(success){
             if(container.getActions()==0){
@@ -203,6 +202,8 @@ public class RegisterActivity extends BaseActivity implements OnResultListener {
                     MDialog.CriticalError(this,geeksone.getResponse());
                 }
             }
+        } else {
+            MDialog.CriticalError(this,geeksone.getResponse());
         }
     }
 }

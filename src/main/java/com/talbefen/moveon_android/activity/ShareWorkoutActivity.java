@@ -42,9 +42,9 @@ public class ShareWorkoutActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The image file is deleted whenever this screen is destroyed, so callers must not rely on
-        // that file afterwards.
-        if (imagePath != null) {
+        // The image file is deleted once this screen finishes, so callers must not rely on that
+        // file afterwards. A screen recreated after a rotation loads the same file again.
+        if (imagePath != null && isFinishing()) {
             File _outFile = new File(imagePath);
             if (_outFile.exists()) {
                 UFileProvider.deleteDir(_outFile);

@@ -42,6 +42,7 @@ import com.talbefen.moveon_android.activity.event.EventDetailsActivity;
 import com.talbefen.moveon_android.activity.event.UpcomingEventActivity;
 import com.talbefen.moveon_android.activity.virtual_run.VirtualRunDetailsActivity;
 import com.talbefen.moveon_android.api.HAPI;
+import com.talbefen.moveon_android.model.beans.VirtualRaceBean;
 import com.talbefen.moveon_android.model.beans.VirtualRunBean;
 import com.talbefen.moveon_android.model.beans.WorkoutEventBean;
 
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -165,6 +167,27 @@ public class LaunchAndBrowseJobsTest {
         assertEquals("Green Hill", text(day, 1, R.id.tvPlace));
         day.getChildAt(1).performClick();
         assertEquals(2, opened(calendar, EventDetailsActivity.class));
+    }
+
+    @Test
+    public void aFreeCompetitionJoinedFromTheCalendarStartsOnceOnItsGreenLight() {
+        String apiKey = newMember("Calendar Racer");
+        MainActivity main = launch(null);
+        int[] starts = {0};
+        main.getController().mBottomNavigationView.setOnNavigationItemSelectedListener(item -> ++starts[0] < 0);
+        long now = System.currentTimeMillis(), day = 86400000L;
+        VirtualRaceBean race = new Gson().fromJson("{id:1,name:'Speed 5K Race',distance:5,registrationPrice:0,registrationStatus:'FAILED',startTime:"
+                + (now - day) + ",endTime:" + (now + 6 * day) + ",registrationStart:" + (now - 10 * day) + ",registrationEnd:" + (now + 5 * day) + "}", VirtualRaceBean.class);
+        EventCalendarActivity calendar = Robolectric.buildActivity(EventCalendarActivity.class).setup().get();
+        calendar.showTncDialog(race);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cbTnc).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llRegister).performClick();
+        TestSupport.idleUntil(() -> starts[0] > 0);
+        long settled = System.currentTimeMillis() + 500;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, starts[0]);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg.contains(apiKey));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class EventCalendarActivity extends BaseActivity implements CustomPayment
     @Override
     public void OnResult(Boolean success, Container action, Geeksone response, Exception ex) {
         Log.e("Debug", C.URL.App.GET_COMPETITION_LIST);
-        Log.e("Debug", HAPI.mHeader.get("apiKey"));
+        Log.e("Debug", "apiKey set: " + HAPI.mHeader.containsKey("apiKey"));
         com.orhanobut.logger.Logger.d(response.getResponse());
         com.orhanobut.logger.Logger.json(response.getJSON());
         HLoading.Dialog.Hide();
@@ -78,13 +78,12 @@ public class EventCalendarActivity extends BaseActivity implements CustomPayment
                 if (valid != null) {
                     if (valid.getCode()) {
                         // Amounts from the server are in cents. Zero means registration is
-                        // complete with no payment, so the green-light request and the workout
-                        // start right away. Any other amount goes to the payment flow, still in
-                        // cents.
+                        // complete with no payment, so the green-light request is sent right
+                        // away and its reply starts the workout. Any other amount goes to the
+                        // payment flow, still in cents.
                         if (valid.getPaymentAmount() == 0) {
                             BaseApplication.getInstance().sendEvent(2, "Competition Registration", "Clicked", "Succesful");
                             getGreenLightStatus();
-                            MainActivity.getInstance().startWorkoutWrapper();
                         } else {
                             showPaymentDialog(valid.getIpayMerchantKey(), valid.getIpayMerchantCode(), valid.getPaymentRefId(), valid.getPaymentAmount(), valid.getCallbackURL());
                         }
