@@ -54,6 +54,7 @@ import com.talbefen.moveon_android.activity.ShareWorkoutActivity;
 import com.talbefen.moveon_android.activity.WorkOutSummaryV2Activity;
 import com.talbefen.moveon_android.activity.profile.WorkOutFilterActivity;
 import com.talbefen.moveon_android.activity.profile.WorkOutHistoryActivity;
+import com.talbefen.moveon_android.api.response.ProfileResp;
 import com.talbefen.moveon_android.fragment.CommunityFragment;
 import com.talbefen.moveon_android.fragment.LeaderBoardFragment;
 import com.talbefen.moveon_android.fragment.WorkOutFragment;
@@ -210,6 +211,20 @@ public class WorkoutJobsTest {
         assertEquals("cycling", request.getCategory());
         assertEquals(metres(250) / 1000, request.getDistance(), 0.0001);
         assertTrue(request.getCalories() > 0);
+        assertEquals(101, shadowOf(mMain).getNextStartedActivity().getIntExtra("Code", -1));
+    }
+
+    @Test
+    public void stopWithGoogleFitWhenTheProfileHasNoHeight() {
+        openTab(1, "runner@example.com", Manifest.permission.ACCESS_FINE_LOCATION);
+        tab().onActivityResult(101, Activity.RESULT_OK, null);
+        Warehouse.getInstance().setProfileResp(UGson.reflect("{\"viewAObject\":{\"member\":{\"height\":\"\",\"weight\":\"68\",\"gender\":\"male\"}}}", ProfileResp.class));
+        GoogleFitController.getInstance().setTrackingWithFit(true);
+        GoogleFitController.getInstance().setStartTime(new Date());
+        click(R.id.ivStop);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the workout stops all the same, with no calories
+        assertEquals(0, (int) WorkoutManager.get().getWorkoutRequest().getCalories());
         assertEquals(101, shadowOf(mMain).getNextStartedActivity().getIntExtra("Code", -1));
     }
 

@@ -206,7 +206,8 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
                                 averageSpeed = totalKmFromStep / totalTimeInHours;
                             }
 
-                            // Calories stay 0 when no profile with a member is available.
+                            // Calories stay 0 when no profile with a member is available, or its
+                            // height or weight is not a number.
                             int calories = 0;
 
                             ProfileResp mPersonalInfo = Warehouse.getInstance().getProfileResp();
@@ -214,18 +215,22 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
                             if (mPersonalInfo != null && mPersonalInfo.getViewAObject() != null && mPersonalInfo.getViewAObject().getMember() != null && mPersonalInfo.getViewAObject().getMember() != null) {
                                 ProfileBean.MemberItem mProfileItem = mPersonalInfo.getViewAObject().getMember();
                                 // Height and weight are stored as strings. A value that is not a
-                                // number throws NumberFormatException here, and the outcome then
-                                // depends on how the Fit callback handles it.
-                                float heightInMeter = Float.parseFloat(mProfileItem.getHeight()) / 100;
-                                float weightInKG = Float.parseFloat(mProfileItem.getWeight());
+                                // number throws NumberFormatException here, which leaves calories
+                                // at 0 so the workout still stops below.
+                                try {
+                                    float heightInMeter = Float.parseFloat(mProfileItem.getHeight()) / 100;
+                                    float weightInKG = Float.parseFloat(mProfileItem.getWeight());
 
-                                Date dob = new Date(mProfileItem.getDob());
+                                    Date dob = new Date(mProfileItem.getDob());
 
-                                long totalTimeInSecond = mLocationBean.getSubmitRequest().getDuration() / 1000;
-                                // Any gender other than "male", ignoring case, counts as female
-                                // for the calorie formula.
-                                WorkoutCalculator.Gender gender = mProfileItem.getGender().equalsIgnoreCase("male") ? WorkoutCalculator.Gender.MALE : WorkoutCalculator.Gender.FEMALE;
-                                calories = (int) WorkoutCalculator.calculateEnergyExpenditure(heightInMeter, weightInKG, dob, gender, totalTimeInSecond, (float) averageSpeed);
+                                    long totalTimeInSecond = mLocationBean.getSubmitRequest().getDuration() / 1000;
+                                    // Any gender other than "male", ignoring case, counts as female
+                                    // for the calorie formula.
+                                    WorkoutCalculator.Gender gender = mProfileItem.getGender().equalsIgnoreCase("male") ? WorkoutCalculator.Gender.MALE : WorkoutCalculator.Gender.FEMALE;
+                                    calories = (int) WorkoutCalculator.calculateEnergyExpenditure(heightInMeter, weightInKG, dob, gender, totalTimeInSecond, (float) averageSpeed);
+                                } catch (NumberFormatException e) {
+                                    calories = 0;
+                                }
                             }
 
                             mLocationBean.getSubmitRequest().setAverageSpeed(averageSpeed);
