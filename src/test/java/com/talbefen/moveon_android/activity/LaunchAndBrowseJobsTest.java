@@ -32,6 +32,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.TestSupport;
@@ -42,6 +43,7 @@ import com.talbefen.moveon_android.activity.event.EventDetailsActivity;
 import com.talbefen.moveon_android.activity.event.UpcomingEventActivity;
 import com.talbefen.moveon_android.activity.virtual_run.VirtualRunDetailsActivity;
 import com.talbefen.moveon_android.api.HAPI;
+import com.talbefen.moveon_android.api.response.VirtualRunDetailsResp;
 import com.talbefen.moveon_android.model.beans.VirtualRunBean;
 import com.talbefen.moveon_android.model.beans.WorkoutEventBean;
 
@@ -187,6 +189,12 @@ public class LaunchAndBrowseJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
 
         assertRegister(details(VirtualRunDetailsActivity.class, VirtualRunBean.class, 3, "Harbour Half Marathon Virtual"), "Coming Soon", false);
+
+        // details that come without an entitlements list show the no-result view
+        JsonObject reply = TestSupport.get(String.format(C.URL.App.GET_VIRTUAL_RUN_DETAILS, 1), "");
+        reply.getAsJsonObject("data").remove("entitlements");
+        open.getController().setEventItem(new Gson().fromJson(reply, VirtualRunDetailsResp.class).getData());
+        assertEquals(View.VISIBLE, open.findViewById(R.id.llNoResult).getVisibility());
     }
 
     @Test

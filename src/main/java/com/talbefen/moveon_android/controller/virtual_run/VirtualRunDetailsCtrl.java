@@ -315,8 +315,10 @@ public class VirtualRunDetailsCtrl extends BaseController {
         mEntitlementList = item.getEntitlements();
         mCategoriesList = item.getCategories();
 
-        for(EntitlementsItem entitlements : item.getEntitlements()){
-            mImageUrlList.add(entitlements.getPhotoUrl());
+        if(mEntitlementList != null){
+            for(EntitlementsItem entitlements : mEntitlementList){
+                mImageUrlList.add(entitlements.getPhotoUrl());
+            }
         }
 
         if(item.getDescription() != null){
