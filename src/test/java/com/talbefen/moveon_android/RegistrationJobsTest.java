@@ -53,6 +53,7 @@ import com.talbefen.moveon_android.ipay.IPayResultListener;
 import com.talbefen.moveon_android.model.EventRegisterRequest;
 import com.talbefen.moveon_android.model.GetVoucherListRequest;
 import com.talbefen.moveon_android.model.VirtualRunRegisterV2Details;
+import com.talbefen.moveon_android.model.beans.ConstantBean;
 import com.talbefen.moveon_android.model.beans.EventDetailsBean;
 import com.talbefen.moveon_android.model.beans.VirtualRunBean;
 import com.talbefen.moveon_android.model.beans.VoucherBean;
@@ -261,6 +262,24 @@ public class RegistrationJobsTest {
         assertEquals(summary.getString(R.string.reg_success), text(ShadowDialog.getLatestDialog(), R.id.dialog_title));
         ShadowDialog.getLatestDialog().findViewById(R.id.llbtnTop).performClick(); // buy merchandise
         assertEquals("2", shadowOf(summary).getNextStartedActivity().getStringExtra("startFragment"));
+    }
+
+    @Test
+    public void runFormJoinsTheSecondAddressLineAndKeepsTheShirtSizeKey() {
+        post(C.URL.App.UPDATE_PROFILE_DETAILS, json("address1", "1 Sample Street", "address2", "50000 Sample City, Central State"),
+                newKey("Two Line Runner", "male"));
+        openApp();
+        Warehouse.getInstance().getConstantKeyItem().getShirtSize().set(3, UGson.reflect("{\"key\":\"L\",\"value\":\"Large\"}", ConstantBean.class));
+        assertEquals("50000", text(registerForRun(1, 0), R.id.etPostcode));
+        assertEquals("1 Sample Street", Warehouse.getInstance().getProfileResp().getViewAObject().getMember().getMemberContactInfos().get(0).getAddress1());
+        VirtualRunRegistrationActivity form = registerForRun(1, 0);
+        idleUntil(() -> text(form, R.id.etName).equals("Two Line Runner"));
+        ((Spinner) form.findViewById(R.id.spnSize)).setSelection(3); // shown as "Large"
+        pickRunCategory(form, 1);
+        VirtualRunAdditionalInfoActivity summary = open(form, VirtualRunAdditionalInfoActivity.class);
+        assertEquals("L", VirtualRunRegistrationV2Manager.getInstance().getRequest().getRegistrationList().get(0).getApparelSize());
+        row(summary, 0).performClick();
+        assertEquals(3, ((Spinner) startForResult(summary, VirtualRunRegistrationActivity.class, 154).findViewById(R.id.spnSize)).getSelectedItemPosition());
     }
 
     @Test

@@ -217,7 +217,7 @@ public class VirtualRunRegistrationCtrl extends BaseController {
                 .setEmail(UFormValidator.get().getEmail())
                 .setPhoneNo(UFormValidator.get().getContact())
                 .setAddress(UFormValidator.get().getAddress())
-                .setApparelSize(spnSize.getSelectedItem().toString())
+                .setApparelSize(mSizeItem.get(spnSize.getSelectedItemPosition()))
                 .setIdCard(UFormValidator.get().getPersonalInfo())
                 .setPostageId(virtualRunDetailsBean.getVirtualRunPostages().get(UFormValidator.get().getSelectedCountryPosition()).getId())
                 .setUserId(Integer.parseInt(UFormValidator.get().etUserId.getText().toString()))
@@ -349,9 +349,10 @@ public class VirtualRunRegistrationCtrl extends BaseController {
                 phone = isFirstRequest ? profileBean.getMember().getMemberContactInfos().get(0).getPhoneNo() : "";
                 address = isFirstRequest ? profileBean.getMember().getMemberContactInfos().get(0).getAddress1() : "";
                 gender = isFirstRequest ? profileBean.getMember().getGender() : "";
-                if (Validator.isValidString(profileBean.getMember().getMemberContactInfos().get(0).getAddress2()))
-                    profileBean.getMember().getMemberContactInfos().get(0).setAddress1(profileBean.getMember().getMemberContactInfos().get(0).getAddress1()
-                            + "," + profileBean.getMember().getMemberContactInfos().get(0).getAddress2());
+                // The second address line is joined onto the first prefilled address only; the
+                // cached profile keeps its own lines.
+                if (isFirstRequest && Validator.isValidString(profileBean.getMember().getMemberContactInfos().get(0).getAddress2()))
+                    address = address + "," + profileBean.getMember().getMemberContactInfos().get(0).getAddress2();
             } else {
                 // Editing restores every field, the size, the category and both fees from the
                 // stored entry.
