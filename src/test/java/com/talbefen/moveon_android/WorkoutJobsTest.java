@@ -51,6 +51,7 @@ import com.talbefen.moveon_android.activity.LeaderBoardSelectEventActivity;
 import com.talbefen.moveon_android.activity.MainActivity;
 import com.talbefen.moveon_android.activity.ManualSubmissionActivity;
 import com.talbefen.moveon_android.activity.ShareWorkoutActivity;
+import com.talbefen.moveon_android.activity.WorkOutSummaryActivity;
 import com.talbefen.moveon_android.activity.WorkOutSummaryV2Activity;
 import com.talbefen.moveon_android.activity.profile.WorkOutFilterActivity;
 import com.talbefen.moveon_android.activity.profile.WorkOutHistoryActivity;
@@ -60,6 +61,7 @@ import com.talbefen.moveon_android.fragment.LeaderBoardFragment;
 import com.talbefen.moveon_android.fragment.WorkOutFragment;
 import com.talbefen.moveon_android.model.SubmitVirtualRunRequest;
 import com.talbefen.moveon_android.model.beans.LocationBean;
+import com.talbefen.moveon_android.model.beans.WorkoutHistoryBean;
 import com.talbefen.moveon_android.model.beans.WorkoutV2Bean;
 import com.talbefen.moveon_android.service.GoogleFitController;
 import com.talbefen.moveon_android.workout.WorkoutCalculator;
@@ -80,8 +82,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -403,6 +407,11 @@ public class WorkoutJobsTest {
         assertSame(live, WorkoutManager.get().getLocationBean());
         assertEquals(1, live.getData().size());
         assertTrue(prefs().contains(C.Key.LOCATION));
+
+        // the first summary screen shows the past workout's own date too
+        WorkOutSummaryActivity first = Robolectric.buildActivity(WorkOutSummaryActivity.class, toSummary).setup().get();
+        long ended = ((WorkoutHistoryBean) toSummary.getSerializableExtra("Object")).getEndDate();
+        assertEquals(new SimpleDateFormat("dd MMMM yyyy, HH:mm", Locale.getDefault()).format(new Date(ended)), text(first.getWindow().getDecorView(), R.id.tvDate));
     }
 
     @Test

@@ -135,7 +135,7 @@ public class WorkOutSummaryCtrl extends BaseController {
             }
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy, HH:mm", Locale.getDefault());
-            tvDate.setText(sdf.format(new Date()));
+            tvDate.setText(sdf.format(new Date(mWorkOutReq.getEndDate())));
             tvDistance.setText(UFormat.decimalSeperator(mWorkOutReq.getDistance()));
             tvDuration.setText(UFormat.convertMilliSecToHMS(mWorkOutReq.getDuration()));
             tvSpeed.setText(UFormat.decimalSeperator(mWorkOutReq.getAverageSpeed()));
