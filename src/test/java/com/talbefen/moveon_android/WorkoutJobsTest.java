@@ -44,6 +44,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talbefen.moveon_android.acore.util.UFileProvider;
+import com.talbefen.moveon_android.acore.util.UDateTime;
 import com.talbefen.moveon_android.acore.util.UFormat;
 import com.talbefen.moveon_android.acore.util.UGson;
 import com.talbefen.moveon_android.activity.CountDownTimerActivity;
@@ -60,6 +61,7 @@ import com.talbefen.moveon_android.fragment.CommunityFragment;
 import com.talbefen.moveon_android.fragment.LeaderBoardFragment;
 import com.talbefen.moveon_android.fragment.WorkOutFragment;
 import com.talbefen.moveon_android.model.SubmitVirtualRunRequest;
+import com.talbefen.moveon_android.model.beans.FilterBean;
 import com.talbefen.moveon_android.model.beans.LocationBean;
 import com.talbefen.moveon_android.model.beans.WorkoutHistoryBean;
 import com.talbefen.moveon_android.model.beans.WorkoutV2Bean;
@@ -84,6 +86,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -415,6 +418,19 @@ public class WorkoutJobsTest {
     }
 
     @Test
+    public void historyAndItsFilterStartTheMonthAtMidnight() {
+        String key = newMember("Early Member");
+        Calendar first = UDateTime.setTimeToBeginningOfDay(Calendar.getInstance());
+        first.set(Calendar.DATE, 1);
+        submit(key, "running", 5, 60000, "[]", "[]", first.getTimeInMillis() + 90000); // started half a minute into the 1st
+        WorkOutHistoryActivity history = Robolectric.buildActivity(WorkOutHistoryActivity.class).setup().get();
+        TestSupport.idleUntil(() -> rows(history.findViewById(R.id.RecyclerView)) == 1);
+        WorkOutFilterActivity filter = Robolectric.buildActivity(WorkOutFilterActivity.class).setup().get();
+        filter.findViewById(R.id.btnApplyFilter).performClick();
+        assertEquals(first.getTimeInMillis(), (long) ((FilterBean) shadowOf(filter).getResultIntent().getSerializableExtra("filterParam")).getStartDate());
+    }
+
+    @Test
     public void leaderboardsByPeriodAndByEvent() {
         String key = newMember("Board Leader");
         registerRun(key, 1, 101);
@@ -562,11 +578,15 @@ public class WorkoutJobsTest {
 
     /** A result submitted earlier, ended a minute ago. */
     private static void submit(String key, String category, double km, long duration, String runIds, String route) {
+        submit(key, category, km, duration, runIds, route, System.currentTimeMillis() - 60000);
+    }
+
+    private static void submit(String key, String category, double km, long duration, String runIds, String route, long endDate) {
         JsonObject body = JsonParser.parseString("{\"virtualRunIds\":" + runIds + "}").getAsJsonObject();
         body.addProperty("category", category);
         body.addProperty("distance", km);
         body.addProperty("duration", duration);
-        body.addProperty("endDate", System.currentTimeMillis() - 60000);
+        body.addProperty("endDate", endDate);
         body.addProperty("route", route);
         TestSupport.post(C.URL.App.SUBMIT_VIRTUAL_RUN, body, key);
     }

@@ -15,6 +15,7 @@ import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.helper.HLoading;
+import com.talbefen.moveon_android.acore.util.UDateTime;
 import com.talbefen.moveon_android.api.HAPI;
 import com.talbefen.moveon_android.api.response.WorkoutHistoryResp;
 import com.talbefen.moveon_android.controller.history.WorkoutHistoryCtrl;
@@ -139,8 +140,8 @@ public class WorkOutHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Only the day is changed, so the start keeps the current time of day. For example, 15 March
-     * 14:30 gives a start of 1 March 14:30 and an end of 15 March 14:30.
+     * The start is the first of the month at midnight. For example, 15 March 14:30 gives a start
+     * of 1 March 00:00 and an end of 15 March 14:30.
      */
     public static FilterBean setupDefaultFilter() {
         FilterBean mFilter = new FilterBean();
@@ -148,6 +149,7 @@ public class WorkOutHistoryActivity extends BaseActivity {
         mFilter.setEndDate(c.getTimeInMillis());
 
         c.set(Calendar.DAY_OF_MONTH,1);
+        UDateTime.setTimeToBeginningOfDay(c);
 
         mFilter.setStartDate(c.getTimeInMillis());
         return mFilter;

@@ -331,9 +331,10 @@ public class WorkOutFilterCtrl extends BaseController {
             dateToday = calendar.getTimeInMillis();
             today = sdf.format(calendar.getTime());
 
-            // Only the day of month changes, so the time of day is kept. Called on 17 Mar at
-            // 14:05, the start is 1 Mar 14:05 and the end is 17 Mar 14:05.
+            // The start is the first of the month at midnight. Called on 17 Mar at 14:05, the
+            // start is 1 Mar 00:00 and the end is 17 Mar 14:05.
             calendar.set(Calendar.DATE, 1);
+            UDateTime.setTimeToBeginningOfDay(calendar);
             dateFirstDay = calendar.getTimeInMillis();
             firstDay = sdf.format(calendar.getTime());
 
