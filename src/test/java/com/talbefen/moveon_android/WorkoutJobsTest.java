@@ -13,6 +13,7 @@ import static com.talbefen.moveon_android.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,6 +234,16 @@ public class WorkoutJobsTest {
         // the workout stops all the same, with no calories
         assertEquals(0, (int) WorkoutManager.get().getWorkoutRequest().getCalories());
         assertEquals(101, shadowOf(mMain).getNextStartedActivity().getIntExtra("Code", -1));
+    }
+
+    @Test
+    public void withoutEventsTheSliderKeepsOnePlaceholder() {
+        newMember("No Event Member");
+        openTab(1, null);
+        tab().getUpcomingEvent(); // the list is asked for again, as on a return to the screen
+        shadowOf(Looper.getMainLooper()).idle();
+        SliderLayout slider = tab().mRootView.findViewById(R.id.slider);
+        assertThrows(IllegalStateException.class, () -> slider.setCurrentPosition(1, false)); // no second slide
     }
 
     @Test

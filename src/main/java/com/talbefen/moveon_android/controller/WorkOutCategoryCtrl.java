@@ -264,6 +264,7 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
     public void setupSlider(List<WorkoutV2Bean> workoutV2BeanList) {
         if (workoutV2BeanList == null || workoutV2BeanList.size() == 0) {
             cvCardStackBackground.setVisibility(View.GONE);
+            slWorkOut.removeAllSliders();
 
             CompetitionViewSlider sliderView = new CompetitionViewSlider(mFragment._mActivity);
             sliderView.setCategory(null).bundle(new Bundle()).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(this);
