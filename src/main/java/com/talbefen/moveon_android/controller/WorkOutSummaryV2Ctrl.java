@@ -263,6 +263,8 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
         this.mRegisteredEventList=mRegisteredEventList;
 
         if(mRegisteredEventList!=null&&mRegisteredEventList.size()>0) {
+            for(RegisteredVirtualRunBean bean:mRegisteredEventList)
+                bean.setChecked(true);
             tvEventTitle.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.VISIBLE);
             mRecyclerView.setAdapter(new EventAdapter());
@@ -322,7 +324,8 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
     }
 
     /**
-     * Every row starts checked. Row 0 is dimmed and gets no listeners, so it cannot be unchecked.
+     * Every row starts checked (setRegisteredVirtualRunList checks every bean), and a rebound row
+     * shows its bean's state. Row 0 is dimmed and gets no listeners, so it cannot be unchecked.
      * Other rows toggle on a tap anywhere on the row.
      */
     private class EventAdapter extends RecyclerView.Adapter<CustomViewHolder> {
@@ -337,6 +340,9 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
         public void onBindViewHolder(CustomViewHolder holder, int position) {
             try{
                 RegisteredVirtualRunBean mBean=mRegisteredEventList.get(position);
+                // A recycled holder still carries the listeners of the row it showed before.
+                holder.cbEvent.setOnCheckedChangeListener(null);
+                holder.llEvent.setOnClickListener(null);
 
                 holder.tvEvent.setText(mBean.getName());
                 holder.llEvent.setAlpha(position==0?0.6f:1f);
@@ -345,8 +351,7 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
                     mRegisteredEventList.get(position).setChecked(holder.cbEvent.isChecked());
                 }
                 else {
-                    holder.cbEvent.setChecked(true);
-                    mRegisteredEventList.get(position).setChecked(holder.cbEvent.isChecked());
+                    holder.cbEvent.setChecked(mBean.isChecked());
 
                     holder.cbEvent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
