@@ -23,6 +23,9 @@ public class SplashCtrl extends BaseController {
 
             @Override
             public void run() {
+                // A splash the user already left with Back opens nothing.
+                if (mActivity.isFinishing())
+                    return;
 
                 // The stored session is set as the API header before MainActivity starts. If none
                 // is stored, the empty string is used.

@@ -39,7 +39,6 @@ public class MyOrderCtrl extends BaseController {
     LinearLayout llNoResult;
     SwipeRefreshLayout srlOrder;
     public List<OrderHistoryBean> mOrderHistoryList;
-    View vDivider;
 
     public MyOrderCtrl(BaseActivity activity) {
         super(activity);
@@ -91,7 +90,7 @@ public class MyOrderCtrl extends BaseController {
     class CustomViewHolder extends RecyclerView.ViewHolder {
          ImageView ivPreview, ivLogo;
         TextView tvBrand, tvVersion, tvOrderStatus, tvPrice, tvTimeCreated, tvAdditionalDesc, tvProductDescription;
-        View vOpacity;
+        View vOpacity, vDivider;
 
         CustomViewHolder(View itemView) {
             super(itemView);
@@ -153,9 +152,8 @@ public class MyOrderCtrl extends BaseController {
                 } else
                     holder.vOpacity.setVisibility(View.GONE);
 
-                // Only the last row's divider is hidden.
-                if (position == MyOrderCtrl.this.mOrderHistoryList.size() - 1)
-                    vDivider.setVisibility(View.INVISIBLE);
+                // Only the last row's divider is hidden; a recycled row shows its own again.
+                holder.vDivider.setVisibility(position == MyOrderCtrl.this.mOrderHistoryList.size() - 1 ? View.INVISIBLE : View.VISIBLE);
 
                 // Only the exact statuses "SUCCESS" and "FAILED" change the text color, and
                 // Objects.equals tolerates a null status. Every other status leaves the color as
