@@ -13,6 +13,7 @@ import static com.talbefen.moveon_android.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talbefen.moveon_android.acore.util.UFileProvider;
+import com.talbefen.moveon_android.acore.util.UDateTime;
 import com.talbefen.moveon_android.acore.util.UFormat;
 import com.talbefen.moveon_android.acore.util.UGson;
 import com.talbefen.moveon_android.activity.CountDownTimerActivity;
@@ -53,14 +55,18 @@ import com.talbefen.moveon_android.activity.LeaderBoardSelectEventActivity;
 import com.talbefen.moveon_android.activity.MainActivity;
 import com.talbefen.moveon_android.activity.ManualSubmissionActivity;
 import com.talbefen.moveon_android.activity.ShareWorkoutActivity;
+import com.talbefen.moveon_android.activity.WorkOutSummaryActivity;
 import com.talbefen.moveon_android.activity.WorkOutSummaryV2Activity;
 import com.talbefen.moveon_android.activity.profile.WorkOutFilterActivity;
 import com.talbefen.moveon_android.activity.profile.WorkOutHistoryActivity;
+import com.talbefen.moveon_android.api.response.ProfileResp;
 import com.talbefen.moveon_android.fragment.CommunityFragment;
 import com.talbefen.moveon_android.fragment.LeaderBoardFragment;
 import com.talbefen.moveon_android.fragment.WorkOutFragment;
 import com.talbefen.moveon_android.model.SubmitVirtualRunRequest;
+import com.talbefen.moveon_android.model.beans.FilterBean;
 import com.talbefen.moveon_android.model.beans.LocationBean;
+import com.talbefen.moveon_android.model.beans.WorkoutHistoryBean;
 import com.talbefen.moveon_android.model.beans.WorkoutV2Bean;
 import com.talbefen.moveon_android.service.GoogleFitController;
 import com.talbefen.moveon_android.workout.WorkoutCalculator;
@@ -81,8 +87,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -214,6 +223,30 @@ public class WorkoutJobsTest {
         assertEquals(metres(250) / 1000, request.getDistance(), 0.0001);
         assertTrue(request.getCalories() > 0);
         assertEquals(101, shadowOf(mMain).getNextStartedActivity().getIntExtra("Code", -1));
+    }
+
+    @Test
+    public void stopWithGoogleFitWhenTheProfileHasNoHeight() {
+        openTab(1, "runner@example.com", Manifest.permission.ACCESS_FINE_LOCATION);
+        tab().onActivityResult(101, Activity.RESULT_OK, null);
+        Warehouse.getInstance().setProfileResp(UGson.reflect("{\"viewAObject\":{\"member\":{\"height\":\"\",\"weight\":\"68\",\"gender\":\"male\"}}}", ProfileResp.class));
+        GoogleFitController.getInstance().setTrackingWithFit(true);
+        GoogleFitController.getInstance().setStartTime(new Date());
+        click(R.id.ivStop);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the workout stops all the same, with no calories
+        assertEquals(0, (int) WorkoutManager.get().getWorkoutRequest().getCalories());
+        assertEquals(101, shadowOf(mMain).getNextStartedActivity().getIntExtra("Code", -1));
+    }
+
+    @Test
+    public void withoutEventsTheSliderKeepsOnePlaceholder() {
+        newMember("No Event Member");
+        openTab(1, null);
+        tab().getUpcomingEvent(); // the list is asked for again, as on a return to the screen
+        shadowOf(Looper.getMainLooper()).idle();
+        SliderLayout slider = tab().mRootView.findViewById(R.id.slider);
+        assertThrows(IllegalStateException.class, () -> slider.setCurrentPosition(1, false)); // no second slide
     }
 
     @Test
@@ -400,6 +433,24 @@ public class WorkoutJobsTest {
         assertSame(live, WorkoutManager.get().getLocationBean());
         assertEquals(1, live.getData().size());
         assertTrue(prefs().contains(C.Key.LOCATION));
+
+        // the first summary screen shows the past workout's own date too
+        WorkOutSummaryActivity first = Robolectric.buildActivity(WorkOutSummaryActivity.class, toSummary).setup().get();
+        long ended = ((WorkoutHistoryBean) toSummary.getSerializableExtra("Object")).getEndDate();
+        assertEquals(new SimpleDateFormat("dd MMMM yyyy, HH:mm", Locale.getDefault()).format(new Date(ended)), text(first.getWindow().getDecorView(), R.id.tvDate));
+    }
+
+    @Test
+    public void historyAndItsFilterStartTheMonthAtMidnight() {
+        String key = newMember("Early Member");
+        Calendar first = UDateTime.setTimeToBeginningOfDay(Calendar.getInstance());
+        first.set(Calendar.DATE, 1);
+        submit(key, "running", 5, 60000, "[]", "[]", first.getTimeInMillis() + 90000); // started half a minute into the 1st
+        WorkOutHistoryActivity history = Robolectric.buildActivity(WorkOutHistoryActivity.class).setup().get();
+        TestSupport.idleUntil(() -> rows(history.findViewById(R.id.RecyclerView)) == 1);
+        WorkOutFilterActivity filter = Robolectric.buildActivity(WorkOutFilterActivity.class).setup().get();
+        filter.findViewById(R.id.btnApplyFilter).performClick();
+        assertEquals(first.getTimeInMillis(), (long) ((FilterBean) shadowOf(filter).getResultIntent().getSerializableExtra("filterParam")).getStartDate());
     }
 
     @Test
@@ -554,11 +605,15 @@ public class WorkoutJobsTest {
 
     /** A result submitted earlier, ended a minute ago. */
     private static void submit(String key, String category, double km, long duration, String runIds, String route) {
+        submit(key, category, km, duration, runIds, route, System.currentTimeMillis() - 60000);
+    }
+
+    private static void submit(String key, String category, double km, long duration, String runIds, String route, long endDate) {
         JsonObject body = JsonParser.parseString("{\"virtualRunIds\":" + runIds + "}").getAsJsonObject();
         body.addProperty("category", category);
         body.addProperty("distance", km);
         body.addProperty("duration", duration);
-        body.addProperty("endDate", System.currentTimeMillis() - 60000);
+        body.addProperty("endDate", endDate);
         body.addProperty("route", route);
         TestSupport.post(C.URL.App.SUBMIT_VIRTUAL_RUN, body, key);
     }
