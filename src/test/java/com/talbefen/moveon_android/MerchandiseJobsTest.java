@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.slider.library.SliderLayout;
 import com.dorbetor.IPayIHActivity;
 import com.dorbetor.IPayIHPayment;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
@@ -37,6 +38,7 @@ import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.fragment.MerchandiseFragment;
 import com.talbefen.moveon_android.fragment.NewVoucherFragment;
 import com.talbefen.moveon_android.fragment.UsedVoucherFragment;
+import com.talbefen.moveon_android.model.beans.MerchandiseBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -182,6 +184,24 @@ public class MerchandiseJobsTest {
         assertEquals("RM 51.00", text(row, R.id.tvItemPrice));
         assertEquals(ref, text(row, R.id.tvAdditionalDesc));
         assertFalse(text(row, R.id.tvDateCreated).isEmpty());
+    }
+
+    @Test
+    public void detailsLeaveTheProfileAsItIsAndAnItemWithoutSizesCanBeOrdered() {
+        String key = TestSupport.newMember("New Buyer");
+        post(C.URL.App.UPDATE_PROFILE_DETAILS, json("country", "Singapore", "address1", "3 Test Lane", "address2", "47420 Puchong, Selangor"), key);
+        TestSupport.home();
+        JsonObject cap = post(C.URL.App.GET_MERCHANDISE_ITEM_LIST, json(), key).getAsJsonArray("arrayList").get(1).getAsJsonObject();
+        cap.remove("size");
+        Intent open = new Intent().putExtra("Object", new Gson().fromJson(cap, MerchandiseBean.class));
+        for (int visit = 0; visit < 2; visit++) {
+            MerchandiseDetailsActivity details = Robolectric.buildActivity(MerchandiseDetailsActivity.class, open).setup().get();
+            assertEquals("47420", text(details, R.id.etPostcode));
+            assertEquals("3 Test Lane", Warehouse.getInstance().getProfileResp().getViewAObject().getMember().getMemberContactInfos().get(0).getAddress1());
+            ((EditText) details.findViewById(R.id.etName)).setText("Test Buyer");
+            details.findViewById(R.id.btnBuy).performClick(); // sent with no size: this server's cap has one
+            idleUntil(() -> details.getString(R.string.api_app_merchandise_option_invalid).equals(shownMessage()));
+        }
     }
 
     /** A new member with a delivery address in the profile, signed in; answers the apiKey. */

@@ -333,13 +333,14 @@ public class MerchandiseDetailsCtrl extends BaseController {
             UFormValidator.get().etName.setText("");
             UFormValidator.get().etEmail.setText(bean.getMember().getMemberContactInfos().get(0).getEmailAddress());
             UFormValidator.get().etContact.setText(bean.getMember().getMemberContactInfos().get(0).getPhoneNo());
-            // address2 is joined onto address1 with a comma on the bean, so the splitter sees both
-            // lines as one string before it extracts postcode, city and state.
+            // address2 is joined onto a copy of address1 with a comma, so the splitter sees both
+            // lines as one string before it extracts postcode, city and state. The cached profile
+            // keeps its own lines.
+            String address = bean.getMember().getMemberContactInfos().get(0).getAddress1();
             if(Validator.isValidString(bean.getMember().getMemberContactInfos().get(0).getAddress2())) {
-                bean.getMember().getMemberContactInfos().get(0).setAddress1(bean.getMember().getMemberContactInfos().get(0).getAddress1() + "," + bean.getMember().getMemberContactInfos().get(0).getAddress2());
+                address = address + "," + bean.getMember().getMemberContactInfos().get(0).getAddress2();
             }
             Logger.json(UGson.flatten(Warehouse.getInstance().getProfileResp().getViewAObject()));
-            String address = bean.getMember().getMemberContactInfos().get(0).getAddress1();
             if(Validator.isValidString(address)) {
                 SplitAddressEntity splitAddressEntity = USplitter.splitAddress(address);
                 UFormValidator.get().etAddress.setText(splitAddressEntity.getAddress());
@@ -355,13 +356,13 @@ public class MerchandiseDetailsCtrl extends BaseController {
 
     /**
      * Colour and size default to index 0, so the first of each is ordered unless the user taps
-     * another. Quantity is always 1.
+     * another. An item without sizes is ordered with no size. Quantity is always 1.
      */
     public MerchandiseOrderRequest getOrderRequest() {
         return new MerchandiseOrderRequest()
                 .setMerchandiseId(mMerchandiseItem.getId())
                 .setMerchandiseColorId(mColorList.get(mSelectedColorPosition).getId())
-                .setMerchandiseSize(mSizeList.get(mSelectedSizePosition))
+                .setMerchandiseSize(mSizeList == null ? null : mSizeList.get(mSelectedSizePosition))
                 .setQuantity(1)
                 .setFullName(UFormValidator.get().getFullName())
                 .setEmail(UFormValidator.get().getEmail())
