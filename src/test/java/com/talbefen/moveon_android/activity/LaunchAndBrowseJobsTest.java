@@ -42,6 +42,7 @@ import com.talbefen.moveon_android.activity.event.EventDetailsActivity;
 import com.talbefen.moveon_android.activity.event.UpcomingEventActivity;
 import com.talbefen.moveon_android.activity.virtual_run.VirtualRunDetailsActivity;
 import com.talbefen.moveon_android.api.HAPI;
+import com.talbefen.moveon_android.model.beans.VirtualRaceBean;
 import com.talbefen.moveon_android.model.beans.VirtualRunBean;
 import com.talbefen.moveon_android.model.beans.WorkoutEventBean;
 
@@ -165,6 +166,13 @@ public class LaunchAndBrowseJobsTest {
         assertEquals("Green Hill", text(day, 1, R.id.tvPlace));
         day.getChildAt(1).performClick();
         assertEquals(2, opened(calendar, EventDetailsActivity.class));
+
+        long start = System.currentTimeMillis() - 86400000L; // no run or event starts that day
+        Warehouse.getInstance().setVirtualRaceList(Arrays.asList(new Gson().fromJson("{id:1,name:'Speed 5K Race',startTime:" + start
+                + ",endTime:" + (start + 7 * 86400000L) + ",registrationEnd:" + (start + 6 * 86400000L) + "}", VirtualRaceBean.class)));
+        tapDay(month, new Date(start));
+        Warehouse.getInstance().setVirtualRaceList(new ArrayList<>());
+        assertEquals(Arrays.asList("Virtual Race", "Speed 5K Race"), titles(day));
     }
 
     @Test

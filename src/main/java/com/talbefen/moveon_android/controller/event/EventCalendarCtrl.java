@@ -161,6 +161,11 @@ public class EventCalendarCtrl extends BaseController {
             finalList.addAll(virtualRunList);
         }
 
+        if (virtualRaceList.size() > 0) {
+            finalList.add(new EventCompatBean(2, mActivity.getString(R.string.tab_virtual_race)));
+            finalList.addAll(virtualRaceList);
+        }
+
         if (eventList.size() > 0) {
             finalList.add(new EventCompatBean(1, mActivity.getString(R.string.tab_event)));
             finalList.addAll(eventList);
