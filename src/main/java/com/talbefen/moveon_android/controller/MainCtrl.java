@@ -373,7 +373,7 @@ public class MainCtrl extends BaseController implements AdapterView.OnItemSelect
     public void pickDate(View v) {
         Calendar calendar = Calendar.getInstance();
         int fromDay = calendar.get(Calendar.DAY_OF_MONTH);
-        int fromMonth = calendar.get(Calendar.MONTH);
+        int fromMonth = calendar.get(Calendar.MONTH) + 1;
         int fromYear = calendar.get(Calendar.YEAR);
         try {
             // Latest selectable date defaults to two years ahead

@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
@@ -32,6 +33,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.google.gson.Gson;
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.DialogFragment;
 import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.TestSupport;
@@ -139,6 +142,13 @@ public class LaunchAndBrowseJobsTest {
         assertEquals("21", distance.getSelectedItem());
         assertEquals(Arrays.asList("Sunrise Virtual Run", "Harbour Half Marathon Virtual"), titles(list(main, 0)));
         assertEquals(View.GONE, list(main, 1).getVisibility());
+
+        main.findViewById(R.id.tvDate).performClick(); // with no start chosen, the end date's picker opens on today
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnTo).performClick();
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
+        for (Fragment picker : main.getSupportFragmentManager().getFragments())
+            if (picker instanceof DialogFragment)
+                assertEquals(Calendar.getInstance().get(Calendar.MONTH), ((DatePickerDialog) ((DialogFragment) picker).getDialog()).getMonth());
     }
 
     @Test
