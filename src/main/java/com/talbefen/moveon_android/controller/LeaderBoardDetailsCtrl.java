@@ -81,11 +81,12 @@ public class LeaderBoardDetailsCtrl extends BaseController {
             @Override
             public void onClick(View view) {
                 // Rank 1 is shown in the header, not the list, so rank r sits at child r-2. For
-                // example, rank 5 is child 3. Ranks 1 and 2 do not scroll. mIndividualItem is
-                // assigned in setCompetitionDetailsAdapter, which is also where this card is made
-                // visible.
-                if (mIndividualItem.getRanking() > 2) {
-                    nsvCommunity.smoothScrollTo(mIndividualItem.getRanking() - 2, (int) mRecyclerView.getChildAt(mIndividualItem.getRanking() - 2).getY());
+                // example, rank 5 is child 3. Ranks 1 and 2, and a rank beyond the listed rows, do
+                // not scroll. The row's offset is counted from the top of the scrolled content, so
+                // the header above the list is added. mIndividualItem is assigned in
+                // setCompetitionDetailsAdapter, which is also where this card is made visible.
+                if (mIndividualItem.getRanking() > 2 && mIndividualItem.getRanking() - 2 < mRecyclerView.getChildCount()) {
+                    nsvCommunity.smoothScrollTo(mIndividualItem.getRanking() - 2, (int) (mRecyclerView.getY() + mRecyclerView.getChildAt(mIndividualItem.getRanking() - 2).getY()));
                 }
             }
         });
@@ -142,6 +143,7 @@ public class LeaderBoardDetailsCtrl extends BaseController {
                     mReferenceCommunityList = new ArrayList<>(mCommunityList);
                     mReferenceCommunityList.remove(0);
                     llNoResult.setVisibility(View.GONE);
+                    rlFirst.setVisibility(View.VISIBLE);
                     llFirstTime.setVisibility(View.VISIBLE);
                     llFirstDistance.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);

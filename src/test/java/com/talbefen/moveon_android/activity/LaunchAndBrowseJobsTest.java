@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -252,7 +255,13 @@ public class LaunchAndBrowseJobsTest {
         launch(null); // loads the member's profile, whose picture the ranking card shows
         TestSupport.post(C.URL.App.SAVE_PARTICIPANT, json("competitionId", 1), apiKey);
         TestSupport.post(C.URL.App.UPDATE_PARTICIPANT, json("competitionId", 1, "distance", 5, "duration", 1500000), apiKey);
+        for (long duration : new long[]{1000, 2000, 99999999}) { // two faster runners and a slower one
+            String other = TestSupport.login(TestSupport.register("Other Runner"), "password123");
+            TestSupport.post(C.URL.App.SAVE_PARTICIPANT, json("competitionId", 1), other);
+            TestSupport.post(C.URL.App.UPDATE_PARTICIPANT, json("competitionId", 1, "distance", 5, "duration", duration), other);
+        }
 
+        RuntimeEnvironment.setQualifiers("h300dp"); // a short screen, so the ranking scrolls
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaderBoardDetailsActivity.class)
                 .putExtra("Id", 1).putExtra("Title", "Speed 5K Race");
         LeaderBoardDetailsActivity board = Robolectric.buildActivity(LeaderBoardDetailsActivity.class, intent).setup().get();
@@ -260,6 +269,16 @@ public class LaunchAndBrowseJobsTest {
         assertEquals("Race Runner", ((TextView) board.findViewById(R.id.tvMyName)).getText().toString());
         assertEquals("00:25:00", ((TextView) board.findViewById(R.id.tvMyTime)).getText().toString());
         assertTrue(((TextView) board.findViewById(R.id.tvParticipantCount)).getText().toString().endsWith(" participants"));
+
+        // the own-rank card scrolls the page to the own row, which sits below the first-place header
+        NestedScrollView page = board.findViewById(R.id.NestedScrollView);
+        RecyclerView rows = board.findViewById(R.id.RecyclerView);
+        int own = Integer.parseInt(((TextView) board.findViewById(R.id.tvMyRanking)).getText().toString()) - 2;
+        TestSupport.idleUntil(() -> rows.getChildCount() > own);
+        board.findViewById(R.id.cvMyRanking).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.computeScroll();
+        assertEquals(Math.min(rows.getTop() + rows.getChildAt(own).getTop(), page.getChildAt(0).getHeight() - page.getHeight()), page.getScrollY());
     }
 
     @Test
