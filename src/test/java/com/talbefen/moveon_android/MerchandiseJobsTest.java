@@ -166,6 +166,19 @@ public class MerchandiseJobsTest {
         RecyclerView used = page(again, UsedVoucherFragment.class).findViewById(R.id.rvUsedVoucher);
         idleUntil(() -> used.getChildCount() == 1 && page(again, NewVoucherFragment.class).findViewById(R.id.llNoResult).getVisibility() == View.VISIBLE);
         assertEquals("Code: MERCH3", text(used.getChildAt(0), R.id.tvVoucherCode));
+
+        // a row that showed a voucher's photo, bound again to a voucher without one, shows the placeholder
+        post(C.URL.App.REDEEM_COUPON_CODE, json("code", "WELCOME5"), key);
+        post(C.URL.App.REDEEM_COUPON_CODE, json("code", "RUN10"), key);
+        MyVoucherActivity third = Robolectric.buildActivity(MyVoucherActivity.class).setup().get();
+        RecyclerView two = page(third, NewVoucherFragment.class).findViewById(R.id.rvNewVoucher);
+        idleUntil(() -> two.getChildCount() == 2);
+        int pictured = text(two.getChildAt(0), R.id.tvVoucherCode).equals("Code: WELCOME5") ? 0 : 1;
+        ImageView photo = two.getChildAt(pictured).findViewById(R.id.ivVoucher);
+        int placeholder = ((BitmapDrawable) third.getDrawable(R.mipmap.new_voucher_placeholder)).getBitmap().getWidth();
+        idleUntil(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() != placeholder);
+        two.getAdapter().bindViewHolder(two.getChildViewHolder(two.getChildAt(pictured)), 1 - pictured);
+        assertEquals(placeholder, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -40,6 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -58,6 +61,7 @@ import com.talbefen.moveon_android.fragment.CommunityFragment;
 import com.talbefen.moveon_android.fragment.LeaderBoardFragment;
 import com.talbefen.moveon_android.fragment.WorkOutFragment;
 import com.talbefen.moveon_android.model.SubmitVirtualRunRequest;
+import com.talbefen.moveon_android.model.beans.LeaderBoardBean;
 import com.talbefen.moveon_android.model.beans.LocationBean;
 import com.talbefen.moveon_android.model.beans.WorkoutV2Bean;
 import com.talbefen.moveon_android.service.GoogleFitController;
@@ -429,6 +433,17 @@ public class WorkoutJobsTest {
         shadowOf(mMain).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Pedal Week Virtual Ride", text(events.getView(), R.id.tvFilter));
         TestSupport.idleUntil(() -> events.getView().findViewById(R.id.cvMyRanking).getVisibility() == View.GONE);
+
+        // a row that showed a member's photo, bound again to a member without one, shows the avatar
+        ((CommunityFragment) board.getChildFragmentManager().getFragments().get(0)).mController.setCommunityAdapter(new Gson().fromJson(
+                "{listAll:[{name:'First'},{name:'Pictured',photoURL:'" + C.HOST + "/images/p.png'},{name:'Plain'}]}", LeaderBoardBean.class));
+        RecyclerView rows = running.findViewById(R.id.RecyclerView);
+        TestSupport.idleUntil(() -> rows.getChildCount() == 2);
+        ImageView photo = rows.getChildAt(0).findViewById(R.id.ivProfile);
+        int avatar = ((BitmapDrawable) app.getDrawable(R.mipmap.ic_action_avatar)).getBitmap().getWidth();
+        TestSupport.idleUntil(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() != avatar);
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(rows.getChildAt(0)), 1);
+        assertEquals(avatar, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
     // ---- what a device and a member do ------------------------------------------------------

@@ -450,13 +450,18 @@ public class CommunityCtrl extends BaseController {
                 holder.tvRanking.setTextColor(mFragment.getResources().getColor(R.color.TextPrimaryDark));
             }
 
-            // The image is loaded only when a photo URL is present.
+            // The image is loaded only when a photo URL is present. Otherwise the row's pending
+            // load is cleared and the avatar shown, so a recycled row keeps no other photo.
             if (item.getPhotoURL() != null)
                 Glide.with(mFragment.getContext()).load(item.getPhotoURL()).
                         placeholder(R.mipmap.ic_action_avatar).
                         skipMemoryCache(true).
                         diskCacheStrategy(DiskCacheStrategy.NONE).
                         dontAnimate().into(holder.ivProfile);
+            else {
+                Glide.with(mFragment.getContext()).clear(holder.ivProfile);
+                holder.ivProfile.setImageResource(R.mipmap.ic_action_avatar);
+            }
 
             holder.tvRanking.setText(String.valueOf(item.getRanking()));
             holder.tvName.setText(item.getName());

@@ -158,6 +158,9 @@ public class SelectVoucherCtrl extends BaseController {
 
             if (bean.getPhotoUrl() != null && !bean.getPhotoUrl().isEmpty()) {
                 Glide.with(mActivity).load(bean.getPhotoUrl()).placeholder(R.mipmap.new_voucher_placeholder).dontAnimate().into(holder.ivVoucher);
+            } else {
+                Glide.with(mActivity).clear(holder.ivVoucher);
+                holder.ivVoucher.setImageResource(R.mipmap.new_voucher_placeholder);
             }
 
             holder.cvVoucher.setOnClickListener(new View.OnClickListener() {
@@ -225,6 +228,7 @@ public class SelectVoucherCtrl extends BaseController {
 
                 Glide.with(mActivity).load(bean.getPhotoUrl()).placeholder(R.mipmap.used_voucher_placeholder).dontAnimate().into(holder.ivVoucher);
             } else {
+                Glide.with(mActivity).clear(holder.ivVoucher);
                 holder.ivVoucher.setImageResource(R.mipmap.used_voucher_placeholder);
             }
         }

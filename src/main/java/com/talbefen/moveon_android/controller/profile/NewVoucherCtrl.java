@@ -184,12 +184,15 @@ public class NewVoucherCtrl extends BaseController {
             holder.tvVoucherExpiry.setText(String.format(mFragment._mActivity.getString(R.string.expires),
                     UDateTime.toString("dd MMM yyyy", voucherExpiry)));
 
-            // Without a photo URL, no image is loaded into ivVoucher.
+            // Without a photo URL, the row's pending load is cleared and the placeholder shown.
             if (voucherBean.getPhotoUrl() != null && !voucherBean.getPhotoUrl().isEmpty()) {
                 Glide.with(mFragment.getContext()).load(voucherBean.getPhotoUrl())
                         .placeholder(R.mipmap.new_voucher_placeholder)
                         .dontAnimate()
                         .into(holder.ivVoucher);
+            } else {
+                Glide.with(mFragment.getContext()).clear(holder.ivVoucher);
+                holder.ivVoucher.setImageResource(R.mipmap.new_voucher_placeholder);
             }
         }
 

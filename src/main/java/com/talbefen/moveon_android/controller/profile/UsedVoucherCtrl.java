@@ -161,8 +161,9 @@ public class UsedVoucherCtrl extends BaseController {
                         .dontAnimate()
                         .into(holder.ivVoucher);
             } else {
-                // Without a URL the used placeholder is set directly, and this branch applies no
-                // filter or alpha.
+                // Without a URL the row's pending load is cleared and the used placeholder is set
+                // directly, and this branch applies no filter or alpha.
+                Glide.with(mFragment.getContext()).clear(holder.ivVoucher);
                 holder.ivVoucher.setImageResource(R.mipmap.used_voucher_placeholder);
             }
         }
