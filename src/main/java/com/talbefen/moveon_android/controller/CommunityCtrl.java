@@ -124,10 +124,11 @@ public class CommunityCtrl extends BaseController {
                 try {
                     // Rank 1 sits in the header, so rank r is adapter position r-2. For example,
                     // rank 5 is child 3. Ranks 1 and 2 are already near the top, so no scroll
-                    // happens for them. A missing child or any other failure is caught and
-                    // ignored.
+                    // happens for them. The row's offset is counted from the top of the scrolled
+                    // content, so the cards above the list are added. A missing child or any other
+                    // failure is caught and ignored.
                     if (mIndividualItem!=null&&mIndividualItem.getRanking()>2)
-                    nsvCommunity.smoothScrollTo(mIndividualItem.getRanking()-2,(int)mRecyclerView.getChildAt(mIndividualItem.getRanking()-2).getY());
+                    nsvCommunity.smoothScrollTo(mIndividualItem.getRanking()-2,(int)(mRecyclerView.getY()+mRecyclerView.getChildAt(mIndividualItem.getRanking()-2).getY()));
                 }catch (Exception e){e.printStackTrace();}
             }
         });
