@@ -180,6 +180,19 @@ public class MerchandiseJobsTest {
         RecyclerView used = page(again, UsedVoucherFragment.class).findViewById(R.id.rvUsedVoucher);
         idleUntil(() -> used.getChildCount() == 1 && page(again, NewVoucherFragment.class).findViewById(R.id.llNoResult).getVisibility() == View.VISIBLE);
         assertEquals("Code: MERCH3", text(used.getChildAt(0), R.id.tvVoucherCode));
+
+        // a row that showed a voucher's photo, bound again to a voucher without one, shows the placeholder
+        post(C.URL.App.REDEEM_COUPON_CODE, json("code", "WELCOME5"), key);
+        post(C.URL.App.REDEEM_COUPON_CODE, json("code", "RUN10"), key);
+        MyVoucherActivity third = Robolectric.buildActivity(MyVoucherActivity.class).setup().get();
+        RecyclerView two = page(third, NewVoucherFragment.class).findViewById(R.id.rvNewVoucher);
+        idleUntil(() -> two.getChildCount() == 2);
+        int pictured = text(two.getChildAt(0), R.id.tvVoucherCode).equals("Code: WELCOME5") ? 0 : 1;
+        ImageView photo = two.getChildAt(pictured).findViewById(R.id.ivVoucher);
+        int placeholder = ((BitmapDrawable) third.getDrawable(R.mipmap.new_voucher_placeholder)).getBitmap().getWidth();
+        idleUntil(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() != placeholder);
+        two.getAdapter().bindViewHolder(two.getChildViewHolder(two.getChildAt(pictured)), 1 - pictured);
+        assertEquals(placeholder, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -198,6 +211,24 @@ public class MerchandiseJobsTest {
         assertEquals("RM 51.00", text(row, R.id.tvItemPrice));
         assertEquals(ref, text(row, R.id.tvAdditionalDesc));
         assertFalse(text(row, R.id.tvDateCreated).isEmpty());
+    }
+
+    @Test
+    public void detailsLeaveTheProfileAsItIsAndAnItemWithoutSizesCanBeOrdered() {
+        String key = TestSupport.newMember("New Buyer");
+        post(C.URL.App.UPDATE_PROFILE_DETAILS, json("country", "Singapore", "address1", "3 Test Lane", "address2", "47420 Puchong, Selangor"), key);
+        TestSupport.home();
+        JsonObject cap = post(C.URL.App.GET_MERCHANDISE_ITEM_LIST, json(), key).getAsJsonArray("arrayList").get(1).getAsJsonObject();
+        cap.remove("size");
+        Intent open = new Intent().putExtra("Object", new Gson().fromJson(cap, MerchandiseBean.class));
+        for (int visit = 0; visit < 2; visit++) {
+            MerchandiseDetailsActivity details = Robolectric.buildActivity(MerchandiseDetailsActivity.class, open).setup().get();
+            assertEquals("47420", text(details, R.id.etPostcode));
+            assertEquals("3 Test Lane", Warehouse.getInstance().getProfileResp().getViewAObject().getMember().getMemberContactInfos().get(0).getAddress1());
+            ((EditText) details.findViewById(R.id.etName)).setText("Test Buyer");
+            details.findViewById(R.id.btnBuy).performClick(); // sent with no size: this server's cap has one
+            idleUntil(() -> details.getString(R.string.api_app_merchandise_option_invalid).equals(shownMessage()));
+        }
     }
 
     /** A new member with a delivery address in the profile, signed in; answers the apiKey. */

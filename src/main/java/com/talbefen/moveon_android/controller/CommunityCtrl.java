@@ -124,10 +124,11 @@ public class CommunityCtrl extends BaseController {
                 try {
                     // Rank 1 sits in the header, so rank r is adapter position r-2. For example,
                     // rank 5 is child 3. Ranks 1 and 2 are already near the top, so no scroll
-                    // happens for them. A missing child or any other failure is caught and
-                    // ignored.
+                    // happens for them. The row's offset is counted from the top of the scrolled
+                    // content, so the cards above the list are added. A missing child or any other
+                    // failure is caught and ignored.
                     if (mIndividualItem!=null&&mIndividualItem.getRanking()>2)
-                    nsvCommunity.smoothScrollTo(mIndividualItem.getRanking()-2,(int)mRecyclerView.getChildAt(mIndividualItem.getRanking()-2).getY());
+                    nsvCommunity.smoothScrollTo(mIndividualItem.getRanking()-2,(int)(mRecyclerView.getY()+mRecyclerView.getChildAt(mIndividualItem.getRanking()-2).getY()));
                 }catch (Exception e){e.printStackTrace();}
             }
         });
@@ -450,13 +451,18 @@ public class CommunityCtrl extends BaseController {
                 holder.tvRanking.setTextColor(mFragment.getResources().getColor(R.color.TextPrimaryDark));
             }
 
-            // The image is loaded only when a photo URL is present.
+            // The image is loaded only when a photo URL is present. Otherwise the row's pending
+            // load is cleared and the avatar shown, so a recycled row keeps no other photo.
             if (item.getPhotoURL() != null)
                 Glide.with(mFragment.getContext()).load(item.getPhotoURL()).
                         placeholder(R.mipmap.ic_action_avatar).
                         skipMemoryCache(true).
                         diskCacheStrategy(DiskCacheStrategy.NONE).
                         dontAnimate().into(holder.ivProfile);
+            else {
+                Glide.with(mFragment.getContext()).clear(holder.ivProfile);
+                holder.ivProfile.setImageResource(R.mipmap.ic_action_avatar);
+            }
 
             holder.tvRanking.setText(String.valueOf(item.getRanking()));
             holder.tvName.setText(item.getName());

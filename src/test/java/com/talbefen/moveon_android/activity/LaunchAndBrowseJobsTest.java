@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
@@ -35,6 +38,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.DialogFragment;
 import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.TestSupport;
@@ -62,6 +67,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -152,6 +158,13 @@ public class LaunchAndBrowseJobsTest {
         assertEquals("21", distance.getSelectedItem());
         assertEquals(Arrays.asList("Sunrise Virtual Run", "Harbour Half Marathon Virtual"), titles(list(main, 0)));
         assertEquals(View.GONE, list(main, 1).getVisibility());
+
+        main.findViewById(R.id.tvDate).performClick(); // with no start chosen, the end date's picker opens on today
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnTo).performClick();
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
+        for (Fragment picker : main.getSupportFragmentManager().getFragments())
+            if (picker instanceof DialogFragment)
+                assertEquals(Calendar.getInstance().get(Calendar.MONTH), ((DatePickerDialog) ((DialogFragment) picker).getDialog()).getMonth());
     }
 
     @Test
@@ -190,6 +203,13 @@ public class LaunchAndBrowseJobsTest {
         assertEquals("Green Hill", text(day, 1, R.id.tvPlace));
         day.getChildAt(1).performClick();
         assertEquals(2, opened(calendar, EventDetailsActivity.class));
+
+        long start = System.currentTimeMillis() - 86400000L; // no run or event starts that day
+        Warehouse.getInstance().setVirtualRaceList(Arrays.asList(new Gson().fromJson("{id:1,name:'Speed 5K Race',startTime:" + start
+                + ",endTime:" + (start + 7 * 86400000L) + ",registrationEnd:" + (start + 6 * 86400000L) + "}", VirtualRaceBean.class)));
+        tapDay(month, new Date(start));
+        Warehouse.getInstance().setVirtualRaceList(new ArrayList<>());
+        assertEquals(Arrays.asList("Virtual Race", "Speed 5K Race"), titles(day));
     }
 
     @Test
@@ -286,7 +306,13 @@ public class LaunchAndBrowseJobsTest {
         launch(null); // loads the member's profile, whose picture the ranking card shows
         TestSupport.post(C.URL.App.SAVE_PARTICIPANT, json("competitionId", 1), apiKey);
         TestSupport.post(C.URL.App.UPDATE_PARTICIPANT, json("competitionId", 1, "distance", 5, "duration", 1500000), apiKey);
+        for (long duration : new long[]{1000, 2000, 99999999}) { // two faster runners and a slower one
+            String other = TestSupport.login(TestSupport.register("Other Runner"), "password123");
+            TestSupport.post(C.URL.App.SAVE_PARTICIPANT, json("competitionId", 1), other);
+            TestSupport.post(C.URL.App.UPDATE_PARTICIPANT, json("competitionId", 1, "distance", 5, "duration", duration), other);
+        }
 
+        RuntimeEnvironment.setQualifiers("h300dp"); // a short screen, so the ranking scrolls
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaderBoardDetailsActivity.class)
                 .putExtra("Id", 1).putExtra("Title", "Speed 5K Race");
         LeaderBoardDetailsActivity board = Robolectric.buildActivity(LeaderBoardDetailsActivity.class, intent).setup().get();
@@ -294,6 +320,16 @@ public class LaunchAndBrowseJobsTest {
         assertEquals("Race Runner", ((TextView) board.findViewById(R.id.tvMyName)).getText().toString());
         assertEquals("00:25:00", ((TextView) board.findViewById(R.id.tvMyTime)).getText().toString());
         assertTrue(((TextView) board.findViewById(R.id.tvParticipantCount)).getText().toString().endsWith(" participants"));
+
+        // the own-rank card scrolls the page to the own row, which sits below the first-place header
+        NestedScrollView page = board.findViewById(R.id.NestedScrollView);
+        RecyclerView rows = board.findViewById(R.id.RecyclerView);
+        int own = Integer.parseInt(((TextView) board.findViewById(R.id.tvMyRanking)).getText().toString()) - 2;
+        TestSupport.idleUntil(() -> rows.getChildCount() > own);
+        board.findViewById(R.id.cvMyRanking).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.computeScroll();
+        assertEquals(Math.min(rows.getTop() + rows.getChildAt(own).getTop(), page.getChildAt(0).getHeight() - page.getHeight()), page.getScrollY());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class ProfileBean {
         }
 
         /**
-         * Callers join address2 onto address1 in place on the cached profile.
+         * Callers join address2 onto a copy of address1; the cached profile keeps its own lines.
          */
         public static class MemberContactInfoItem {
             private String emailAddress;
