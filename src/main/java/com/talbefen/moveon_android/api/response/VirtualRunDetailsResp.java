@@ -21,13 +21,13 @@ public class VirtualRunDetailsResp extends BaseResponse {
     public boolean isValid(BaseActivity context) {
 
         // The context must be a VirtualRunDetailsActivity, or this cast throws.
-        VirtualRunDetailsActivity eventDetailsActivity = (VirtualRunDetailsActivity) context;
+        VirtualRunDetailsActivity virtualRunDetailsActivity = (VirtualRunDetailsActivity) context;
         if (getCode()) {
             if (context != null)
-                eventDetailsActivity.getController().setEventItem(data);
+                virtualRunDetailsActivity.getController().setEventItem(data);
         } else {
             // On failure the controller receives null, so the screen can clear what it shows.
-            eventDetailsActivity.getController().setEventItem(null);
+            virtualRunDetailsActivity.getController().setEventItem(null);
         }
 
         // Returns true on both paths.
