@@ -35,7 +35,7 @@ public class OrderHistoryResp extends BaseResponse {
 
     }
 
-    public List<OrderHistoryBean> getViewAObject() {
+    public List<OrderHistoryBean> getOutput() {
         return output;
     }
 }
