@@ -54,12 +54,12 @@ public class UpcomingEventActivity extends BaseActivity{
                 .setHeaders(HAPI.getInstance().getHeader())
                 .setOnResult(new OnResultListener() {
                     @Override
-                    public void OnResult(Boolean resp, Container request, Geeksone result, Exception message) {
+                    public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
                         // Hidden first so the dialog is dismissed on every outcome.
                         HLoading.Dialog.Hide();
 
-                        if (resp) {
-                            mUpcomingEventResp = result.getClazz(UpcomingEventResp.class);
+                        if (success) {
+                            mUpcomingEventResp = geeksone.getClazz(UpcomingEventResp.class);
                             if (mUpcomingEventResp != null) {
                                 mUpcomingEventResp.isValid(UpcomingEventActivity.this);
                             } else {

@@ -42,16 +42,16 @@ public class AnnouncementActivity extends BaseActivity {
                 .setHeaders(HAPI.getInstance().getHeader())
                 .setOnResult(new OnResultListener() {
                     @Override
-                    public void OnResult(Boolean resp, Container request, Geeksone result, Exception message) {
+                    public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
                         HLoading.Dialog.Hide();
 
-                        if (resp) {
-                            AnnouncementResp mAnnouncementResp = result.getClazz(AnnouncementResp.class);
+                        if (success) {
+                            AnnouncementResp mAnnouncementResp = geeksone.getClazz(AnnouncementResp.class);
                             if (mAnnouncementResp != null) {
                                 mAnnouncementResp.isValid(AnnouncementActivity.this);
                             }
                         } else {
-                            MDialog.CriticalError(AnnouncementActivity.this._Activity, result.getResponse());
+                            MDialog.CriticalError(AnnouncementActivity.this._Activity, geeksone.getResponse());
                         }
                     }
                 })

@@ -66,11 +66,11 @@ public class EventHistoryActivity extends BaseActivity {
                 .setHeaders(HAPI.getInstance().getHeader())
                 .setOnResult(new OnResultListener() {
                     @Override
-                    public void OnResult(Boolean resp, Container request, Geeksone result, Exception message) {
+                    public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
                         HLoading.Dialog.Hide();
 
-                        if (resp) {
-                            mEventHistoryResp = result.getClazz(EventHistoryResp.class);
+                        if (success) {
+                            mEventHistoryResp = geeksone.getClazz(EventHistoryResp.class);
                             if (mEventHistoryResp != null) {
                                 mEventHistoryResp.isValid(EventHistoryActivity.this);
                             } else {

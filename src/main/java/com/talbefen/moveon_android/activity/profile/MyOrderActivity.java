@@ -56,11 +56,11 @@ public class MyOrderActivity extends BaseActivity {
                 .setHeaders(HAPI.getInstance().getHeader())
                 .setOnResult(new OnResultListener() {
                     @Override
-                    public void OnResult(Boolean resp, Container request, Geeksone result, Exception message) {
+                    public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
                         HLoading.Dialog.Hide();
 
-                        if (resp) {
-                            mOrderHistoryResp = result.getClazz(OrderHistoryResp.class);
+                        if (success) {
+                            mOrderHistoryResp = geeksone.getClazz(OrderHistoryResp.class);
                             if (mOrderHistoryResp != null) {
                                 mOrderHistoryResp.isValid(MyOrderActivity.this);
                             } else {

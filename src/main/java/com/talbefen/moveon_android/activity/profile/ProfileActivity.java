@@ -184,11 +184,11 @@ public class ProfileActivity extends BaseActivity {
                 .setHeaders(HAPI.getInstance().getHeader())
                 .setOnResult(new OnResultListener() {
                     @Override
-                    public void OnResult(Boolean resp, Container request, Geeksone result, Exception message) {
+                    public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
                         HLoading.Dialog.Hide();
 
-                        if (resp) {
-                            ProfileResp mProfileResp = result.getClazz(ProfileResp.class);
+                        if (success) {
+                            ProfileResp mProfileResp = geeksone.getClazz(ProfileResp.class);
                             Warehouse.getInstance().setProfileResp(mProfileResp);
                             if (mProfileResp != null) {
                                 mProfileResp.isValid(ProfileActivity.this);
@@ -215,11 +215,11 @@ public class ProfileActivity extends BaseActivity {
                     .setRequestBody(mRequest)
                     .setOnResult(new OnResultListener() {
                         @Override
-                        public void OnResult(Boolean resp, Container request, Geeksone result, Exception message) {
+                        public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
                             HLoading.Dialog.Hide();
 
-                            if (resp && result.getClazz(BasicResponse.class) != null) {
-                                BasicResponse mBasicResponse = result.getClazz(BasicResponse.class);
+                            if (success && geeksone.getClazz(BasicResponse.class) != null) {
+                                BasicResponse mBasicResponse = geeksone.getClazz(BasicResponse.class);
                                 if (mBasicResponse.getCode()) {
                                     MDialog.MessageBuilder(ProfileActivity.this, getString(R.string.profile_updated))
                                             .setCancelable(false)
@@ -234,7 +234,7 @@ public class ProfileActivity extends BaseActivity {
                                     MDialog.Message(ProfileActivity.this, mBasicResponse.getMessage());
                                 }
                             } else {
-                                MDialog.CriticalError(ProfileActivity.this, result.getResponse());
+                                MDialog.CriticalError(ProfileActivity.this, geeksone.getResponse());
                             }
                         }
                     })
