@@ -128,13 +128,13 @@ public class SelectVoucherActivity extends BaseActivity {
 
         HAPI.getInstance().POST(new Container(C.URL.App.GET_COUPON_LIST).setHeaders(HAPI.getInstance().getHeader()).setRequestBody(_body).setOnResult(new OnResultListener() {
             @Override
-            public void OnResult(Boolean aBoolean, Container container, Geeksone geeksone, Exception e) {
+            public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
                 // The dialog is hidden before any branch runs, so failures also leave no loading
                 // dialog on screen.
                 HLoading.Dialog.Hide();
 
 
-                if (aBoolean && geeksone.getClazz(VoucherResp.class) != null) {
+                if (success && geeksone.getClazz(VoucherResp.class) != null) {
                     VoucherResp resp = geeksone.getClazz(VoucherResp.class);
 
                     if (resp.getCode()) {
@@ -164,10 +164,10 @@ public class SelectVoucherActivity extends BaseActivity {
 
         HAPI.getInstance().POST(new Container(C.URL.App.REDEEM_COUPON_CODE).setHeaders(HAPI.getInstance().getHeader()).setRequestBody(_body).setOnResult(new OnResultListener() {
             @Override
-            public void OnResult(Boolean aBoolean, Container container, Geeksone geeksone, Exception e) {
+            public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
                 HLoading.Dialog.Hide();
 
-                if (aBoolean) {
+                if (success) {
                     AssignVoucherResp resp = geeksone.getClazz(AssignVoucherResp.class);
 
                     // A null body shows nothing. The list is fetched again with the stored request

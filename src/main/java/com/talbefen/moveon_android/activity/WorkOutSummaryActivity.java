@@ -154,9 +154,9 @@ public class WorkOutSummaryActivity extends BaseActivity implements OnResultList
     }
 
     @Override
-    public void OnResult(Boolean aBoolean, Container container, Geeksone geeksone, Exception e) {
+    public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
         HLoading.Dialog.Hide();
-        if (aBoolean) {
+        if (success) {
             BasicResponse _resp = geeksone.getClazz(BasicResponse.class);
             if (_resp != null) {
                 // A rejected submission only shows its message and keeps the screen open, so the

@@ -236,21 +236,21 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
     }
 
     @Override
-    public void OnResult(Boolean success, Container c, Geeksone g, Exception errorInfo) {
+    public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
         // The loading dialog is hidden for every reply, including failures, before branching on
         // the action tag.
         HLoading.Dialog.Hide();
 
         if (success) {
-            if (c.getActions() == 0) {
-                mRegisteredEventResp = g.getClazz(RegisteredVirtualRunResp.class);
+            if (container.getActions() == 0) {
+                mRegisteredEventResp = geeksone.getClazz(RegisteredVirtualRunResp.class);
                 if (mRegisteredEventResp != null) {
                     mRegisteredEventResp.isValid(this);
                 } else {
-                    MDialog.CriticalError(this, g.getResponse());
+                    MDialog.CriticalError(this, geeksone.getResponse());
                 }
-            } else if (c.getActions() == 1) {
-                BasicResponse basicResponse = g.getClazz(BasicResponse.class);
+            } else if (container.getActions() == 1) {
+                BasicResponse basicResponse = geeksone.getClazz(BasicResponse.class);
                 if (basicResponse != null) {
                     if (basicResponse.getCode()) {
                         // This flag tells WorkOutFragment to reload its data next time it is
@@ -275,12 +275,12 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
                         MDialog.Message(this, basicResponse.getMessage());
                     }
                 } else {
-                    MDialog.CriticalError(this, g.getResponse());
+                    MDialog.CriticalError(this, geeksone.getResponse());
                 }
             }
 
         } else {
-            MDialog.CriticalError(this, g.getResponse());
+            MDialog.CriticalError(this, geeksone.getResponse());
         }
     }
 
@@ -395,11 +395,11 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
             Logger.json(response);
 
             // If the body does not parse, the raw response text is shown as a critical error.
-            BasicResponse bR = UGson.reflect(response, BasicResponse.class);
+            BasicResponse basicResponse = UGson.reflect(response, BasicResponse.class);
 
-            if (bR != null) {
-                if (bR.getCode()) {
-                    MDialog.MessageBuilder(_Activity, bR.getMessage())
+            if (basicResponse != null) {
+                if (basicResponse.getCode()) {
+                    MDialog.MessageBuilder(_Activity, basicResponse.getMessage())
                             .setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -413,7 +413,7 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
 
                     _Application.sendEvent(2, "Workout Summary", "SUBMITTED", "Successful");
                 } else {
-                    MDialog.Message(_Activity, bR.getMessage());
+                    MDialog.Message(_Activity, basicResponse.getMessage());
                 }
             } else {
                 MDialog.CriticalError(_Activity, response);

@@ -84,15 +84,15 @@ public class EventDetailsActivity extends BaseActivity {
                     .setHeaders(HAPI.getInstance().getHeader())
                     .setOnResult(new OnResultListener() {
                         @Override
-                        public void OnResult(Boolean isSuccess, Container action, Geeksone response, Exception ex) {
+                        public void OnResult(Boolean isSuccess, Container container, Geeksone geeksone, Exception ex) {
                             HLoading.Dialog.Hide();
                             if (isSuccess) {
-                                EventDetailsResp valid = response.getClazz(EventDetailsResp.class);
-                                if (valid != null) {
+                                EventDetailsResp resp = geeksone.getClazz(EventDetailsResp.class);
+                                if (resp != null) {
                                     // The parsed response checks itself against the activity. A
                                     // reply that fails to parse does nothing further, while a
                                     // failed request clears the controller's event item.
-                                    valid.isValid((BaseActivity) _Activity);
+                                    resp.isValid((BaseActivity) _Activity);
                                 }
                             } else {
                                 mController.setEventItem(null);

@@ -117,20 +117,20 @@ public class VirtualRunAdditionalInfoActivity extends BaseActivity implements Cu
                 new Container(C.URL.App.MULTIPLE_REGISTER_VIRTUAL_RUN)
                         .setHeaders(HAPI.getInstance().getHeader())
                         .setRequestBody(request)
-                        .setOnResult((b, contain, suc, err) -> {
+                        .setOnResult((success, container, geeksone, e) -> {
                             HLoading.Dialog.Hide();
-                            if (b) {
+                            if (success) {
                                 // If the body does not parse, the raw response is shown instead.
                                 // The analytics event is sent only for a parsed response.
-                                mRegistrationResp  = suc.getClazz(VirtualRunRegistrationResp.class);
+                                mRegistrationResp  = geeksone.getClazz(VirtualRunRegistrationResp.class);
                                 if (mRegistrationResp != null) {
                                     _Application.sendEvent(2, "Register Event", "Clicked", "Successful");
                                     mRegistrationResp.isValid(this);
                                 }
                                 else
-                                    MDialog.Message(_Activity, suc.getResponse());
+                                    MDialog.Message(_Activity, geeksone.getResponse());
                             } else {
-                                MDialog.CriticalError(_Activity, suc.getResponse());
+                                MDialog.CriticalError(_Activity, geeksone.getResponse());
                             }
                         })
         );
@@ -151,10 +151,10 @@ public class VirtualRunAdditionalInfoActivity extends BaseActivity implements Cu
                 new Container(C.URL.App.VALIDATE_COUPON)
                         .setHeaders(HAPI.getInstance().getHeader())
                         .setRequestBody(mController.validateVoucherRequest)
-                        .setOnResult((b, contain, suc, err) -> {
+                        .setOnResult((success, container, geeksone, e) -> {
                             HLoading.Dialog.Hide();
-                            if (b && suc.getClazz(ValidateCouponResp.class) != null) {
-                                mController.resp = suc.getClazz(ValidateCouponResp.class);
+                            if (success && geeksone.getClazz(ValidateCouponResp.class) != null) {
+                                mController.resp = geeksone.getClazz(ValidateCouponResp.class);
                                 if (mController.resp.isValid(this)) {
                                     String voucher = mController.resp.getCouponCode();
                                     // The coupon stored on the request is the code returned by the
@@ -174,7 +174,7 @@ public class VirtualRunAdditionalInfoActivity extends BaseActivity implements Cu
                                     MDialog.Message(_Activity, mController.resp.getMessage());
                                 }
                             }else {
-                                MDialog.CriticalError(_Activity, suc.getResponse());
+                                MDialog.CriticalError(_Activity, geeksone.getResponse());
                             }
                         })
         );

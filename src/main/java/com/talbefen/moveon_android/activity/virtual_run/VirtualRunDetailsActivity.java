@@ -91,9 +91,9 @@ public class VirtualRunDetailsActivity extends BaseActivity {
                     .setHeaders(HAPI.getInstance().getHeader())
                     .setOnResult(new OnResultListener() {
                         @Override
-                        public void OnResult(Boolean b, Container container, Geeksone geeksone, final Exception e) {
+                        public void OnResult(Boolean success, Container container, Geeksone geeksone, final Exception e) {
                             HLoading.Dialog.Hide();
-                            if (b) {
+                            if (success) {
                                 VirtualRunDetailsResp resp = geeksone.getClazz(VirtualRunDetailsResp.class);
                                 if (resp != null) {
                                     // On success, resp.isValid receives this activity. A null
