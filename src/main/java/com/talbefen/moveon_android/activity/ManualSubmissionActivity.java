@@ -84,7 +84,7 @@ public class ManualSubmissionActivity extends BaseActivity implements OnResultLi
             Uri uri = null;
             String filename = "";
             String contentType = null;
-            if (requestCode == 130) {
+            if (requestCode == C.ActivityRequestCode.CAMERA_CAPTURE_CODE) {
                 uri = Uri.fromFile(mTempFile);
                 // Rotation and resizing are applied to the file before its bytes are read, so the
                 // encoded upload reflects both.
@@ -107,7 +107,7 @@ public class ManualSubmissionActivity extends BaseActivity implements OnResultLi
 
                 loadImage(uri);
                 mController.setPhotoTaken(true);
-            } else if (requestCode == 131) {
+            } else if (requestCode == C.ActivityRequestCode.PICK_GALLERY_CODE) {
                 try {
                     // The name comes from the current time in milliseconds, so repeated picks do
                     // not overwrite each other's copy.
@@ -148,7 +148,7 @@ public class ManualSubmissionActivity extends BaseActivity implements OnResultLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1003:
+            case C.RequestCode.CAMERA_CODE:
                 // Both camera and storage permissions must be granted before the media dialog
                 // opens.
                 if (Permission.hasPermission(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -105,7 +105,7 @@ public class MerchandiseDetailsActivity extends BaseActivity implements CustomPa
                     i.putExtra("voucherListReq", getVoucherListRequest);
                     // Request code 142 must match the check in onActivityResult, or the chosen
                     // voucher is ignored.
-                    startActivityForResult(i, 142);
+                    startActivityForResult(i, C.ActivityRequestCode.SELECT_VOUCHER_CODE);
                 } else {
                     Intent intent = new Intent(MerchandiseDetailsActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -260,7 +260,7 @@ public class MerchandiseDetailsActivity extends BaseActivity implements CustomPa
         super.onActivityResult(requestCode, resultCode, data);
         // Only handles a result from the voucher picker that carries data. Cancelling the picker
         // leaves the current voucher untouched.
-        if(resultCode== Activity.RESULT_OK && requestCode==142 && data != null){
+        if(resultCode== Activity.RESULT_OK && requestCode==C.ActivityRequestCode.SELECT_VOUCHER_CODE && data != null){
             llEmptyVoucher.setVisibility(View.GONE);
             llVoucherApplied.setVisibility(View.VISIBLE);
             llSummaryDiscount.setVisibility(View.VISIBLE);

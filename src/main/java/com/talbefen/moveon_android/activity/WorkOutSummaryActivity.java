@@ -71,7 +71,7 @@ public class WorkOutSummaryActivity extends BaseActivity implements OnResultList
                 if (HAPI.getInstance().isValidSession()) {
                     HLoading.Dialog.Show(_Activity);
                     Logger.json(UGson.flatten(mController.getLocationRequest()));
-                    String URL = (mResultCode == 110) ? C.URL.App.UPDATE_PARTICIPANT : C.URL.App.SUBMIT_WORKOUT;
+                    String URL = (mResultCode == C.ActivityRequestCode.COMPETITION_CODE) ? C.URL.App.UPDATE_PARTICIPANT : C.URL.App.SUBMIT_WORKOUT;
                     HAPI.getInstance().POST(new Container(URL)
                             .setHeaders(HAPI.getInstance().getHeader())
                             .setRequestBody(mController.getLocationRequest())
@@ -106,7 +106,7 @@ public class WorkOutSummaryActivity extends BaseActivity implements OnResultList
             ((TextView) _Toolbar.findViewById(R.id.toolbar_title)).setText(title);
 
             // Any other code gets no up arrow and a centred title.
-            if (mResultCode == 100 || mResultCode == 101 || mResultCode == 121) {
+            if (mResultCode == C.ActivityRequestCode.RUNNING_CODE || mResultCode == C.ActivityRequestCode.CYCLING_CODE || mResultCode == C.ActivityRequestCode.WORKOUT_HISTORY_CODE) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
                 _Toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class WorkOutSummaryActivity extends BaseActivity implements OnResultList
                         // Code 121 leaves without the forfeit prompt and drops stored location
                         // data, while 100 and 101 must confirm forfeiting first. finish() only
                         // schedules closing, so the controller is still usable on the next line.
-                        if (mResultCode == 121) {
+                        if (mResultCode == C.ActivityRequestCode.WORKOUT_HISTORY_CODE) {
                             finish();
                             mController.clearLocationData();
                         } else {
@@ -139,7 +139,7 @@ public class WorkOutSummaryActivity extends BaseActivity implements OnResultList
     @Override
     public void onBackPressed() {
 
-        if (mResultCode == 100 || mResultCode == 101) {
+        if (mResultCode == C.ActivityRequestCode.RUNNING_CODE || mResultCode == C.ActivityRequestCode.CYCLING_CODE) {
             mController.showForfeitDialog();
         }
 

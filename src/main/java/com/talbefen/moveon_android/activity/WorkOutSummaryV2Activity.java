@@ -74,7 +74,7 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
         // Without a "Name" extra, code 101 gets the cycling label and every other code gets the
         // running label.
         if (mCompetitionName == null) {
-            if (mResultCode == 101) {
+            if (mResultCode == C.ActivityRequestCode.CYCLING_CODE) {
                 mCompetitionName = getResources().getString(R.string.cycling);
             } else {
                 mCompetitionName = getResources().getString(R.string.running);
@@ -99,7 +99,7 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
             HLoading.Dialog.Show(this);
             String sportType;
 
-            if (mResultCode == 101) {
+            if (mResultCode == C.ActivityRequestCode.CYCLING_CODE) {
                 sportType = "cycling";
             } else {
                 sportType = "running";
@@ -129,7 +129,7 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
 
                     // Code 110 updates an existing participant entry, and every other code creates
                     // a new submission.
-                    if (mResultCode == 110) {
+                    if (mResultCode == C.ActivityRequestCode.COMPETITION_CODE) {
                         url = C.URL.App.UPDATE_PARTICIPANT;
                     } else {
                         url = C.URL.App.SUBMIT_VIRTUAL_RUN;
@@ -190,14 +190,14 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
 
             // Only codes 100, 101 and 121 get an up arrow. Other codes get a centred title and no
             // navigation.
-            if (mResultCode == 100 || mResultCode == 101 || mResultCode == 121) {
+            if (mResultCode == C.ActivityRequestCode.RUNNING_CODE || mResultCode == C.ActivityRequestCode.CYCLING_CODE || mResultCode == C.ActivityRequestCode.WORKOUT_HISTORY_CODE) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
 
                 _Toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mResultCode == 121) {
+                        if (mResultCode == C.ActivityRequestCode.WORKOUT_HISTORY_CODE) {
                             finish();
                         } else {
                             mController.showForfeitDialog();
@@ -214,7 +214,7 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
     public void onBackPressed() {
         // Codes 100 and 101 must confirm a forfeit. For other codes, back works only in mode 1, so
         // in mode 0 the press is ignored.
-        if (mResultCode == 100 || mResultCode == 101){
+        if (mResultCode == C.ActivityRequestCode.RUNNING_CODE || mResultCode == C.ActivityRequestCode.CYCLING_CODE){
             mController.showForfeitDialog();
         } else {
             if (mMode == 1){
@@ -309,7 +309,7 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
             // Camera result. The photo is in the static tempFile, which must already point at the
             // capture target. It is rotated before resizing so the resize works on the upright
             // image.
-            case 130:
+            case C.ActivityRequestCode.CAMERA_CAPTURE_CODE:
 
                 imageUri = Uri.fromFile(tempFile);
                 UImageResize.rotateImage(this, tempFile.getAbsolutePath());
@@ -320,7 +320,7 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
                 // Closing the summary means back from the share screen does not return here.
                 finish();
                 break;
-            case 131:
+            case C.ActivityRequestCode.PICK_GALLERY_CODE:
 
                 // Gallery result. The picked content is copied into a timestamped jpg, e.g.
                 // 1700000000000.jpg, so later edits never touch the source. No rotation is
@@ -342,7 +342,7 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 1003) {
+        if (requestCode == C.RequestCode.CAMERA_CODE) {
 
             // The media dialog opens only when both camera and storage-write permissions are
             // granted.

@@ -107,7 +107,7 @@ public class EventAdditionalInfoActivity extends BaseActivity implements CustomP
             voucherListRequest.setProductId(mEventId);
             voucherListRequest.setProductType("event");
             voucherListRequest.setAmount((int) Math.round(mController.mTotalPrice * 100));
-            startActivityForResult(new Intent(this, SelectVoucherActivity.class).putExtra("voucherListReq", voucherListRequest), 142);
+            startActivityForResult(new Intent(this, SelectVoucherActivity.class).putExtra("voucherListReq", voucherListRequest), C.ActivityRequestCode.SELECT_VOUCHER_CODE);
         });
         find(R.id.tvRemove).setOnClickListener(view -> mController.resetVoucherAmount());
     }
@@ -228,8 +228,8 @@ public class EventAdditionalInfoActivity extends BaseActivity implements CustomP
             return;
         }
         switch (requestCode) {
-            case 153:
-            case 154:
+            case C.ActivityRequestCode.ADD_PARTICIPANT_REQUEST_CODE:
+            case C.ActivityRequestCode.EDIT_PARTICIPANT_REQUEST_CODE:
                 mController.setAdditionalInfo((EventRegisterRequest) data.getSerializableExtra("Object"),
                         (EventDetailsBean) data.getSerializableExtra("RegistrationFormDetails"),
                         data.getIntExtra("holderPosition", -1));
@@ -237,7 +237,7 @@ public class EventAdditionalInfoActivity extends BaseActivity implements CustomP
                     itm.setVisible(true).setTitle(setTextWithColor(isDelete));
                 }
                 break;
-            case 142:
+            case C.ActivityRequestCode.SELECT_VOUCHER_CODE:
                 find(R.id.llEmptyVoucher).setVisibility(View.GONE);
                 find(R.id.llVoucherApplied).setVisibility(View.VISIBLE);
                 find(R.id.llSummaryDiscount).setVisibility(View.VISIBLE);

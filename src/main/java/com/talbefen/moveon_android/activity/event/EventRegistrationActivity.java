@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.controller.event.EventRegistrationCtrl;
@@ -49,9 +50,9 @@ public class EventRegistrationActivity extends BaseActivity {
 
         if (resultCode == Activity.RESULT_OK) {
             // 151: country picked, 152: category picked
-            if (requestCode == 151) {
+            if (requestCode == C.ActivityRequestCode.NATIONALITY_REQUEST_CODE) {
                 mController.setNationality(returnIntent.getStringExtra("SelectedItem"));
-            } else if (requestCode == 152) {
+            } else if (requestCode == C.ActivityRequestCode.CATEGORY_REQUEST_CODE) {
                 // The event details returned by the category picker replace the controller's copy.
                 // Price defaults to 0 when absent.
                 mController.mEventResp = (EventDetailsBean) returnIntent.getSerializableExtra("CategoryResp");

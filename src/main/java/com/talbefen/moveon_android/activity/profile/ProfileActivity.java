@@ -331,7 +331,7 @@ public class ProfileActivity extends BaseActivity {
         switch (requestCode) {
             // Code 1003 needs camera permission and both storage permissions. If any is missing,
             // the permission message is shown instead of the update image dialog.
-            case 1003:
+            case C.RequestCode.CAMERA_CODE:
                 if (Permission.hasPermission(this, Manifest.permission.CAMERA)
                         && Permission.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && Permission.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

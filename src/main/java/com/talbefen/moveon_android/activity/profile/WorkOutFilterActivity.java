@@ -103,7 +103,7 @@ public class WorkOutFilterActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 141 is the event-picker result. The chosen event is both shown and stored in the
         // controller's filterParam, which carries it back to the history screen.
-        if (resultCode == Activity.RESULT_OK && requestCode == 141) {
+        if (resultCode == Activity.RESULT_OK && requestCode == C.ActivityRequestCode.FILTER_WORKOUT_BY_EVENT_CODE) {
             selectedEvent = (EventHistoryBean)data.getSerializableExtra("filterEvent");
             mController.tvEventFilter.setText(selectedEvent.getName());
             mController.filterParam.setSelectedEvent(selectedEvent);

@@ -237,7 +237,7 @@ public class WorkOutHistoryActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 140 is the filter screen's result. If data is null, the current filter is kept and
         // nothing reloads.
-        if (resultCode == Activity.RESULT_OK && requestCode == 140) {
+        if (resultCode == Activity.RESULT_OK && requestCode == C.ActivityRequestCode.FILTER_WORKOUT_CODE) {
             if (data != null) {
                 filterParam = (FilterBean) data.getSerializableExtra("filterParam");
                 populateUrlFromFilter(filterParam);

@@ -187,12 +187,12 @@ public class VirtualRunAdditionalInfoActivity extends BaseActivity implements Cu
             switch (requestCode){
                 // Both request codes show the delete item again with its current label and reload
                 // the participant list.
-                case 153:
-                case 154:
+                case C.ActivityRequestCode.ADD_PARTICIPANT_REQUEST_CODE:
+                case C.ActivityRequestCode.EDIT_PARTICIPANT_REQUEST_CODE:
                     itm.setVisible(true).setTitle(setTextWithColor(isDelete));
                     mController.setAdditionalInfo();
                     break;
-                case 142:
+                case C.ActivityRequestCode.SELECT_VOUCHER_CODE:
                     // voucher picked from the voucher listing
                     if (data != null) {
                         // The applied-voucher panels are shown before validation returns.
