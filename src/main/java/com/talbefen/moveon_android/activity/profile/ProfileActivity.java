@@ -184,11 +184,11 @@ public class ProfileActivity extends BaseActivity {
                 .setHeaders(HAPI.getInstance().getHeader())
                 .setOnResult(new OnResultListener() {
                     @Override
-                    public void OnResult(Boolean resp, Container request, Geeksone result, Exception message) {
+                    public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
                         HLoading.Dialog.Hide();
 
-                        if (resp) {
-                            ProfileResp mProfileResp = result.getClazz(ProfileResp.class);
+                        if (success) {
+                            ProfileResp mProfileResp = geeksone.getClazz(ProfileResp.class);
                             Warehouse.getInstance().setProfileResp(mProfileResp);
                             if (mProfileResp != null) {
                                 mProfileResp.isValid(ProfileActivity.this);
@@ -215,11 +215,11 @@ public class ProfileActivity extends BaseActivity {
                     .setRequestBody(mRequest)
                     .setOnResult(new OnResultListener() {
                         @Override
-                        public void OnResult(Boolean resp, Container request, Geeksone result, Exception message) {
+                        public void OnResult(Boolean success, Container container, Geeksone geeksone, Exception e) {
                             HLoading.Dialog.Hide();
 
-                            if (resp && result.getClazz(BasicResponse.class) != null) {
-                                BasicResponse mBasicResponse = result.getClazz(BasicResponse.class);
+                            if (success && geeksone.getClazz(BasicResponse.class) != null) {
+                                BasicResponse mBasicResponse = geeksone.getClazz(BasicResponse.class);
                                 if (mBasicResponse.getCode()) {
                                     MDialog.MessageBuilder(ProfileActivity.this, getString(R.string.profile_updated))
                                             .setCancelable(false)
@@ -234,7 +234,7 @@ public class ProfileActivity extends BaseActivity {
                                     MDialog.Message(ProfileActivity.this, mBasicResponse.getMessage());
                                 }
                             } else {
-                                MDialog.CriticalError(ProfileActivity.this, result.getResponse());
+                                MDialog.CriticalError(ProfileActivity.this, geeksone.getResponse());
                             }
                         }
                     })
@@ -331,7 +331,7 @@ public class ProfileActivity extends BaseActivity {
         switch (requestCode) {
             // Code 1003 needs camera permission and both storage permissions. If any is missing,
             // the permission message is shown instead of the update image dialog.
-            case 1003:
+            case C.RequestCode.CAMERA_CODE:
                 if (Permission.hasPermission(this, Manifest.permission.CAMERA)
                         && Permission.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && Permission.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
