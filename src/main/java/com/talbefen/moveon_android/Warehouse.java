@@ -295,7 +295,7 @@ public class Warehouse {
         List<EventCompatBean> list = new ArrayList<>();
 
         for (int type : types) {
-            if (type == 1000) {
+            if (type == EventCompatBean.EVENT_VIRTUAL_RUN) {
                 for (VirtualRunBean bean : getVirtualRunList()) {
                     list.add(new EventCompatBean(
                             bean.getId(),
@@ -304,11 +304,11 @@ public class Warehouse {
                             bean.getStartDate(),
                             bean.getEndDate(),
                             null,
-                            1000).setObject(bean));
+                            EventCompatBean.EVENT_VIRTUAL_RUN).setObject(bean));
                 }
             }
 
-            if (type == 2000) {
+            if (type == EventCompatBean.EVENT_VIRTUAL_RACE) {
                 for (VirtualRaceBean bean : getVirtualRaceList()) {
                     // The race distance is narrowed to int and wrapped in a one-element array to
                     // match the multi-distance form of runs and workouts.
@@ -319,11 +319,11 @@ public class Warehouse {
                             bean.getStartTime(),
                             bean.getEndTime(),
                             null,
-                            2000).setObject(bean));
+                            EventCompatBean.EVENT_VIRTUAL_RACE).setObject(bean));
                 }
             }
 
-            if (type == 3000) {
+            if (type == EventCompatBean.EVENT_WORKOUT) {
                 for (WorkoutEventBean bean : getWorkoutEventList()) {
                     list.add(new EventCompatBean(
                             bean.getId(),
@@ -332,7 +332,7 @@ public class Warehouse {
                             bean.getEventstartDate(),
                             bean.getEventendDate(),
                             bean.getVenue(),
-                            3000).setObject(bean));
+                            EventCompatBean.EVENT_WORKOUT).setObject(bean));
                 }
             }
         }

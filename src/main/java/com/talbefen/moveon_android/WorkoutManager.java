@@ -51,10 +51,9 @@ public class WorkoutManager {
      * even when a request is cached.
      */
     public SubmitVirtualRunRequest getWorkoutRequest() {
-        String recent = "5869A6818E5A5";
         String savedData = PreferenceManager
                 .getDefaultSharedPreferences(BaseApplication.getInstance())
-                .getString(recent, "");
+                .getString(C.Key.LOCATION, "");
 
         if (mWorkoutRequest == null) {
             if (getLocationBean() != null && getLocationBean().getSubmitRequest() != null) {

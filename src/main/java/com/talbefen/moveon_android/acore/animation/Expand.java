@@ -190,7 +190,7 @@ public class Expand extends Motion {
             va = ValueAnimator.ofInt(h, 0);
         }
 
-        va.setDuration(125)
+        va.setDuration(Duration.FAST)
                 .setInterpolator(new FastOutLinearInInterpolator());
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
