@@ -166,13 +166,13 @@ public class Motion {
          */
         public static void Saturation(final ImageView imageView, boolean to, int duration, int delayStart) {
             float from = (to) ? 0f : 1f; // 0F - Grayscale, 1F - Colored
-            float toO = (to) ? 1f : 0f; // 0F - Grayscale, 1F - Colored
+            float toSaturation = (to) ? 1f : 0f; // 0F - Grayscale, 1F - Colored
 
             // The start filter is applied before the delay, so the image shows the start
             // saturation while waiting.
             imageView.setColorFilter(SaturationFilter(from));
 
-            ValueAnimator anim = ValueAnimator.ofFloat(from, toO);
+            ValueAnimator anim = ValueAnimator.ofFloat(from, toSaturation);
             anim.setDuration(duration);
             anim.setStartDelay(delayStart);
             anim.setInterpolator(new AccelerateInterpolator());

@@ -42,13 +42,13 @@ public class HFinder
      * - Make sure the view cast to suit the requester's view
      * - Handle nullable object */
 
-    public static <T extends View> T find(Activity activity, int id, Class<T> view)
+    public static <T extends View> T find(Activity activity, int id, Class<T> clazz)
     {
         try
         {
             // Class.cast checks the type inside the try, so a mismatch is logged and gives null. A
             // missing id also gives null, since casting null returns null.
-            return view.cast(activity.findViewById(id));
+            return clazz.cast(activity.findViewById(id));
         }
         catch (Exception e)
         {
@@ -60,11 +60,11 @@ public class HFinder
     /**
      * Same as the Activity overload, but the search is limited to this view's subtree.
      */
-    public static <T extends View> T find(View view, int id, Class<T> T)
+    public static <T extends View> T find(View view, int id, Class<T> clazz)
     {
         try
         {
-            return T.cast(view.findViewById(id));
+            return clazz.cast(view.findViewById(id));
         }
         catch (Exception e)
         {

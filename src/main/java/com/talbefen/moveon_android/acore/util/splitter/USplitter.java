@@ -18,7 +18,7 @@ public class USplitter {
 
         // Matches any segment holding at least five digits, in any layout, such as " 47420
         // Puchong". That segment is treated as the postcode segment.
-        Pattern VALID_PHONE_NUMBER_REGEX =
+        Pattern POSTCODE_SEGMENT_REGEX =
                 Pattern.compile("^\\D*(?:\\d\\D*){5,}$");
 
         // Segments keep their leading and trailing spaces until they are trimmed below.
@@ -30,7 +30,7 @@ public class USplitter {
                 for (String part : list) {
                     Boolean match = false;
 
-                    Matcher matcher = VALID_PHONE_NUMBER_REGEX.matcher(part);
+                    Matcher matcher = POSTCODE_SEGMENT_REGEX.matcher(part);
                     if (matcher.matches()) {
                         // The postcode is the first five characters of the trimmed segment. "Lot
                         // 12345" gives "Lot 1", fails the digit check and is kept as address.
