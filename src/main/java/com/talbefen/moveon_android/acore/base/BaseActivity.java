@@ -287,7 +287,7 @@ public class BaseActivity extends AppCompatActivity {
         if (object instanceof String) {
             // The cast picks the String overload; without it this call would re-enter this method
             // forever.
-            _PrnJSON(((String) object));
+            _PrnJSON((String) object);
         } else {
             // Objects that are not strings are serialized with a default Gson first.
             _PrnJSON(new GsonBuilder().create().toJson(object));

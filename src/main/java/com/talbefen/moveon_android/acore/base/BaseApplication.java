@@ -59,7 +59,7 @@ public class BaseApplication extends Application {
         C.getSelectedHost(getApplicationContext());
         FacebookSdk.sdkInitialize(getApplicationContext());
         OneSignal.initWithContext(this);
-        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setAppId(BuildConfig.OneSignalAppId);
         OneSignal.setNotificationWillShowInForegroundHandler(new CustomNotificationReceivedHandler(getApplicationContext()));
 
         AppEventsLogger.activateApp(this);
@@ -83,9 +83,9 @@ public class BaseApplication extends Application {
 
     void setCrashlytics() {
         FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
-        firebaseCrashlytics.setCustomKey(("BuildConfig.DEBUG"), BuildConfig.DEBUG);
-        firebaseCrashlytics.setCustomKey(("BuildConfig.FLAVOR"), "moveOnProduction");
-        firebaseCrashlytics.setCustomKey(("BuildConfig.IS_DEV"), BuildConfig.IS_DEV);
+        firebaseCrashlytics.setCustomKey("BuildConfig.DEBUG", BuildConfig.DEBUG);
+        firebaseCrashlytics.setCustomKey("BuildConfig.FLAVOR", BuildConfig.FLAVOR);
+        firebaseCrashlytics.setCustomKey("BuildConfig.IS_DEV", BuildConfig.IS_DEV);
         firebaseCrashlytics.setUserId(String.valueOf(C.UID));
     }
 
