@@ -41,7 +41,7 @@ assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW "${resdirs[@]}" "${assets[@]}" \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
-# the first commit holds the app's Manifest class
+# the app keeps its own Manifest class (src/main/java)
 rm -f $T/generated-sources/r/com/talbefen/moveon_android/Manifest.java
 
 {
