@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.Warehouse;
 import com.talbefen.moveon_android.acore.base.BaseController;
@@ -162,7 +163,7 @@ public class CommunityCtrl extends BaseController {
                             LeaderBoardSelectEventActivity.class);
                     intent.putExtra("joinedEventList", (Serializable) mFragment.getJoinedEventList());
                     intent.putExtra("selectedEvent", getSelectedEvent());
-                    mFragment.startActivityForResult(intent,150);
+                    mFragment.startActivityForResult(intent, C.ActivityRequestCode.SELECT_EVENT_REQ_CODE);
                 }
                 else
                 showFilterDialog();

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.DialogFragment;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
@@ -142,14 +143,14 @@ public class ManualSubmissionCtrl extends BaseController {
                         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         ManualSubmissionActivity.mTempFile = new File(mDocumentPath, System.currentTimeMillis() + ".jpg");
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, "com.talbefen.moveon_android.provider", ManualSubmissionActivity.mTempFile));
-                        mActivity.startActivityForResult(takePictureIntent, 130);
+                        mActivity.startActivityForResult(takePictureIntent, C.ActivityRequestCode.CAMERA_CAPTURE_CODE);
                     })
                     .setNegativeButton(R.string.gallery, (dialog, which) ->
-                            mActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 131))
+                            mActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), C.ActivityRequestCode.PICK_GALLERY_CODE))
                     .setNeutralButton(R.string.btn_cancel, null)
                     .show();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1003);
+            mActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, C.RequestCode.CAMERA_CODE);
         }
     }
 

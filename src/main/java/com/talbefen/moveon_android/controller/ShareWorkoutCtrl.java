@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
@@ -92,7 +93,7 @@ public class ShareWorkoutCtrl extends BaseController implements View.OnClickList
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         // The result returns to the activity's onActivityResult with request code 155.
-        mActivity.startActivityForResult(Intent.createChooser(shareIntent, "SHARE"), 155);
+        mActivity.startActivityForResult(Intent.createChooser(shareIntent, "SHARE"), C.ActivityRequestCode.SHARE_INTENT_REQUEST_CODE);
     }
 
     public void setImageDetail(WorkoutData workoutData) {

@@ -151,12 +151,12 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
         switch (v.getId()) {
             case R.id.ivCycling:
                 mActivity._Application.sendEvent(2, "Cycling workout", "Clicked", "");
-                startCountDownIntent(101);
+                startCountDownIntent(C.ActivityRequestCode.CYCLING_CODE);
                 break;
 
             case R.id.ivRunning:
                 mActivity._Application.sendEvent(2, "Running workout", "Clicked", "");
-                startCountDownIntent(100);
+                startCountDownIntent(C.ActivityRequestCode.RUNNING_CODE);
                 break;
 
             case R.id.cvWorkoutLevel:
@@ -174,13 +174,13 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
 
             // Fit action 1004 runs before the workout task resumes.
             case R.id.ivPlay:
-                GoogleFitController.getInstance().performActionForRequestCode(1004, mActivity);
+                GoogleFitController.getInstance().performActionForRequestCode(C.RequestCode.FIT_SUBSCRIBE_CODE, mActivity);
                 mFragment.mWorkoutCtrl.startTask();
                 break;
 
             case R.id.ivStop:
                 if (GoogleFitController.getInstance().isTrackingWithFit()) {
-                    GoogleFitController.getInstance().performActionForRequestCode(1005, mActivity);
+                    GoogleFitController.getInstance().performActionForRequestCode(C.RequestCode.FIT_UNSUBSCRIBE_CODE, mActivity);
                     GoogleFitController.getInstance().setEndTime(new Date());
 
                     GoogleFitController.getInstance().readCumulativeWorkoutData(mActivity, (new GoogleFitController.ActionListenerCallback() {
@@ -374,7 +374,7 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
                         // COMPETITION maps to code 110. Any other type first calls the green-light endpoint.
                         if (type.equals("VIRTUALRUN") || type.equals("COMPETITION")) {
                             setEvent(itm);
-                            startCountDownIntent(type.equals("COMPETITION") ? 110 : itm.getType().equalsIgnoreCase("cycling") ? 101 : 100);
+                            startCountDownIntent(type.equals("COMPETITION") ? C.ActivityRequestCode.COMPETITION_CODE : itm.getType().equalsIgnoreCase("cycling") ? C.ActivityRequestCode.CYCLING_CODE : C.ActivityRequestCode.RUNNING_CODE);
                         } else {
                             getGreenLightStatus(itm);
                         }
@@ -430,7 +430,7 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
     public void fitSignIn() {
         if (GoogleFitController.getInstance().oAuthPermissionsApproved(mActivity)) {
             GoogleFitController.getInstance().setTrackingWithFit(true);
-            GoogleFitController.getInstance().performActionForRequestCode(1004, mActivity);
+            GoogleFitController.getInstance().performActionForRequestCode(C.RequestCode.FIT_SUBSCRIBE_CODE, mActivity);
 
             checkLocationService();
         } else {
@@ -446,7 +446,7 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
             btnSignIn.setOnClickListener((v) -> {
                 GoogleSignIn.requestPermissions(
                         mFragment,
-                        1004,
+                        C.RequestCode.FIT_SUBSCRIBE_CODE,
                         GoogleFitController.getInstance().getGoogleAccount(mFragment.getContext()),
                         GoogleFitController.fitnessOptions);
                 dialog.dismiss();
@@ -478,7 +478,7 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Permission.hasPermission(mActivity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                 MDialog.MessageBuilder(mActivity, mActivity.getString(R.string.background_location_permission_required))
                         .setPositiveButton(mActivity.getString(R.string.btn_ok), (dialog, which) ->
-                                mFragment.requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1001)).
+                                mFragment.requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, C.RequestCode.LOCATION_FINE_RUN_CODE)).
                         show();
             } else if (mMapCtrl.isGPSEnabled()) {
                 // The Fit start time is set right before the countdown opens, so a later read of
@@ -495,7 +495,7 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
         } else {
             MDialog.MessageBuilder(mActivity, mActivity.getString(R.string.permission_before_workout_start))
                     .setPositiveButton(mActivity.getString(R.string.btn_ok), (dialog, which) ->
-                            mFragment.requestPermissions(permission, 1001)).
+                            mFragment.requestPermissions(permission, C.RequestCode.LOCATION_FINE_RUN_CODE)).
                     show();
         }
     }
@@ -512,9 +512,9 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
             public void OnResult(Boolean throwable, Container contain, Geeksone geeksone, Exception excep) {
                 setEvent(itm);
                 if (itm.getType().equalsIgnoreCase("running"))
-                    startCountDownIntent(100);
+                    startCountDownIntent(C.ActivityRequestCode.RUNNING_CODE);
                 else
-                    startCountDownIntent(101);
+                    startCountDownIntent(C.ActivityRequestCode.CYCLING_CODE);
             }
         }));
 
@@ -541,11 +541,11 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
             List<ConstantBean> categoryList = Warehouse.getInstance().getConstantKeyItem().getCategoryWorkout();
 
             for (ConstantBean bean : categoryList) {
-                if (mResultCode == 101 && bean.getValue().equalsIgnoreCase("Cycling"))
+                if (mResultCode == C.ActivityRequestCode.CYCLING_CODE && bean.getValue().equalsIgnoreCase("Cycling"))
                     CategoryID = bean.getKey();
-                else if (mResultCode == 100 && bean.getValue().equalsIgnoreCase("Running"))
+                else if (mResultCode == C.ActivityRequestCode.RUNNING_CODE && bean.getValue().equalsIgnoreCase("Running"))
                     CategoryID = bean.getKey();
-                else if (mResultCode == 110 && bean.getValue().equalsIgnoreCase("Running"))
+                else if (mResultCode == C.ActivityRequestCode.COMPETITION_CODE && bean.getValue().equalsIgnoreCase("Running"))
                     CategoryID = bean.getKey();
             }
         } catch (Exception e) {

@@ -110,7 +110,7 @@ public class WorkOutCtrl extends WorkOutCategoryCtrl {
         SubmitVirtualRunRequest request = new SubmitVirtualRunRequest()
                 .setCategory(getWorkoutCategory())
                 .setStartDate(System.currentTimeMillis());
-        if (requestCode == 110 && mSelectedEventBean != null)
+        if (requestCode == C.ActivityRequestCode.COMPETITION_CODE && mSelectedEventBean != null)
             request.setCompetitionId(mSelectedEventBean.getId());
         LocationBean bean = new LocationBean().setSubmitRequest(request);
         bean.setResultCode(requestCode);
@@ -122,7 +122,7 @@ public class WorkOutCtrl extends WorkOutCategoryCtrl {
         mActivity.getController().mViewPager.setCanScroll(false);
         mActivity.getController().mBottomNavigationView.setVisibility(View.GONE);
 
-        btnOk.setText(requestCode == 110 ? R.string.label_d_stop : R.string.label_d_pause);
+        btnOk.setText(requestCode == C.ActivityRequestCode.COMPETITION_CODE ? R.string.label_d_stop : R.string.label_d_pause);
         mElapsed = 0;
         mTicks = 0;
         startTask();
@@ -184,9 +184,9 @@ public class WorkOutCtrl extends WorkOutCategoryCtrl {
         Intent intent = new Intent(mActivity, WorkOutSummaryV2Activity.class);
         intent.putExtra("Mode", 0);
         intent.putExtra("Code", mResultCode);
-        if (mResultCode == 110 && mSelectedEventBean != null)
+        if (mResultCode == C.ActivityRequestCode.COMPETITION_CODE && mSelectedEventBean != null)
             intent.putExtra("Name", mSelectedEventBean.getName());
-        mFragment.startActivityForResult(intent, 120);
+        mFragment.startActivityForResult(intent, C.ActivityRequestCode.WORKOUT_SUMMARY_CODE);
     }
 
     /**

@@ -101,7 +101,7 @@ public class WorkOutSummaryCtrl extends BaseController {
             // Unless the result code is 110, the tracked points in C.mLocationList are copied into
             // the request as a flattened coordinate list. If that list is null, the exception
             // lands in the catch and the request's location stays as it was.
-            if(mActivity.getResultCode()!=110){
+            if(mActivity.getResultCode()!=C.ActivityRequestCode.COMPETITION_CODE){
                 mCoordinateList = new ArrayList<>();
                 for(LocationBean.LocationItem locationItem:C.mLocationList.getData()) {
                     CoordinateBean.CoordinatesItem coordinatesItem = new CoordinateBean.CoordinatesItem().setLatitude(locationItem.getLatitude()).setLongitude(locationItem.getLongitude());

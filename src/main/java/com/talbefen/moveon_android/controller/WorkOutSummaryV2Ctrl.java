@@ -415,11 +415,11 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
                         // under 131.
                         WorkOutSummaryV2Activity.tempFile = new File(documentPath, System.currentTimeMillis() + ".jpg");
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, "com.talbefen.moveon_android.provider", WorkOutSummaryV2Activity.tempFile));
-                        mActivity.startActivityForResult(takePictureIntent, 130);
+                        mActivity.startActivityForResult(takePictureIntent, C.ActivityRequestCode.CAMERA_CAPTURE_CODE);
                     })
                     .setNegativeButton(R.string.gallery, (dialog, which) -> {
                         Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        mActivity.startActivityForResult(pickPhoto, 131);
+                        mActivity.startActivityForResult(pickPhoto, C.ActivityRequestCode.PICK_GALLERY_CODE);
                     })
                     .setNeutralButton(mActivity.getString(R.string.btn_cancel), (dialog, which) -> mActivity.finish())
                     .show();
@@ -427,7 +427,7 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
             // Below API 23 permissions are granted at install, so nothing is requested there. The
             // grant result comes back under request code 1003.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mActivity.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1003);
+                mActivity.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, C.RequestCode.CAMERA_CODE);
             }
         }
     }
