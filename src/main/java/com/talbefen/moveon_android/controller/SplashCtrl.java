@@ -3,6 +3,7 @@ package com.talbefen.moveon_android.controller;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
 import com.talbefen.moveon_android.acore.base.BaseFragment;
@@ -29,7 +30,7 @@ public class SplashCtrl extends BaseController {
 
                 // The stored session is set as the API header before MainActivity starts. If none
                 // is stored, the empty string is used.
-                HAPI.getInstance().setHeader(mActivity._SharedPreferences.getString("Session", ""));
+                HAPI.getInstance().setHeader(mActivity._SharedPreferences.getString(C.Key.SESSION, ""));
                 mActivity._Application.getOneSignalId();
                 mActivity.getDynamicLink();
                 Intent intent = new Intent(mActivity, MainActivity.class);

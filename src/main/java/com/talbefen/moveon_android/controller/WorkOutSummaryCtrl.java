@@ -177,7 +177,7 @@ public class WorkOutSummaryCtrl extends BaseController {
         mActivity.setResult(Activity.RESULT_OK);
         WorkOutFragment.REFRESH_REQUIRED = true;
         C.mLocationList = null;
-        mActivity._SharedPreferences.edit().remove("5869A6818E5A5").apply();
+        mActivity._SharedPreferences.edit().remove(C.Key.LOCATION).apply();
     }
 
     /**

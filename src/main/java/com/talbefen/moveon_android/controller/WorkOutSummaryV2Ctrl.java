@@ -1,5 +1,6 @@
 package com.talbefen.moveon_android.controller;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -303,7 +304,7 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
         WorkoutManager.reset();
         C.mLocationList = null;
         if(isCleared)
-            mActivity._SharedPreferences.edit().remove("5869A6818E5A5").apply();
+            mActivity._SharedPreferences.edit().remove(C.Key.LOCATION).apply();
     }
 
     public WorkOutSummaryV2Ctrl(BaseFragment fragment) {
@@ -401,7 +402,7 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
      * finishes the activity rather than only closing the dialog.
      */
     public void showMediaDialog() {
-        if (Permission.hasPermission(mActivity, "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (Permission.hasPermission(mActivity, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (!documentPath.exists()) {
                 boolean isPathCreated = documentPath.mkdirs();
                 Log.d("Debug", "WorkOutSummaryV2Ctrl: isPathCreated " + isPathCreated);
@@ -427,7 +428,7 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
             // Below API 23 permissions are granted at install, so nothing is requested there. The
             // grant result comes back under request code 1003.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mActivity.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, C.RequestCode.CAMERA_CODE);
+                mActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, C.RequestCode.CAMERA_CODE);
             }
         }
     }
