@@ -461,11 +461,11 @@ public class MainCtrl extends BaseController implements AdapterView.OnItemSelect
                         // holds the epoch milliseconds as a Long, and null means that end of the
                         // range is unset.
                         if (v.getId() == R.id.btnFrom) {
-                            dateTemp = (Calendar) UDateTime.setTimeToBeginningOfDay(dateTemp);
+                            dateTemp = UDateTime.setTimeToBeginningOfDay(dateTemp);
                             btnFrom.setText(dateSelected);
                             btnFrom.setTag(dateTemp.getTime().getTime());
                         } else {
-                            dateTemp = (Calendar) UDateTime.setTimeToEndofDay(dateTemp);
+                            dateTemp = UDateTime.setTimeToEndofDay(dateTemp);
                             btnTo.setText(dateSelected);
                             btnTo.setTag(dateTemp.getTime().getTime());
                         }

@@ -143,10 +143,10 @@ public class SelectVoucherCtrl extends BaseController {
         public void onBindViewHolder(final VoucherCustomViewHolder holder, int position) {
             final VoucherBean bean = applicableVoucherBeanList.get(position);
 
-            // The cast applies before the integer division, so the amount is truncated to whole
+            // The integer division truncates the amount to whole
             // units. For example, 1550 becomes "RM15 Off Voucher" and 99 becomes "RM0 Off
             // Voucher".
-            String title = String.format("RM%s Off Voucher", ((int) bean.getDiscountAmount()/100));
+            String title = String.format("RM%s Off Voucher", bean.getDiscountAmount()/100);
             holder.tvTitle.setText(title);
             holder.tvVoucherCode.setText(String.format(mActivity.getString(R.string.voucher_code), bean.getCode()));
             populateSubtitle(bean, holder.tvOrganizerName, mActivity);
@@ -204,7 +204,7 @@ public class SelectVoucherCtrl extends BaseController {
             holder.tvVoucherCode.setTextColor(mActivity.getResources().getColor(R.color.TextSecondaryLight));
             holder.tvVoucherExpiry.setTextColor(mActivity.getResources().getColor(R.color.TextSecondaryLight));
 
-            String title = String.format("RM%s Off Voucher", ((int) bean.getDiscountAmount()/100));
+            String title = String.format("RM%s Off Voucher", bean.getDiscountAmount()/100);
             holder.tvTitle.setText(title);
             populateSubtitle(bean, holder.tvOrganizerName, mActivity);
             holder.tvVoucherCode.setText(String.format(mActivity.getString(R.string.voucher_code), bean.getCode()));

@@ -96,7 +96,7 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
 
         mFragment = (WorkOutFragment) base;
 
-        mRootView = (View) mFragment.mRootView;
+        mRootView = mFragment.mRootView;
         mActivity = (MainActivity) mFragment._mActivity;
 
         llWorkoutLevel = (LinearLayout) mRootView.findViewById(R.id.llWorkoutLevel);
