@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity implements OnResultListener {
         Logger.d(C.URL.App.REGISTER);
         HAPI.getInstance().POST(new Container(C.URL.App.REGISTER)
                 .setHeaders(HAPI.getInstance().getHeader())
-                .setRequestBody(mController.getLoginRequest())
+                .setRequestBody(mController.getRegisterRequest())
                 .setActions(0)
                 .setOnResult(this));
     }

@@ -153,7 +153,7 @@ public class RegisterCtrl extends BaseController implements View.OnClickListener
     /**
      * Returns null until validateRegisterInfo has succeeded at least once.
      */
-    public RegisterRequest getLoginRequest(){
+    public RegisterRequest getRegisterRequest(){
         return mRegisterRequest;
     }
 
@@ -346,35 +346,35 @@ public class RegisterCtrl extends BaseController implements View.OnClickListener
         }
 
         /**
-         * b is true when the view gains focus. Fields are checked when focus leaves them with
+         * hasFocus is true on gaining focus. Fields are checked when focus leaves them with
          * non-empty text, so an empty field shows no error until submit. etDOB instead opens the
          * picker when it gains focus.
          */
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             switch (view.getId()) {
                 case R.id.etEmail:
-                    if (!b && !mActivity.isNullOrEmpty(etEmail.getText().toString())) {
+                    if (!hasFocus && !mActivity.isNullOrEmpty(etEmail.getText().toString())) {
                         validateEmail();
                     }
                     break;
                 case R.id.etPassword:
-                    if (!b && !mActivity.isNullOrEmpty(etPassword.getText().toString())) {
+                    if (!hasFocus && !mActivity.isNullOrEmpty(etPassword.getText().toString())) {
                         validatePassword();
                     }
                     break;
                 case R.id.etDOB:
-                    if (b) {
+                    if (hasFocus) {
                         showDatePickerDialog();
                     }
                     break;
                 case R.id.etName:
-                    if (!b && !mActivity.isNullOrEmpty(etName.getText().toString())) {
+                    if (!hasFocus && !mActivity.isNullOrEmpty(etName.getText().toString())) {
                         validateFullName();
                     }
                     break;
                 case R.id.etContact:
-                    if (!b && !mActivity.isNullOrEmpty(etContact.getText().toString())) {
+                    if (!hasFocus && !mActivity.isNullOrEmpty(etContact.getText().toString())) {
                         validateMobileNumber();
                     }
                     break;
