@@ -43,8 +43,8 @@ public class CompetitionCtrl extends BaseController{
      * This constructor binds no views. Only the fragment constructor prepares the list for
      * setCompetitionAdapter.
      */
-    public CompetitionCtrl(BaseActivity aObject) {
-        super(aObject);
+    public CompetitionCtrl(BaseActivity activity) {
+        super(activity);
     }
 
     public CompetitionCtrl(BaseFragment fragment){

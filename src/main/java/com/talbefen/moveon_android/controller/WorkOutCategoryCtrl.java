@@ -83,8 +83,8 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
     MapCtrl mMapCtrl;
     int mResultCode;
 
-    public WorkOutCategoryCtrl(BaseActivity mActivity) {
-        super(mActivity);
+    public WorkOutCategoryCtrl(BaseActivity activity) {
+        super(activity);
     }
 
     /**
@@ -509,7 +509,7 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
         // response. A type of "running", ignoring case, gives code 100; any other type gives 101.
         HAPI.getInstance().Get(container.setHeaders(HAPI.getInstance().getHeader()).setActions(3).setOnResult(new OnResultListener() {
             @Override
-            public void OnResult(Boolean throwable, Container contain, Geeksone geeksone, Exception excep) {
+            public void OnResult(Boolean success, Container contain, Geeksone geeksone, Exception excep) {
                 setEvent(itm);
                 if (itm.getType().equalsIgnoreCase("running"))
                     startCountDownIntent(C.ActivityRequestCode.RUNNING_CODE);

@@ -118,32 +118,32 @@ public class WorkOutSummaryCtrl extends BaseController {
         }
     }
 
-    public void setHistorySummary(WorkoutHistoryBean mWorkOutReq){
+    public void setHistorySummary(WorkoutHistoryBean historyBean){
         try{
-            if(mWorkOutReq.getCategory()!=null){
+            if(historyBean.getCategory()!=null){
 
-                if(mWorkOutReq.getCategory().equalsIgnoreCase("cycling")){
+                if(historyBean.getCategory().equalsIgnoreCase("cycling")){
                     ivType.setImageResource(R.mipmap.cycling_icon);
                 }
-                else if(mWorkOutReq.getCategory().equalsIgnoreCase("running")){
+                else if(historyBean.getCategory().equalsIgnoreCase("running")){
                     ivType.setImageResource(R.mipmap.running_icon);
                 }
-                tvType.setText(mWorkOutReq.getCategory());
+                tvType.setText(historyBean.getCategory());
             }
             else{
                 tvType.setText(mActivity.getCompetitionName());
             }
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy, HH:mm", Locale.getDefault());
-            tvDate.setText(sdf.format(new Date(mWorkOutReq.getEndDate())));
-            tvDistance.setText(UFormat.decimalSeperator(mWorkOutReq.getDistance()));
-            tvDuration.setText(UFormat.convertMilliSecToHMS(mWorkOutReq.getDuration()));
-            tvSpeed.setText(UFormat.decimalSeperator(mWorkOutReq.getAverageSpeed()));
-            tvCalories.setText(String.valueOf(mWorkOutReq.getCalories()));
+            tvDate.setText(sdf.format(new Date(historyBean.getEndDate())));
+            tvDistance.setText(UFormat.decimalSeperator(historyBean.getDistance()));
+            tvDuration.setText(UFormat.convertMilliSecToHMS(historyBean.getDuration()));
+            tvSpeed.setText(UFormat.decimalSeperator(historyBean.getAverageSpeed()));
+            tvCalories.setText(String.valueOf(historyBean.getCalories()));
             // Replaces the shared point list with the points parsed from the history record, then
             // makes a new MapCtrl. initializeMap() is not called on this new one.
             C.mLocationList = new LocationBean();
-            List<CoordinateBean.CoordinatesItem> list = UGson.reflect(mWorkOutReq.getLocation(), CoordinateBean.class).getLocation();
+            List<CoordinateBean.CoordinatesItem> list = UGson.reflect(historyBean.getLocation(), CoordinateBean.class).getLocation();
             for (CoordinateBean.CoordinatesItem coordinatesItem : list)
                 C.mLocationList.getData().add(new LocationBean.LocationItem().setLatitude(coordinatesItem.getLatitude()).setValidPoint(true).setLongitude(coordinatesItem.getLongitude()));
             this.mMapCtrl = new MapCtrl(mActivity);

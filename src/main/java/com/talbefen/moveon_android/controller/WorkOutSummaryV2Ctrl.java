@@ -164,17 +164,17 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
         }
     }
 
-    public void setHistorySummary(WorkoutHistoryBean mWorkOutReq){
+    public void setHistorySummary(WorkoutHistoryBean historyBean){
         try{
-            if(mWorkOutReq.getCategory()!=null){
+            if(historyBean.getCategory()!=null){
 
-                if(mWorkOutReq.getCategory().equalsIgnoreCase("cycling")){
+                if(historyBean.getCategory().equalsIgnoreCase("cycling")){
                     ivType.setImageResource(R.mipmap.cycling_icon);
                 }
-                else if(mWorkOutReq.getCategory().equalsIgnoreCase("running")){
+                else if(historyBean.getCategory().equalsIgnoreCase("running")){
                     ivType.setImageResource(R.mipmap.running_icon);
                 }
-                tvType.setText(mWorkOutReq.getCategory());
+                tvType.setText(historyBean.getCategory());
             }
             else{
                 tvType.setText(mActivity.getCompetitionName());
@@ -183,28 +183,28 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy, HH:mm", Locale.getDefault());
             // The end date is formatted as epoch milliseconds. A value that is not numeric throws
             // and skips the rest of the method.
-            tvDate.setText(sdf.format(Long.valueOf(mWorkOutReq.getEndDate())));
-            tvDistance.setText(UFormat.decimalSeperator(mWorkOutReq.getDistance()));
-            tvDuration.setText(UFormat.convertMilliSecToHMS(mWorkOutReq.getDuration()));
-            tvSpeed.setText(UFormat.decimalSeperator(mWorkOutReq.getAverageSpeed()));
-            tvCalories.setText(String.valueOf(mWorkOutReq.getCalories()));
+            tvDate.setText(sdf.format(Long.valueOf(historyBean.getEndDate())));
+            tvDistance.setText(UFormat.decimalSeperator(historyBean.getDistance()));
+            tvDuration.setText(UFormat.convertMilliSecToHMS(historyBean.getDuration()));
+            tvSpeed.setText(UFormat.decimalSeperator(historyBean.getAverageSpeed()));
+            tvCalories.setText(String.valueOf(historyBean.getCalories()));
 
             // With at least one photo, the map is hidden and the first URL becomes the thumbnail.
             // Tapping it opens all URLs in the viewer, whose formatter returns each URL unchanged.
-            if(Validator.isValidList(mWorkOutReq.getPhotoUrl())){
+            if(Validator.isValidList(historyBean.getPhotoUrl())){
                llMap.setVisibility(View.GONE);
                llPhoto.setVisibility(View.VISIBLE);
 
                 Glide
                         .with(mActivity)
-                        .load(mWorkOutReq.getPhotoUrl().get(0))
+                        .load(historyBean.getPhotoUrl().get(0))
                         .centerCrop()
                         .into(ivPhoto);
 
                 llPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ImageViewer.Builder<>(mActivity, mWorkOutReq.getPhotoUrl())
+                        new ImageViewer.Builder<>(mActivity, historyBean.getPhotoUrl())
                                 .setFormatter(new ImageViewer.Formatter<String>() {
                                     @Override
                                     public String format(String customImage) {
@@ -225,14 +225,14 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
                 // This is a plain text replace: both key spellings become lat and lng before
                 // parsing, so one model reads either form. A null location throws here and the map
                 // stays empty.
-                mWorkOutReq.setLocation(mWorkOutReq.getLocation().replace("latitude","lat").replace("longitude","lng"));
+                historyBean.setLocation(historyBean.getLocation().replace("latitude","lat").replace("longitude","lng"));
                 CoordinateBean coordinateBean;
                 // A payload containing "location" is an object wrapping the list. Anything else is
                 // parsed as a bare array of points.
-                if(mWorkOutReq.getLocation().contains("location"))
-                    coordinateBean = UGson.reflect(mWorkOutReq.getLocation(), CoordinateBean.class);
+                if(historyBean.getLocation().contains("location"))
+                    coordinateBean = UGson.reflect(historyBean.getLocation(), CoordinateBean.class);
                 else {
-                    list = UGson.reflectToArray(mWorkOutReq.getLocation(), new TypeToken<List<CoordinateBean.CoordinatesItem>>() {
+                    list = UGson.reflectToArray(historyBean.getLocation(), new TypeToken<List<CoordinateBean.CoordinatesItem>>() {
                     }.getType());
                     coordinateBean = new CoordinateBean();
                     coordinateBean.setLocation(list);
@@ -332,7 +332,7 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
     private class EventAdapter extends RecyclerView.Adapter<CustomViewHolder> {
 
         @Override
-        public CustomViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mActivity.getLayoutInflater().inflate(R.layout.item_workout_selectable_event, parent, false);
             return new CustomViewHolder(view);
         }
