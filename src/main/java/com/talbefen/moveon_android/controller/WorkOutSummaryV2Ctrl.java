@@ -1,5 +1,6 @@
 package com.talbefen.moveon_android.controller;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -163,17 +164,17 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
         }
     }
 
-    public void setHistorySummary(WorkoutHistoryBean mWorkOutReq){
+    public void setHistorySummary(WorkoutHistoryBean historyBean){
         try{
-            if(mWorkOutReq.getCategory()!=null){
+            if(historyBean.getCategory()!=null){
 
-                if(mWorkOutReq.getCategory().equalsIgnoreCase("cycling")){
+                if(historyBean.getCategory().equalsIgnoreCase("cycling")){
                     ivType.setImageResource(R.mipmap.cycling_icon);
                 }
-                else if(mWorkOutReq.getCategory().equalsIgnoreCase("running")){
+                else if(historyBean.getCategory().equalsIgnoreCase("running")){
                     ivType.setImageResource(R.mipmap.running_icon);
                 }
-                tvType.setText(mWorkOutReq.getCategory());
+                tvType.setText(historyBean.getCategory());
             }
             else{
                 tvType.setText(mActivity.getCompetitionName());
@@ -182,28 +183,28 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy, HH:mm", Locale.getDefault());
             // The end date is formatted as epoch milliseconds. A value that is not numeric throws
             // and skips the rest of the method.
-            tvDate.setText(sdf.format(Long.valueOf(mWorkOutReq.getEndDate())));
-            tvDistance.setText(UFormat.decimalSeperator(mWorkOutReq.getDistance()));
-            tvDuration.setText(UFormat.convertMilliSecToHMS(mWorkOutReq.getDuration()));
-            tvSpeed.setText(UFormat.decimalSeperator(mWorkOutReq.getAverageSpeed()));
-            tvCalories.setText(String.valueOf(mWorkOutReq.getCalories()));
+            tvDate.setText(sdf.format(Long.valueOf(historyBean.getEndDate())));
+            tvDistance.setText(UFormat.decimalSeperator(historyBean.getDistance()));
+            tvDuration.setText(UFormat.convertMilliSecToHMS(historyBean.getDuration()));
+            tvSpeed.setText(UFormat.decimalSeperator(historyBean.getAverageSpeed()));
+            tvCalories.setText(String.valueOf(historyBean.getCalories()));
 
             // With at least one photo, the map is hidden and the first URL becomes the thumbnail.
             // Tapping it opens all URLs in the viewer, whose formatter returns each URL unchanged.
-            if(Validator.isValidList(mWorkOutReq.getPhotoUrl())){
+            if(Validator.isValidList(historyBean.getPhotoUrl())){
                llMap.setVisibility(View.GONE);
                llPhoto.setVisibility(View.VISIBLE);
 
                 Glide
                         .with(mActivity)
-                        .load(mWorkOutReq.getPhotoUrl().get(0))
+                        .load(historyBean.getPhotoUrl().get(0))
                         .centerCrop()
                         .into(ivPhoto);
 
                 llPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ImageViewer.Builder<>(mActivity, mWorkOutReq.getPhotoUrl())
+                        new ImageViewer.Builder<>(mActivity, historyBean.getPhotoUrl())
                                 .setFormatter(new ImageViewer.Formatter<String>() {
                                     @Override
                                     public String format(String customImage) {
@@ -224,14 +225,14 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
                 // This is a plain text replace: both key spellings become lat and lng before
                 // parsing, so one model reads either form. A null location throws here and the map
                 // stays empty.
-                mWorkOutReq.setLocation(mWorkOutReq.getLocation().replace("latitude","lat").replace("longitude","lng"));
+                historyBean.setLocation(historyBean.getLocation().replace("latitude","lat").replace("longitude","lng"));
                 CoordinateBean coordinateBean;
                 // A payload containing "location" is an object wrapping the list. Anything else is
                 // parsed as a bare array of points.
-                if(mWorkOutReq.getLocation().contains("location"))
-                    coordinateBean = UGson.reflect(mWorkOutReq.getLocation(), CoordinateBean.class);
+                if(historyBean.getLocation().contains("location"))
+                    coordinateBean = UGson.reflect(historyBean.getLocation(), CoordinateBean.class);
                 else {
-                    list = UGson.reflectToArray(mWorkOutReq.getLocation(), new TypeToken<List<CoordinateBean.CoordinatesItem>>() {
+                    list = UGson.reflectToArray(historyBean.getLocation(), new TypeToken<List<CoordinateBean.CoordinatesItem>>() {
                     }.getType());
                     coordinateBean = new CoordinateBean();
                     coordinateBean.setLocation(list);
@@ -303,7 +304,7 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
         WorkoutManager.reset();
         C.mLocationList = null;
         if(isCleared)
-            mActivity._SharedPreferences.edit().remove("5869A6818E5A5").apply();
+            mActivity._SharedPreferences.edit().remove(C.Key.LOCATION).apply();
     }
 
     public WorkOutSummaryV2Ctrl(BaseFragment fragment) {
@@ -331,7 +332,7 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
     private class EventAdapter extends RecyclerView.Adapter<CustomViewHolder> {
 
         @Override
-        public CustomViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mActivity.getLayoutInflater().inflate(R.layout.item_workout_selectable_event, parent, false);
             return new CustomViewHolder(view);
         }
@@ -401,7 +402,7 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
      * finishes the activity rather than only closing the dialog.
      */
     public void showMediaDialog() {
-        if (Permission.hasPermission(mActivity, "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (Permission.hasPermission(mActivity, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (!documentPath.exists()) {
                 boolean isPathCreated = documentPath.mkdirs();
                 Log.d("Debug", "WorkOutSummaryV2Ctrl: isPathCreated " + isPathCreated);
@@ -415,11 +416,11 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
                         // under 131.
                         WorkOutSummaryV2Activity.tempFile = new File(documentPath, System.currentTimeMillis() + ".jpg");
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, "com.talbefen.moveon_android.provider", WorkOutSummaryV2Activity.tempFile));
-                        mActivity.startActivityForResult(takePictureIntent, 130);
+                        mActivity.startActivityForResult(takePictureIntent, C.ActivityRequestCode.CAMERA_CAPTURE_CODE);
                     })
                     .setNegativeButton(R.string.gallery, (dialog, which) -> {
                         Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        mActivity.startActivityForResult(pickPhoto, 131);
+                        mActivity.startActivityForResult(pickPhoto, C.ActivityRequestCode.PICK_GALLERY_CODE);
                     })
                     .setNeutralButton(mActivity.getString(R.string.btn_cancel), (dialog, which) -> mActivity.finish())
                     .show();
@@ -427,7 +428,7 @@ public class WorkOutSummaryV2Ctrl extends BaseController {
             // Below API 23 permissions are granted at install, so nothing is requested there. The
             // grant result comes back under request code 1003.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mActivity.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1003);
+                mActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, C.RequestCode.CAMERA_CODE);
             }
         }
     }
