@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
@@ -77,7 +78,7 @@ public class EventAdditionalInfoCtrl extends BaseController {
                 i.putExtra("holderPosition", mEventRegisterReqList.size());
                 // Request code 153 marks this add flow, and 154 marks the edit flow started from a
                 // row.
-                mActivity.startActivityForResult(i, 153);
+                mActivity.startActivityForResult(i, C.ActivityRequestCode.ADD_PARTICIPANT_REQUEST_CODE);
             }
         });
 
@@ -288,7 +289,7 @@ public class EventAdditionalInfoCtrl extends BaseController {
                         // time, so an edit still targets the right entry after earlier rows were
                         // removed.
                         i.putExtra("holderPosition", holder.getAdapterPosition());
-                        mActivity.startActivityForResult(i, 154);
+                        mActivity.startActivityForResult(i, C.ActivityRequestCode.EDIT_PARTICIPANT_REQUEST_CODE);
                     }
                 });
             } catch (Exception e) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.Warehouse;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
@@ -496,7 +497,7 @@ public class EventRegistrationCtrl extends BaseController implements View.OnClic
                 intent = new Intent(mActivity, EventSelectCountryActivity.class);
                 // The request code marks the result of the nationality picker when it comes back
                 // to the activity.
-                mActivity.startActivityForResult(intent, 151);
+                mActivity.startActivityForResult(intent, C.ActivityRequestCode.NATIONALITY_REQUEST_CODE);
                 break;
 
             case R.id.etCategory:
@@ -504,7 +505,7 @@ public class EventRegistrationCtrl extends BaseController implements View.OnClic
                 intent.putExtra("Object", mEventResp);
                 // The selected gender's display text is sent, not its key.
                 intent.putExtra("Gender", spnGender.getSelectedItem().toString());
-                mActivity.startActivityForResult(intent, 152);
+                mActivity.startActivityForResult(intent, C.ActivityRequestCode.CATEGORY_REQUEST_CODE);
                 break;
 
             case R.id.btnNext:

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.Warehouse;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
@@ -57,7 +58,7 @@ public class WorkoutHistoryCtrl extends BaseController {
         mActivity.find(R.id.btnFilter).setOnClickListener(v -> {
             Intent intent = new Intent(mActivity, WorkOutFilterActivity.class);
             intent.putExtra("filterParam", WorkOutHistoryActivity.filterParam);
-            mActivity.startActivityForResult(intent, 140);
+            mActivity.startActivityForResult(intent, C.ActivityRequestCode.FILTER_WORKOUT_CODE);
         });
     }
 
@@ -210,7 +211,7 @@ public class WorkoutHistoryCtrl extends BaseController {
                     Intent intent = new Intent(mActivity, WorkOutSummaryV2Activity.class);
                     intent.putExtra("Object", bean);
                     intent.putExtra("Mode", 1);
-                    intent.putExtra("Code", 121);
+                    intent.putExtra("Code", C.ActivityRequestCode.WORKOUT_HISTORY_CODE);
                     mActivity.startActivity(intent);
                 });
             } catch (Exception e) {

@@ -240,7 +240,7 @@ public class ProfileCtrl extends BaseController {
                     .setNeutralButton(R.string.btn_cancel, null)
                     .show();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mActivity.requestPermissions(permissions, 1003);
+            mActivity.requestPermissions(permissions, C.RequestCode.CAMERA_CODE);
         }
     }
 }

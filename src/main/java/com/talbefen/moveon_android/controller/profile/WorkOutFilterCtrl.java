@@ -209,7 +209,7 @@ public class WorkOutFilterCtrl extends BaseController {
                 intent.putExtra("selectedEvent", mActivity.selectedEvent);
                 // The chosen event comes back through mActivity's result callback under request
                 // code 141.
-                mActivity.startActivityForResult(intent, 141);
+                mActivity.startActivityForResult(intent, C.ActivityRequestCode.FILTER_WORKOUT_BY_EVENT_CODE);
             }
         });
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.VirtualRunRegistrationV2Manager;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
@@ -94,7 +95,7 @@ public class VirtualRunAdditionalInfoCtrl extends BaseController {
             // Sets -1 for a new participant, unlike the row position set when a row is tapped for
             // editing. The registration screen's result comes back under request code 153.
             manager.setSelectedRequestPosition(-1);
-            mActivity.startActivityForResult(intent, 153);
+            mActivity.startActivityForResult(intent, C.ActivityRequestCode.ADD_PARTICIPANT_REQUEST_CODE);
         });
 
 
@@ -109,7 +110,7 @@ public class VirtualRunAdditionalInfoCtrl extends BaseController {
             // 28 but rounds to 29.
             getVoucherListRequest.setAmount((int) Math.round(mTotalPrice * 100));
             intent.putExtra("voucherListReq", getVoucherListRequest);
-            mActivity.startActivityForResult(intent, 142);
+            mActivity.startActivityForResult(intent, C.ActivityRequestCode.SELECT_VOUCHER_CODE);
         });
 
         llCreditCard.setOnClickListener(view -> {
@@ -345,7 +346,7 @@ public class VirtualRunAdditionalInfoCtrl extends BaseController {
                         // Editing passes the row position. The result comes back under request
                         // code 154.
                         manager.setSelectedRequestPosition(holder.getAdapterPosition());
-                        mActivity.startActivityForResult(intent, 154);
+                        mActivity.startActivityForResult(intent, C.ActivityRequestCode.EDIT_PARTICIPANT_REQUEST_CODE);
                     });
                 }
             } catch (Exception e) {
