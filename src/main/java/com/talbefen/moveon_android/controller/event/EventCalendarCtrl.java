@@ -129,7 +129,7 @@ public class EventCalendarCtrl extends BaseController {
         final List<EventCompatBean> eventList = new ArrayList<>();
 
         // Virtual Run
-        for (EventCompatBean compatBean : Warehouse.getInstance().getEventCompatList(1000)) {
+        for (EventCompatBean compatBean : Warehouse.getInstance().getEventCompatList(EventCompatBean.EVENT_VIRTUAL_RUN)) {
             // getStartAt is taken as epoch milliseconds, the unit Date(long) expects.
             final Date dateEventCreated = new Date(compatBean.getStartAt());
             addEvents(dateEventCreated);
@@ -138,7 +138,7 @@ public class EventCalendarCtrl extends BaseController {
         }
 
         // Virtual Race
-        for (EventCompatBean compatBean : Warehouse.getInstance().getEventCompatList(2000)) {
+        for (EventCompatBean compatBean : Warehouse.getInstance().getEventCompatList(EventCompatBean.EVENT_VIRTUAL_RACE)) {
             final Date dateEventCreated = new Date(compatBean.getStartAt());
             addEvents(dateEventCreated);
             if (UDateTime.isSameDay(dateEventCreated, date))
@@ -146,7 +146,7 @@ public class EventCalendarCtrl extends BaseController {
         }
 
         // Event
-        for (EventCompatBean compatBean : Warehouse.getInstance().getEventCompatList(3000)) {
+        for (EventCompatBean compatBean : Warehouse.getInstance().getEventCompatList(EventCompatBean.EVENT_WORKOUT)) {
             final Date dateEventCreated = new Date(compatBean.getStartAt());
             addEvents(dateEventCreated);
             if (UDateTime.isSameDay(dateEventCreated, date))
@@ -273,7 +273,7 @@ public class EventCalendarCtrl extends BaseController {
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
 
-            if (viewType == 1000 || viewType == 2000 || viewType == 3000) {
+            if (viewType == EventCompatBean.EVENT_VIRTUAL_RUN || viewType == EventCompatBean.EVENT_VIRTUAL_RACE || viewType == EventCompatBean.EVENT_WORKOUT) {
                 view = mActivity.getLayoutInflater().inflate(R.layout.item_calendar_virtual_run, parent, false);
                 return new CustomViewHolder(view);
             } else {  // Header
@@ -291,7 +291,7 @@ public class EventCalendarCtrl extends BaseController {
 
             // Type 0 header rows set only their title and return before any divider, time or date
             // binding.
-            if (calendarBean.getType() == 0) {
+            if (calendarBean.getType() == EventCompatBean.HEADER) {
                 holder.tvTitle.setText(String.valueOf(calendarBean.getHeader().second));
                 return;
             }
@@ -300,7 +300,7 @@ public class EventCalendarCtrl extends BaseController {
             try {
                 // Hides the divider on the last row and on a row directly followed by a type 0
                 // header. The size check comes first, so get(position + 1) stays in range.
-                if (position == mList.size() - 1 || mList.get(position + 1).getType() == 0) {
+                if (position == mList.size() - 1 || mList.get(position + 1).getType() == EventCompatBean.HEADER) {
                     holder.vDivider.setVisibility(View.GONE);
                 } else holder.vDivider.setVisibility(View.VISIBLE);
             } catch (Exception e) {
@@ -309,7 +309,7 @@ public class EventCalendarCtrl extends BaseController {
             }
 
             // hide registration time for Event
-            if (calendarBean.getType() == 3000) {
+            if (calendarBean.getType() == EventCompatBean.EVENT_WORKOUT) {
                 holder.tvRegPeriod.setVisibility(View.GONE);
                 holder.ivRegPeriod.setVisibility(View.GONE);
                 holder.tvPlace.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class EventCalendarCtrl extends BaseController {
             }
 
 
-            if (calendarBean.getType() == 2000) { // Virtual Race
+            if (calendarBean.getType() == EventCompatBean.EVENT_VIRTUAL_RACE) { // Virtual Race
                 VirtualRaceBean raceBean = (VirtualRaceBean) calendarBean.getObject();
                 // Registration counts as closed only once the current time is strictly past the
                 // end. At the exact end millisecond the period is still shown.
@@ -335,7 +335,7 @@ public class EventCalendarCtrl extends BaseController {
                     final String pattern = String.format(sdfDate.format(registrationStart), UDateTime.dayOfMonth(registrationStart)) + " - " + String.format(sdfDate.format(registrationEnd), UDateTime.dayOfMonth(registrationEnd));
                     holder.tvRegPeriod.setText(String.format(mActivity.getResources().getString(R.string.reg_period), pattern));
                 }
-            } else if (calendarBean.getType() == 1000) { // Virtual Run
+            } else if (calendarBean.getType() == EventCompatBean.EVENT_VIRTUAL_RUN) { // Virtual Run
                 VirtualRunBean runBean = (VirtualRunBean) calendarBean.getObject();
                 if(System.currentTimeMillis() - runBean.getRegistrationEndDate() > 0) {
                     holder.tvRegPeriod.setText(R.string.reg_closed);
@@ -346,7 +346,7 @@ public class EventCalendarCtrl extends BaseController {
                     final String pattern = String.format(sdfDate.format(registrationStart), UDateTime.dayOfMonth(registrationStart)) + " - " + String.format(sdfDate.format(registrationEnd), UDateTime.dayOfMonth(registrationEnd));
                     holder.tvRegPeriod.setText(String.format(mActivity.getResources().getString(R.string.reg_period), pattern));
                 }
-            } else if (calendarBean.getType() == 3000) { // Event
+            } else if (calendarBean.getType() == EventCompatBean.EVENT_WORKOUT) { // Event
                 WorkoutEventBean eventBean = (WorkoutEventBean) calendarBean.getObject();
                 holder.tvPlace.setText(calendarBean.getVenue());
             }
@@ -376,17 +376,17 @@ public class EventCalendarCtrl extends BaseController {
                 EventCompatBean compatBean = (EventCompatBean) v.getTag();
 
                 // Go Virtual Run Details
-                if (1000 == compatBean.getType()) {
+                if (EventCompatBean.EVENT_VIRTUAL_RUN == compatBean.getType()) {
                     Intent intent = new Intent(mActivity, VirtualRunDetailsActivity.class);
                     intent.putExtra("Object", (VirtualRunBean) compatBean.getObject());
                     mActivity.startActivity(intent);
                 }
                 // Virtual Race
-                else if (2000 == compatBean.getType()) {
+                else if (EventCompatBean.EVENT_VIRTUAL_RACE == compatBean.getType()) {
                     mActivity.showTncDialog((VirtualRaceBean) compatBean.getObject());
                 }
                 // Event
-                else if (3000 == compatBean.getType()) {
+                else if (EventCompatBean.EVENT_WORKOUT == compatBean.getType()) {
                     Intent intent = new Intent(mActivity, EventDetailsActivity.class);
                     intent.putExtra("Object", (WorkoutEventBean) compatBean.getObject());
                     mActivity.startActivity(intent);
