@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
@@ -103,7 +104,7 @@ public class EventDetailsCtrl extends BaseController {
                 // Without a valid session the user goes to login, and the event is not passed
                 // along, so registration does not resume afterwards.
                 if (HAPI.getInstance().isValidSession()) {
-                    EventDetailsCtrl.this.mActivity._Application.sendEvent(2, "Register Event", "Clicked", "");
+                    EventDetailsCtrl.this.mActivity._Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Register Event", "Clicked", "");
                     Intent intent = new Intent(EventDetailsCtrl.this.mActivity, EventRegistrationActivity.class);
                     intent.putExtra("Object", mEventResp);
                     EventDetailsCtrl.this.mActivity.startActivity(intent);

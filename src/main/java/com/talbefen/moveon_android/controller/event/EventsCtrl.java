@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
@@ -193,7 +194,7 @@ public class EventsCtrl extends BaseController implements View.OnClickListener {
         // code sets this listener on that view.
         switch (v.getId()) {
             case R.id.ivCalender:
-                mFragment._mApplication.sendEvent(2, "Event Calendar", "Clicked", "");
+                mFragment._mApplication.sendEvent(C.Analytic.TYPE_USER_ACTION, "Event Calendar", "Clicked", "");
                 Intent CalendarActivity = new Intent(mFragment._mActivity, EventCalendarActivity.class);
                 mFragment.startActivity(CalendarActivity);
                 break;

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseController;
 import com.talbefen.moveon_android.acore.base.BaseFragment;
@@ -106,7 +107,7 @@ public class VirtualRunCtrl extends BaseController implements View.OnClickListen
                 MainActivity.getInstance().getController().animateFilter(true);
                 break;
             case R.id.ivCalender:
-                mFragment._mApplication.sendEvent(2,"Event Calendar", "Clicked", "");
+                mFragment._mApplication.sendEvent(C.Analytic.TYPE_USER_ACTION,"Event Calendar", "Clicked", "");
                 Intent intent = new Intent(mFragment._mActivity, EventCalendarActivity.class);
                 mFragment.startActivity(intent);
                 break;

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.VirtualRunRegistrationV2Manager;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
@@ -104,7 +105,7 @@ public class VirtualRunDetailsCtrl extends BaseController {
                 // Without a valid session the user is sent to log in instead, and no event is
                 // sent.
                 if(HAPI.getInstance().isValidSession()) {
-                    mActivity._Application.sendEvent(2, "Register Event", "Clicked", "");
+                    mActivity._Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Register Event", "Clicked", "");
                     showEventRegistrationTypeDialog();
                 }
                 else {
