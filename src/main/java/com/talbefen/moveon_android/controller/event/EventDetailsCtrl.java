@@ -215,7 +215,7 @@ public class EventDetailsCtrl extends BaseController {
                         // Prices are held in hundredths, so 5000 becomes 50.0 before it is
                         // formatted with R.string.rm. The early-bird price replaces the normal
                         // price whenever the flag is set.
-                        String strPrice = String.format(Locale.getDefault(), mActivity.getString(R.string.rm), (((mCategoriesList.get(i).isEarlyBirdFlag()) ? (double) mCategoriesList.get(i).getEarlyBirdPrice() : (double) mCategoriesList.get(i).getNormalPrice()) / 100));
+                        String strPrice = String.format(Locale.getDefault(), mActivity.getString(R.string.rm), (((mCategoriesList.get(i).isEarlyBirdFlag()) ? mCategoriesList.get(i).getEarlyBirdPrice() : mCategoriesList.get(i).getNormalPrice()) / 100));
                         String strCategory = (mCategoriesList.get(i).getAge());
                         tvFees.setText(mCategoriesList.get(i).getName() + ", " + strPrice + " (" + strCategory + ")" + "\n" + mActivity.getString(R.string.event_registration_excl_message));
                         llRoot.addView(view);

@@ -18,7 +18,6 @@ import com.talbefen.moveon_android.Warehouse;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
 import com.talbefen.moveon_android.activity.profile.SettingsActivity;
-import com.talbefen.moveon_android.model.beans.ProfileBean;
 import com.onesignal.OneSignal;
 
 /**
@@ -114,14 +113,14 @@ public class SettingsCtrl extends BaseController implements View.OnClickListener
         }
     }
     /**
-     * Shows the email of the first contact info. Any failure, such as a missing profile, an empty
-     * list or another item type, is logged and leaves the text unchanged.
+     * Shows the email of the first contact info. Any failure, such as a missing profile or an
+     * empty list, is logged and leaves the text unchanged.
      */
     public void setTvEmailAddress(){
         try
         {
-            tvEmailAddress.setText(((ProfileBean.MemberItem.MemberContactInfoItem) Warehouse.getInstance().getProfileResp().getViewAObject().
-                    getMember().getMemberContactInfos().get(0)).getEmailAddress());
+            tvEmailAddress.setText(Warehouse.getInstance().getProfileResp().getViewAObject().
+                    getMember().getMemberContactInfos().get(0).getEmailAddress());
         }
         catch(Exception e)
         {

@@ -45,7 +45,7 @@ public class VirtualRunCtrl extends BaseController implements View.OnClickListen
         super(fragment);
 
         mFragment = (VirtualRunFragment) fragment;
-        mRootView = ((VirtualRunFragment) mFragment).mRootView;
+        mRootView = mFragment.mRootView;
         llNoResult = mRootView.findViewById(R.id.llNoResult);
         // Requires MainActivity to exist, because the icons are taken from its views and
         // controller.

@@ -345,7 +345,7 @@ public class VirtualRunDetailsCtrl extends BaseController {
                      /*calculate the price. price/100*/
                     double price = mCategoriesList.get(i).isEarlyBird() ? mCategoriesList.get(i).getEarlyBirdPrice() : mCategoriesList.get(i).getNormalPrice();
                     /*format the price*/
-                    String categoryPrice = String. format(Locale.getDefault(), mActivity.getString(R.string.rm), (double) (price / 100));
+                    String categoryPrice = String. format(Locale.getDefault(), mActivity.getString(R.string.rm), price / 100);
 
                     tvContent.setText(mCategoriesList.get(i).getName() + ", " + categoryPrice + "\n" + mActivity.getString(R.string.event_registration_excl_message));
 
