@@ -153,13 +153,13 @@ public class VirtualRunRegistrationCtrl extends BaseController {
 
         HAPI.getInstance().Get(new Container(String.format(URL.App.VALIDATE_USER_ID, uid, virtualRunDetailsBean.getDescription().getId()))
                 .setHeaders(HAPI.getInstance().getHeader())
-                .setOnResult((rs, req, resp, e) -> {
+                .setOnResult((success, container, geeksone, e) -> {
                     HLoading.Dialog.Hide();
                     // Next is enabled only when the server confirms the ID, and the name field is
                     // then filled from the response. A failed request or a null body leaves the
                     // button and the name unchanged.
-                    if (rs) {
-                        VerifyUserResp verifyUserResp = resp.getClazz(VerifyUserResp.class);
+                    if (success) {
+                        VerifyUserResp verifyUserResp = geeksone.getClazz(VerifyUserResp.class);
                         if (verifyUserResp != null) {
                             if (verifyUserResp.getCode()) {
                                 btnNext.setEnabled(true);
