@@ -181,8 +181,8 @@ public class EventDetailsCtrl extends BaseController {
             mCategoriesList = item.getCategories();
 
             if (mEntitlementList != null) {
-                for (EventDetailsBean.EntitlementsItem image1 : mEntitlementList) {
-                    mImageUrlList.add(image1.getPhotoURL());
+                for (EventDetailsBean.EntitlementsItem entitlementsItem : mEntitlementList) {
+                    mImageUrlList.add(entitlementsItem.getPhotoURL());
                 }
             }
             mRouteList = item.getRouteMaps();
@@ -344,12 +344,12 @@ public class EventDetailsCtrl extends BaseController {
             holder.cvRoute.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent adven = new Intent(mActivity, MapActivity.class);
-                    adven.putExtra("Title", itm.getRouteName());
+                    Intent intent = new Intent(mActivity, MapActivity.class);
+                    intent.putExtra("Title", itm.getRouteName());
                     // The route path is wrapped as the value of "pathList", so getMapURL() must
                     // hold JSON value text, such as an array, for the result to be a valid object.
-                    adven.putExtra("Path", "{\"pathList\":" + itm.getMapURL() + "}");
-                    mActivity.startActivity(adven);
+                    intent.putExtra("Path", "{\"pathList\":" + itm.getMapURL() + "}");
+                    mActivity.startActivity(intent);
                 }
             });
 
@@ -367,31 +367,31 @@ public class EventDetailsCtrl extends BaseController {
      * items have Margin, quarter, quarter, quarter, quarter, Margin horizontally. With a single
      * item, only the position-0 branch runs, so its right edge gets a quarter margin.
      */
-    private void updateLayoutParams(CustomViewHolder itmTourHolder, int size, int position) {
+    private void updateLayoutParams(CustomViewHolder holder, int size, int position) {
         if (position == 0) {
-            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) itmTourHolder.getView().getLayoutParams());
+            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) holder.getView().getLayoutParams());
             params.setMargins(mActivity.getResources().getDimensionPixelOffset(R.dimen.Margin),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginQuarter),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf));
-            itmTourHolder.getView().setLayoutParams(params);
-            itmTourHolder.getView().requestLayout();
+            holder.getView().setLayoutParams(params);
+            holder.getView().requestLayout();
         } else if (position == size - 1) {
-            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) itmTourHolder.getView().getLayoutParams());
+            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) holder.getView().getLayoutParams());
             params.setMargins(mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginQuarter),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.Margin),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf));
-            itmTourHolder.getView().setLayoutParams(params);
-            itmTourHolder.getView().requestLayout();
+            holder.getView().setLayoutParams(params);
+            holder.getView().requestLayout();
         } else {
-            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) itmTourHolder.getView().getLayoutParams());
+            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) holder.getView().getLayoutParams());
             params.setMargins(mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginQuarter),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginQuarter),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf));
-            itmTourHolder.getView().setLayoutParams(params);
-            itmTourHolder.getView().requestLayout();
+            holder.getView().setLayoutParams(params);
+            holder.getView().requestLayout();
         }
     }
 }

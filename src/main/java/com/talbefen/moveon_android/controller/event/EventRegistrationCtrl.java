@@ -432,10 +432,10 @@ public class EventRegistrationCtrl extends BaseController implements View.OnClic
             Calendar cal =Calendar.getInstance();
             int year = cal.get(Calendar.YEAR);
             cal.setTime(new Date(mDob));
-            int year2 = cal.get(Calendar.YEAR);
+            int birthYear = cal.get(Calendar.YEAR);
             // Age is the difference between calendar years only. Someone born in December 2000
             // counts as 25 for all of 2025.
-            int userAge = year - year2;
+            int userAge = year - birthYear;
 
             if(userAge >= minAgeInt && userAge <= maxAgeInt)
                 return true;

@@ -195,8 +195,8 @@ public class EventsCtrl extends BaseController implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ivCalender:
                 mFragment._mApplication.sendEvent(C.Analytic.TYPE_USER_ACTION, "Event Calendar", "Clicked", "");
-                Intent CalendarActivity = new Intent(mFragment._mActivity, EventCalendarActivity.class);
-                mFragment.startActivity(CalendarActivity);
+                Intent intent = new Intent(mFragment._mActivity, EventCalendarActivity.class);
+                mFragment.startActivity(intent);
                 break;
             case R.id.ivFilter:
                 MainActivity.getInstance().getController().animateFilter(true);

@@ -97,8 +97,8 @@ public class AboutUsCtrl extends BaseController implements View.OnClickListener,
      * it.
      */
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-        if (!b)
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        if (!wasRestored)
             youTubePlayer.cueVideo(mActivity.getString(R.string.youtube_video_id));
     }
 

@@ -36,17 +36,17 @@ public class AnnouncementDetailsCtrl extends BaseController {
 
         TextView tvTime = activity.find(R.id.tvTime);
         DateFormat tf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        String htmlString = tf.format(date);
-        tvTime.setText(htmlString);
+        String text = tf.format(date);
+        tvTime.setText(text);
 
-        // htmlString is reused here for the content. Content is set as plain text, trimmed when
+        // text is reused here for the content. Content is set as plain text, trimmed when
         // non-null, and null passes through unchanged.
-        htmlString = mActivity.getAnnouncementResp().getContent();
-        if (htmlString != null)
-            htmlString = htmlString.trim();
+        text = mActivity.getAnnouncementResp().getContent();
+        if (text != null)
+            text = text.trim();
 
         TextView tvDescription = activity.find(R.id.tvAnnouncementDetails);
-        tvDescription.setText(htmlString);
+        tvDescription.setText(text);
     }
 
     public AnnouncementDetailsCtrl(BaseFragment fragment) {

@@ -65,8 +65,8 @@ public class SettingsCtrl extends BaseController implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder();
-        CustomTabsIntent chromeTabIntent = customTabsIntent.build();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        CustomTabsIntent chromeTabIntent = builder.build();
         chromeTabIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         switch (v.getId()) {

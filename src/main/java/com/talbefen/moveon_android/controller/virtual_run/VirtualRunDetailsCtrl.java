@@ -161,7 +161,7 @@ public class VirtualRunDetailsCtrl extends BaseController {
         View view = mActivity.getLayoutInflater().inflate(R.layout.dialog_root, null, false);
 
         LinearLayout root = view.findViewById(R.id.size);
-        AlertDialog size = new AlertDialog.Builder(mActivity)
+        AlertDialog dialog = new AlertDialog.Builder(mActivity)
                 .setCancelable(true)
                 .setView(view)
                 .setTitle(mActivity.getString(R.string.event_registration_type))
@@ -192,7 +192,7 @@ public class VirtualRunDetailsCtrl extends BaseController {
                             selectedPosition = pos;
                             // The dialog closes on the first pick, and the chosen type is passed
                             // on right away.
-                            size.dismiss();
+                            dialog.dismiss();
                             proceedRegistration(registrationType);
                         }
                         else {
@@ -205,7 +205,7 @@ public class VirtualRunDetailsCtrl extends BaseController {
 
             root.addView(childView);
         }
-        size.show();
+        dialog.show();
     }
 
     /**
@@ -278,11 +278,11 @@ public class VirtualRunDetailsCtrl extends BaseController {
                 // The day suffix comes from each calendar's own day, so the start and end can
                 // differ. It sits inside single quotes so SimpleDateFormat prints it as literal
                 // text, not as pattern letters.
-                SimpleDateFormat format1 = new SimpleDateFormat("dd'" + UDateTime.getDayNumberSuffix(startCalendar.get(Calendar.DAY_OF_MONTH)) + "' MMM yyyy (HH:mm)", Locale.getDefault());
-                SimpleDateFormat format2 = new SimpleDateFormat("dd'" + UDateTime.getDayNumberSuffix(endCalendar.get(Calendar.DAY_OF_MONTH)) + "' MMM yyyy (HH:mm)", Locale.getDefault());
+                SimpleDateFormat startFormat = new SimpleDateFormat("dd'" + UDateTime.getDayNumberSuffix(startCalendar.get(Calendar.DAY_OF_MONTH)) + "' MMM yyyy (HH:mm)", Locale.getDefault());
+                SimpleDateFormat endFormat = new SimpleDateFormat("dd'" + UDateTime.getDayNumberSuffix(endCalendar.get(Calendar.DAY_OF_MONTH)) + "' MMM yyyy (HH:mm)", Locale.getDefault());
 
-                String dateFrom = format1.format(startCalendar.getTime());
-                String dateTo = format2.format(endCalendar.getTime());
+                String dateFrom = startFormat.format(startCalendar.getTime());
+                String dateTo = endFormat.format(endCalendar.getTime());
 
                 String date = dateFrom + " - " + dateTo;
 

@@ -250,7 +250,7 @@ public class VirtualRunRegistrationCtrl extends BaseController {
         // IF LIST NOT EMPTY, SET UP CATEGORY LIST AND SPINNERS
         if (!tempCategoriesList.isEmpty()) {
             List<Boolean> isSelectedList = new ArrayList<>();
-            List<String> mRaceTypeItem = new ArrayList<>();
+            List<String> genderItem = new ArrayList<>();
             List<String> mSizeItem = new ArrayList<>();
             mGenderKeyItem = new ArrayList<>();
             this.mSizeItem = new ArrayList<>();
@@ -268,7 +268,7 @@ public class VirtualRunRegistrationCtrl extends BaseController {
                 // The "All" entry is left out. Labels and keys are appended in the same order, so
                 // a spinner position indexes mGenderKeyItem directly.
                 if (!constantItem.getValue().equalsIgnoreCase("All")) {
-                    mRaceTypeItem.add(constantItem.getValue());
+                    genderItem.add(constantItem.getValue());
                     mGenderKeyItem.add(constantItem.getKey());
                 }
             }
@@ -280,7 +280,7 @@ public class VirtualRunRegistrationCtrl extends BaseController {
             }
 
             // SET GENDER AND SIZE SPINNERS
-            ArrayAdapter<String> gSpinnerAdapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, mRaceTypeItem);
+            ArrayAdapter<String> gSpinnerAdapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, genderItem);
             ArrayAdapter<String> sSpinnerAdapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, mSizeItem);
             spnGender.setAdapter(gSpinnerAdapter);
             spnSize.setAdapter(sSpinnerAdapter);
