@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
@@ -103,7 +104,7 @@ public class EventDetailsCtrl extends BaseController {
                 // Without a valid session the user goes to login, and the event is not passed
                 // along, so registration does not resume afterwards.
                 if (HAPI.getInstance().isValidSession()) {
-                    EventDetailsCtrl.this.mActivity._Application.sendEvent(2, "Register Event", "Clicked", "");
+                    EventDetailsCtrl.this.mActivity._Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Register Event", "Clicked", "");
                     Intent intent = new Intent(EventDetailsCtrl.this.mActivity, EventRegistrationActivity.class);
                     intent.putExtra("Object", mEventResp);
                     EventDetailsCtrl.this.mActivity.startActivity(intent);
@@ -180,8 +181,8 @@ public class EventDetailsCtrl extends BaseController {
             mCategoriesList = item.getCategories();
 
             if (mEntitlementList != null) {
-                for (EventDetailsBean.EntitlementsItem image1 : mEntitlementList) {
-                    mImageUrlList.add(image1.getPhotoURL());
+                for (EventDetailsBean.EntitlementsItem entitlementsItem : mEntitlementList) {
+                    mImageUrlList.add(entitlementsItem.getPhotoURL());
                 }
             }
             mRouteList = item.getRouteMaps();
@@ -214,7 +215,7 @@ public class EventDetailsCtrl extends BaseController {
                         // Prices are held in hundredths, so 5000 becomes 50.0 before it is
                         // formatted with R.string.rm. The early-bird price replaces the normal
                         // price whenever the flag is set.
-                        String strPrice = String.format(Locale.getDefault(), mActivity.getString(R.string.rm), (((mCategoriesList.get(i).isEarlyBirdFlag()) ? (double) mCategoriesList.get(i).getEarlyBirdPrice() : (double) mCategoriesList.get(i).getNormalPrice()) / 100));
+                        String strPrice = String.format(Locale.getDefault(), mActivity.getString(R.string.rm), (((mCategoriesList.get(i).isEarlyBirdFlag()) ? mCategoriesList.get(i).getEarlyBirdPrice() : mCategoriesList.get(i).getNormalPrice()) / 100));
                         String strCategory = (mCategoriesList.get(i).getAge());
                         tvFees.setText(mCategoriesList.get(i).getName() + ", " + strPrice + " (" + strCategory + ")" + "\n" + mActivity.getString(R.string.event_registration_excl_message));
                         llRoot.addView(view);
@@ -343,12 +344,12 @@ public class EventDetailsCtrl extends BaseController {
             holder.cvRoute.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent adven = new Intent(mActivity, MapActivity.class);
-                    adven.putExtra("Title", itm.getRouteName());
+                    Intent intent = new Intent(mActivity, MapActivity.class);
+                    intent.putExtra("Title", itm.getRouteName());
                     // The route path is wrapped as the value of "pathList", so getMapURL() must
                     // hold JSON value text, such as an array, for the result to be a valid object.
-                    adven.putExtra("Path", "{\"pathList\":" + itm.getMapURL() + "}");
-                    mActivity.startActivity(adven);
+                    intent.putExtra("Path", "{\"pathList\":" + itm.getMapURL() + "}");
+                    mActivity.startActivity(intent);
                 }
             });
 
@@ -366,31 +367,31 @@ public class EventDetailsCtrl extends BaseController {
      * items have Margin, quarter, quarter, quarter, quarter, Margin horizontally. With a single
      * item, only the position-0 branch runs, so its right edge gets a quarter margin.
      */
-    private void updateLayoutParams(CustomViewHolder itmTourHolder, int size, int position) {
+    private void updateLayoutParams(CustomViewHolder holder, int size, int position) {
         if (position == 0) {
-            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) itmTourHolder.getView().getLayoutParams());
+            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) holder.getView().getLayoutParams());
             params.setMargins(mActivity.getResources().getDimensionPixelOffset(R.dimen.Margin),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginQuarter),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf));
-            itmTourHolder.getView().setLayoutParams(params);
-            itmTourHolder.getView().requestLayout();
+            holder.getView().setLayoutParams(params);
+            holder.getView().requestLayout();
         } else if (position == size - 1) {
-            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) itmTourHolder.getView().getLayoutParams());
+            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) holder.getView().getLayoutParams());
             params.setMargins(mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginQuarter),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.Margin),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf));
-            itmTourHolder.getView().setLayoutParams(params);
-            itmTourHolder.getView().requestLayout();
+            holder.getView().setLayoutParams(params);
+            holder.getView().requestLayout();
         } else {
-            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) itmTourHolder.getView().getLayoutParams());
+            RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) holder.getView().getLayoutParams());
             params.setMargins(mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginQuarter),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginQuarter),
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.MarginHalf));
-            itmTourHolder.getView().setLayoutParams(params);
-            itmTourHolder.getView().requestLayout();
+            holder.getView().setLayoutParams(params);
+            holder.getView().requestLayout();
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.Warehouse;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
@@ -431,10 +432,10 @@ public class EventRegistrationCtrl extends BaseController implements View.OnClic
             Calendar cal =Calendar.getInstance();
             int year = cal.get(Calendar.YEAR);
             cal.setTime(new Date(mDob));
-            int year2 = cal.get(Calendar.YEAR);
+            int birthYear = cal.get(Calendar.YEAR);
             // Age is the difference between calendar years only. Someone born in December 2000
             // counts as 25 for all of 2025.
-            int userAge = year - year2;
+            int userAge = year - birthYear;
 
             if(userAge >= minAgeInt && userAge <= maxAgeInt)
                 return true;
@@ -496,7 +497,7 @@ public class EventRegistrationCtrl extends BaseController implements View.OnClic
                 intent = new Intent(mActivity, EventSelectCountryActivity.class);
                 // The request code marks the result of the nationality picker when it comes back
                 // to the activity.
-                mActivity.startActivityForResult(intent, 151);
+                mActivity.startActivityForResult(intent, C.ActivityRequestCode.NATIONALITY_REQUEST_CODE);
                 break;
 
             case R.id.etCategory:
@@ -504,7 +505,7 @@ public class EventRegistrationCtrl extends BaseController implements View.OnClic
                 intent.putExtra("Object", mEventResp);
                 // The selected gender's display text is sent, not its key.
                 intent.putExtra("Gender", spnGender.getSelectedItem().toString());
-                mActivity.startActivityForResult(intent, 152);
+                mActivity.startActivityForResult(intent, C.ActivityRequestCode.CATEGORY_REQUEST_CODE);
                 break;
 
             case R.id.btnNext:

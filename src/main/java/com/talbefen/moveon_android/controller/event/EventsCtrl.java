@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
@@ -193,9 +194,9 @@ public class EventsCtrl extends BaseController implements View.OnClickListener {
         // code sets this listener on that view.
         switch (v.getId()) {
             case R.id.ivCalender:
-                mFragment._mApplication.sendEvent(2, "Event Calendar", "Clicked", "");
-                Intent CalendarActivity = new Intent(mFragment._mActivity, EventCalendarActivity.class);
-                mFragment.startActivity(CalendarActivity);
+                mFragment._mApplication.sendEvent(C.Analytic.TYPE_USER_ACTION, "Event Calendar", "Clicked", "");
+                Intent intent = new Intent(mFragment._mActivity, EventCalendarActivity.class);
+                mFragment.startActivity(intent);
                 break;
             case R.id.ivFilter:
                 MainActivity.getInstance().getController().animateFilter(true);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.VirtualRunRegistrationV2Manager;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
@@ -104,7 +105,7 @@ public class VirtualRunDetailsCtrl extends BaseController {
                 // Without a valid session the user is sent to log in instead, and no event is
                 // sent.
                 if(HAPI.getInstance().isValidSession()) {
-                    mActivity._Application.sendEvent(2, "Register Event", "Clicked", "");
+                    mActivity._Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Register Event", "Clicked", "");
                     showEventRegistrationTypeDialog();
                 }
                 else {
@@ -160,7 +161,7 @@ public class VirtualRunDetailsCtrl extends BaseController {
         View view = mActivity.getLayoutInflater().inflate(R.layout.dialog_root, null, false);
 
         LinearLayout root = view.findViewById(R.id.size);
-        AlertDialog size = new AlertDialog.Builder(mActivity)
+        AlertDialog dialog = new AlertDialog.Builder(mActivity)
                 .setCancelable(true)
                 .setView(view)
                 .setTitle(mActivity.getString(R.string.event_registration_type))
@@ -191,7 +192,7 @@ public class VirtualRunDetailsCtrl extends BaseController {
                             selectedPosition = pos;
                             // The dialog closes on the first pick, and the chosen type is passed
                             // on right away.
-                            size.dismiss();
+                            dialog.dismiss();
                             proceedRegistration(registrationType);
                         }
                         else {
@@ -204,7 +205,7 @@ public class VirtualRunDetailsCtrl extends BaseController {
 
             root.addView(childView);
         }
-        size.show();
+        dialog.show();
     }
 
     /**
@@ -277,11 +278,11 @@ public class VirtualRunDetailsCtrl extends BaseController {
                 // The day suffix comes from each calendar's own day, so the start and end can
                 // differ. It sits inside single quotes so SimpleDateFormat prints it as literal
                 // text, not as pattern letters.
-                SimpleDateFormat format1 = new SimpleDateFormat("dd'" + UDateTime.getDayNumberSuffix(startCalendar.get(Calendar.DAY_OF_MONTH)) + "' MMM yyyy (HH:mm)", Locale.getDefault());
-                SimpleDateFormat format2 = new SimpleDateFormat("dd'" + UDateTime.getDayNumberSuffix(endCalendar.get(Calendar.DAY_OF_MONTH)) + "' MMM yyyy (HH:mm)", Locale.getDefault());
+                SimpleDateFormat startFormat = new SimpleDateFormat("dd'" + UDateTime.getDayNumberSuffix(startCalendar.get(Calendar.DAY_OF_MONTH)) + "' MMM yyyy (HH:mm)", Locale.getDefault());
+                SimpleDateFormat endFormat = new SimpleDateFormat("dd'" + UDateTime.getDayNumberSuffix(endCalendar.get(Calendar.DAY_OF_MONTH)) + "' MMM yyyy (HH:mm)", Locale.getDefault());
 
-                String dateFrom = format1.format(startCalendar.getTime());
-                String dateTo = format2.format(endCalendar.getTime());
+                String dateFrom = startFormat.format(startCalendar.getTime());
+                String dateTo = endFormat.format(endCalendar.getTime());
 
                 String date = dateFrom + " - " + dateTo;
 
@@ -344,7 +345,7 @@ public class VirtualRunDetailsCtrl extends BaseController {
                      /*calculate the price. price/100*/
                     double price = mCategoriesList.get(i).isEarlyBird() ? mCategoriesList.get(i).getEarlyBirdPrice() : mCategoriesList.get(i).getNormalPrice();
                     /*format the price*/
-                    String categoryPrice = String. format(Locale.getDefault(), mActivity.getString(R.string.rm), (double) (price / 100));
+                    String categoryPrice = String. format(Locale.getDefault(), mActivity.getString(R.string.rm), price / 100);
 
                     tvContent.setText(mCategoriesList.get(i).getName() + ", " + categoryPrice + "\n" + mActivity.getString(R.string.event_registration_excl_message));
 

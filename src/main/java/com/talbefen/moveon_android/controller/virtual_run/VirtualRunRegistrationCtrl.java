@@ -153,13 +153,13 @@ public class VirtualRunRegistrationCtrl extends BaseController {
 
         HAPI.getInstance().Get(new Container(String.format(URL.App.VALIDATE_USER_ID, uid, virtualRunDetailsBean.getDescription().getId()))
                 .setHeaders(HAPI.getInstance().getHeader())
-                .setOnResult((rs, req, resp, e) -> {
+                .setOnResult((success, container, geeksone, e) -> {
                     HLoading.Dialog.Hide();
                     // Next is enabled only when the server confirms the ID, and the name field is
                     // then filled from the response. A failed request or a null body leaves the
                     // button and the name unchanged.
-                    if (rs) {
-                        VerifyUserResp verifyUserResp = resp.getClazz(VerifyUserResp.class);
+                    if (success) {
+                        VerifyUserResp verifyUserResp = geeksone.getClazz(VerifyUserResp.class);
                         if (verifyUserResp != null) {
                             if (verifyUserResp.getCode()) {
                                 btnNext.setEnabled(true);
@@ -250,7 +250,7 @@ public class VirtualRunRegistrationCtrl extends BaseController {
         // IF LIST NOT EMPTY, SET UP CATEGORY LIST AND SPINNERS
         if (!tempCategoriesList.isEmpty()) {
             List<Boolean> isSelectedList = new ArrayList<>();
-            List<String> mRaceTypeItem = new ArrayList<>();
+            List<String> genderItem = new ArrayList<>();
             List<String> mSizeItem = new ArrayList<>();
             mGenderKeyItem = new ArrayList<>();
             this.mSizeItem = new ArrayList<>();
@@ -268,7 +268,7 @@ public class VirtualRunRegistrationCtrl extends BaseController {
                 // The "All" entry is left out. Labels and keys are appended in the same order, so
                 // a spinner position indexes mGenderKeyItem directly.
                 if (!constantItem.getValue().equalsIgnoreCase("All")) {
-                    mRaceTypeItem.add(constantItem.getValue());
+                    genderItem.add(constantItem.getValue());
                     mGenderKeyItem.add(constantItem.getKey());
                 }
             }
@@ -280,7 +280,7 @@ public class VirtualRunRegistrationCtrl extends BaseController {
             }
 
             // SET GENDER AND SIZE SPINNERS
-            ArrayAdapter<String> gSpinnerAdapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, mRaceTypeItem);
+            ArrayAdapter<String> gSpinnerAdapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, genderItem);
             ArrayAdapter<String> sSpinnerAdapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, mSizeItem);
             spnGender.setAdapter(gSpinnerAdapter);
             spnSize.setAdapter(sSpinnerAdapter);
