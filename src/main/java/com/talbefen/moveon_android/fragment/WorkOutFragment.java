@@ -150,27 +150,27 @@ public class WorkOutFragment extends BaseFragment {
             switch (requestCode) {
                 // 100, 101 and 110 all start a workout. 110 gets the stop icon and the others the
                 // pause icon, and the code is passed on to the controller.
-                case 100:
-                case 101:
-                case 110:
+                case C.ActivityRequestCode.RUNNING_CODE:
+                case C.ActivityRequestCode.CYCLING_CODE:
+                case C.ActivityRequestCode.COMPETITION_CODE:
                     // workout started
                     MainActivity.isRunning = true;
                     find(R.id.llWorkoutCategory).setVisibility(View.GONE);
                     find(R.id.llWorkoutLevel).setVisibility(View.GONE);
                     find(R.id.llWorkoutActivity).setVisibility(View.VISIBLE);
-                    mWorkoutCtrl.ivWorkoutType.setImageResource(requestCode == 110 ? R.mipmap.stop : R.mipmap.pause);
+                    mWorkoutCtrl.ivWorkoutType.setImageResource(requestCode == C.ActivityRequestCode.COMPETITION_CODE ? R.mipmap.stop : R.mipmap.pause);
                     mWorkoutCtrl.setWorkOutActivity(requestCode);
                     break;
                 // 120 ends the workout. It restores the workout status bar colour, page swiping
                 // and the bottom navigation.
-                case 120:
+                case C.ActivityRequestCode.WORKOUT_SUMMARY_CODE:
                     // workout finished
                     MainActivity.isRunning = false;
                     _mActivity.getWindow().setStatusBarColor(_mActivity.getResources().getColor(R.color.workout_color));
                     MainActivity.mInstance.getController().mViewPager.setCanScroll(true);
                     MainActivity.mInstance.getController().mBottomNavigationView.setVisibility(View.VISIBLE);
                     break;
-                case 1004:
+                case C.RequestCode.FIT_SUBSCRIBE_CODE:
                     // Google Fit authorisation
                     mWorkoutCtrl.fitSignIn();
                     break;
@@ -178,7 +178,7 @@ public class WorkOutFragment extends BaseFragment {
         } else {
             // Google Fit sign-in was refused. The dialog cannot be cancelled, so OK is the only
             // way on: it turns Fit tracking off and continues with the location check.
-            if (requestCode == 1004) {
+            if (requestCode == C.RequestCode.FIT_SUBSCRIBE_CODE) {
                 if (activity != null) {
                     MDialog.MessageBuilder(activity, activity.getString(R.string.failed_google_fit_auth))
                             .setPositiveButton(activity.getString(R.string.btn_ok), (dialog1, which1) -> {
@@ -197,14 +197,14 @@ public class WorkOutFragment extends BaseFragment {
         // For 1000, it only warns if permissions are still missing. For 1001, it also goes on to
         // the location check once all permissions are granted.
         switch (requestCode) {
-            case 1000: {
+            case C.RequestCode.LOCATION_FINE_MAP_CODE: {
                 String[] requiredPermissions = mWorkoutCtrl.getRequiredPermissions();
                 if (!Permission.hasPermission(_mActivity, requiredPermissions)) {
                     MDialog.PermissionMessage(_mActivity, getString(R.string.permission_acceptance_required));
                 }
                 break;
             }
-            case 1001: {
+            case C.RequestCode.LOCATION_FINE_RUN_CODE: {
                 String[] requiredPermissions = mWorkoutCtrl.getRequiredPermissions();
                 if (Permission.hasPermission(_mActivity, requiredPermissions)) {
                     mWorkoutCtrl.checkLocationService();
@@ -238,11 +238,11 @@ public class WorkOutFragment extends BaseFragment {
             @Override
             public void run() {
 
-                Log.e("Debug", WorkOutFragment.this._mSharedPreferences.getString("5869A6818E5A5", ""));
+                Log.e("Debug", WorkOutFragment.this._mSharedPreferences.getString(C.Key.LOCATION, ""));
                 if (!MainActivity.isRunning) {
                     try {
                         // a previously unsubmitted session is stored in preferences
-                        if (!isNullOrEmpty(_mSharedPreferences.getString("5869A6818E5A5", ""))) {
+                        if (!isNullOrEmpty(_mSharedPreferences.getString(C.Key.LOCATION, ""))) {
                             // OK resumes submission through the summary screen. No discards the
                             // stored value and resets the workout manager.
                             _GetAlertDialogBuilder(getString(R.string.previous_session_submission_message))
@@ -255,7 +255,7 @@ public class WorkOutFragment extends BaseFragment {
                                             // If parsing gives null, nothing happens and the
                                             // stored value is kept, so the prompt returns on the
                                             // next resume.
-                                            LocationBean locationBean = UGson.reflect(_mSharedPreferences.getString("5869A6818E5A5", ""), LocationBean.class);
+                                            LocationBean locationBean = UGson.reflect(_mSharedPreferences.getString(C.Key.LOCATION, ""), LocationBean.class);
 
                                             if (locationBean != null) {
 
@@ -277,7 +277,7 @@ public class WorkOutFragment extends BaseFragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            _mSharedPreferences.edit().remove("5869A6818E5A5").apply();
+                                            _mSharedPreferences.edit().remove(C.Key.LOCATION).apply();
                                             WorkoutManager.reset();
                                         }
                                     }).show();
