@@ -74,7 +74,7 @@ public class CommunityFragment extends BaseFragment {
         // Request code 150 returns the event filter, and "filterEvent" carries the chosen
         // EventHistoryBean. setSelectedEvent takes no argument, so selectedEvent is assigned
         // before it is called.
-        if (resultCode == Activity.RESULT_OK && requestCode == 150) {
+        if (resultCode == Activity.RESULT_OK && requestCode == C.ActivityRequestCode.SELECT_EVENT_REQ_CODE) {
             EventHistoryBean mSelectedEvent = (EventHistoryBean) data.getSerializableExtra("filterEvent");
             selectedEvent = mSelectedEvent;
             mController.setSelectedEvent();

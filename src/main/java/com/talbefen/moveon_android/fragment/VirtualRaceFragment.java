@@ -173,7 +173,7 @@ public class VirtualRaceFragment extends BaseFragment implements OnResultListene
                         // code 110. Any other failure just shows the server message.
                         if(resp.getErrorCode().equalsIgnoreCase("-500") &&
                                 resp.getMessage().equalsIgnoreCase("Participant already exist."))
-                            startActivityForResult(new Intent(_mActivity, CountDownTimerActivity.class), 110);
+                            startActivityForResult(new Intent(_mActivity, CountDownTimerActivity.class), C.ActivityRequestCode.COMPETITION_CODE);
                         else
                             MDialog.Message(_mActivity, resp.getMessage());
                     }

@@ -18,6 +18,7 @@ import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.data.Subscription;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.fitness.result.DataReadResponse;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.model.WorkoutData;
 
 import java.util.ArrayList;
@@ -130,13 +131,13 @@ public class GoogleFitController {
             return;
 
         switch (requestCode) {
-            case 1004:
+            case C.RequestCode.FIT_SUBSCRIBE_CODE:
                 // Both calls are asynchronous, so the logged list may be taken before the new
                 // subscription exists.
                 listActiveSubscription(context);
                 subscribeRecording(context);
                 break;
-            case 1005:
+            case C.RequestCode.FIT_UNSUBSCRIBE_CODE:
                 unsubscribeRecording(context);
                 break;
         }
