@@ -79,7 +79,7 @@ public class CommunityFragment extends BaseFragment {
             selectedEvent = mSelectedEvent;
             mController.setSelectedEvent();
             getCommunityListByEvent(selectedEvent,workoutCategory.toLowerCase());
-            Log.d("pepega", "onActivityResult: "+mSelectedEvent.getName());
+            Log.d("CommunityFragment", "onActivityResult: "+mSelectedEvent.getName());
         }
     }
 
