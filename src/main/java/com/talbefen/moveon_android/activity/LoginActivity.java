@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
         LoginManager.getInstance().registerCallback(mController.getCallBackManager(), new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult loginResult) {
-                _Application.sendEvent(1, "Facebook Login Button", "Clicked");
+                _Application.sendEvent(C.Analytic.TYPE_SCREEN_NAME_VALUE, "Facebook Login Button", "Clicked");
                 // Fetches the user's profile with the fields set below. Parameters must be
                 // attached before executeAsync.
                 GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
                                     // Stores a 500x500 profile picture URL built from the Facebook
                                     // id, under the preference key used here.
                                     String photoID = String.format("https://graph.facebook.com/%s/picture?type=large&redirect=true&width=500&height=500", obj.getString("id"));
-                                    _SharedPreferences.edit().putString("3434DS233SSD2", photoID).apply();
+                                    _SharedPreferences.edit().putString(C.Key.PROFILE_IMAGE_URL, photoID).apply();
                                 }
 
                                 // The loader is shown only once the login request is about to be
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
             LoginResp resp = geeksone.getClazz(LoginResp.class);
             // Sent before the body is checked, so it counts every successful HTTP response, even
             // one that does not parse.
-            _Application.sendEvent(2, "Login", "Clicked", "Succesful");
+            _Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Login", "Clicked", "Succesful");
             if (resp != null) {
                 resp.isValid(LoginActivity.this);
             } else {

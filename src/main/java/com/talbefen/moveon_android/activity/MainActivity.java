@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
         }
         mController = new MainCtrl(this);
         /*Profile completed?*/
-        if (!_SharedPreferences.getBoolean("1454AS2B31TL9", false)) {
+        if (!_SharedPreferences.getBoolean(C.Key.IS_PROFILE_COMPLETE, false)) {
             if (HAPI.getInstance().isValidSession()) {//Don't prompt if not login
                 // The dialog cannot be cancelled, so the only way out is OK, which opens the
                 // profile screen.
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
         if (!isFinishing()) {
             Glide
                     .with(this)
-                    .load(profilePictureURL == null ? _SharedPreferences.getString("3434DS233SSD2", "") : profilePictureURL)
+                    .load(profilePictureURL == null ? _SharedPreferences.getString(C.Key.PROFILE_IMAGE_URL, "") : profilePictureURL)
                     .placeholder(R.mipmap.ic_action_avatar)
                     .dontAnimate()
                     .into(mController.ivProfile);

@@ -119,7 +119,7 @@ public class MerchandiseDetailsActivity extends BaseActivity implements CustomPa
             public void onClick(View v) {
                 // Validate details
                 if (validateDeliveryDetails()) {
-                    _Application.sendEvent(2, "Buy Merchandise", "Clicked", "");
+                    _Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Buy Merchandise", "Clicked", "");
                     checkContactPermission();
                 } else {
                     _GetAlertDialogBuilder(getString(R.string.merchandise_incomplete_details)).show();
@@ -248,7 +248,7 @@ public class MerchandiseDetailsActivity extends BaseActivity implements CustomPa
     public void onPaymentResult(boolean success, int i, int i1, Object data) {
         if (success) {
             showSuccessDialog();
-            _Application.sendEvent(2, "Buy Merchandise", "Clicked", "Successful");
+            _Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Buy Merchandise", "Clicked", "Successful");
         } else {
             MDialog.Message(this, (String) data);
         }

@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity implements OnResultListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        _Application.sendEvent(0, "Sign Up Screen");
+        _Application.sendEvent(C.Analytic.TYPE_SCREEN_NAME, "Sign Up Screen");
         _FetchTime();
         mController = new RegisterCtrl(RegisterActivity.this);
         FBLogin();
@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements OnResultListener {
                                             if (jsonObject.getString("id") != null) {
                                                 // Facebook user photo url
                                                 String fb_user_image = String.format("https://graph.facebook.com/%s/picture?type=large&redirect=true&width=500&height=500",jsonObject.getString("id"));
-                                                _SharedPreferences.edit().putString("3434DS233SSD2", fb_user_image).apply();
+                                                _SharedPreferences.edit().putString(C.Key.PROFILE_IMAGE_URL, fb_user_image).apply();
                                             }
 
                                             // Action 1 marks the Facebook login reply in OnResult.
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements OnResultListener {
             if(container.getActions()==0){
                 final BasicResponse mBasicResp = geeksone.getClazz(BasicResponse.class);
                 if (mBasicResp != null){
-                    _Application.sendEvent(2, "Register", "Clicked", "Succesful", "");
+                    _Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Register", "Clicked", "Succesful", "");
                     // The server message is treated as a string resource name and looked up before
                     // it is shown.
                     MDialog.MessageBuilder(this, Common.getStringResourceByName(getApplicationContext(), mBasicResp.getMessage()))

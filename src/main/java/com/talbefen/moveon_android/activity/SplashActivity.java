@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.controller.SplashCtrl;
@@ -47,7 +48,7 @@ public class SplashActivity extends BaseActivity {
                                 String[] link = url.split("=");
                                 String reffererID = link[1];
                                 Log.e("referrer id", String.valueOf(reffererID));
-                                _SharedPreferences.edit().putString("ReferrerID", reffererID).apply();
+                                _SharedPreferences.edit().putString(C.Key.REFERRER_ID, reffererID).apply();
                             } else if (url.contains("/eventLink?")) {
                                 // Parameter names are ignored and only their position counts. For
                                 // example, "/eventLink?a=R1&b=run&c=42" splits into
@@ -72,15 +73,15 @@ public class SplashActivity extends BaseActivity {
                                 }
                                 if (!isNullOrEmpty(reffererID)) {
                                     Log.e("referrer id", String.valueOf(reffererID));
-                                    _SharedPreferences.edit().putString("ReferrerID", reffererID).apply();
+                                    _SharedPreferences.edit().putString(C.Key.REFERRER_ID, reffererID).apply();
                                 }
-                                _SharedPreferences.edit().putString("ShareEventType", eventType).putInt("ShareEventID", eventId).apply();
+                                _SharedPreferences.edit().putString(C.Key.SHARE_EVENT_TYPE, eventType).putInt(C.Key.SHARE_EVENT_ID, eventId).apply();
 
                             }
                         } else {
                             // With no link, the pending shared event is cleared but any stored
                             // ReferrerID is kept.
-                            _SharedPreferences.edit().remove("ShareEventType").remove("ShareEventID").apply();
+                            _SharedPreferences.edit().remove(C.Key.SHARE_EVENT_TYPE).remove(C.Key.SHARE_EVENT_ID).apply();
                         }
                     }
                 })

@@ -174,7 +174,7 @@ public class WorkOutSummaryActivity extends BaseActivity implements OnResultList
                                 }
                             })
                             .show();
-                    _Application.sendEvent(2, "Workout Summary", "SUBMITTED", "Successful");
+                    _Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Workout Summary", "SUBMITTED", "Successful");
                 } else
                     MDialog.Message(_Activity, _resp.getMessage());
             }

@@ -270,7 +270,7 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
                         else
                             finish();
 
-                        _Application.sendEvent(2, "Workout Summary", "SUBMITTED", "Successful");
+                        _Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Workout Summary", "SUBMITTED", "Successful");
                     } else {
                         MDialog.Message(this, basicResponse.getMessage());
                     }
@@ -411,7 +411,7 @@ public class WorkOutSummaryV2Activity extends BaseActivity implements OnResultLi
                             })
                             .setCancelable(false).show();
 
-                    _Application.sendEvent(2, "Workout Summary", "SUBMITTED", "Successful");
+                    _Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Workout Summary", "SUBMITTED", "Successful");
                 } else {
                     MDialog.Message(_Activity, basicResponse.getMessage());
                 }

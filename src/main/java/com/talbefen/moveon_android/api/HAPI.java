@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.cheese.geeksone.core.Container;
 import com.cheese.geeksone.core.Geeksone;
 import com.cheese.geeksone.core.OnGlobalListener;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseApplication;
@@ -74,7 +75,7 @@ public class HAPI implements OnGlobalListener {
         // forced-logout clear below. With no stored session, apiKey is an empty string.
         if (mHeader == null || mHeader.isEmpty()) {
             mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getInstance());
-            setHeader(mSharedPreferences.getString("Session", ""));
+            setHeader(mSharedPreferences.getString(C.Key.SESSION, ""));
         }
 
         return mHeader;
@@ -86,7 +87,7 @@ public class HAPI implements OnGlobalListener {
         }
         // A session counts as valid only when Validator accepts the stored "Session". It is read
         // as "" when absent.
-        return Validator.isValidString(mSharedPreferences.getString("Session", ""));
+        return Validator.isValidString(mSharedPreferences.getString(C.Key.SESSION, ""));
     }
 
     /**

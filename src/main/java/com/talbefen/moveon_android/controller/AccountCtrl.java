@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.base.BaseController;
@@ -101,7 +102,7 @@ public class AccountCtrl extends BaseController implements View.OnClickListener 
             case R.id.llAnnouncement:
                 // The announcement entry is the only one that sends an event before opening its
                 // screen.
-                mActivity._Application.sendEvent(2,"Announcement","Clicked","");
+                mActivity._Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Announcement","Clicked","");
 
                 // The intent's context only resolves the target class. Launching through mActivity
                 // keeps the new screen in this task whichever context is used.

@@ -109,7 +109,7 @@ public class MainCtrl extends BaseController implements AdapterView.OnItemSelect
                 // Without a valid session the profile icon leads to login instead of the account
                 // screen.
                 if(HAPI.getInstance().isValidSession()) {
-                    mActivity._Application.sendEvent(2, "Profile", "Clicked", "");
+                    mActivity._Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Profile", "Clicked", "");
                     Intent intent = new Intent(mActivity, AccountActivity.class);
                     mActivity.startActivity(intent);
                 } else

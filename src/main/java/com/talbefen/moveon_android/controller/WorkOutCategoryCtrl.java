@@ -150,12 +150,12 @@ public class WorkOutCategoryCtrl extends BaseController implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivCycling:
-                mActivity._Application.sendEvent(2, "Cycling workout", "Clicked", "");
+                mActivity._Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Cycling workout", "Clicked", "");
                 startCountDownIntent(C.ActivityRequestCode.CYCLING_CODE);
                 break;
 
             case R.id.ivRunning:
-                mActivity._Application.sendEvent(2, "Running workout", "Clicked", "");
+                mActivity._Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Running workout", "Clicked", "");
                 startCountDownIntent(C.ActivityRequestCode.RUNNING_CODE);
                 break;
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseFragment;
 import com.talbefen.moveon_android.activity.MainActivity;
@@ -49,7 +50,7 @@ public class EventBoardFragment extends BaseFragment implements SwipeRefreshLayo
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		_mApplication.sendEvent(0, "Events Screen");
+		_mApplication.sendEvent(C.Analytic.TYPE_SCREEN_NAME, "Events Screen");
 		// Titles are matched to mFragmentList by index; getPageTitle depends on both having the
 		// same order and length.
 		mTitle		= new String[] { "Virtual Event", "Event" };

@@ -43,7 +43,7 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
 	{
 		super.onActivityCreated(savedInstanceState);
 		_FetchTime();
-		_mApplication.sendEvent(0, "Event Screen");
+		_mApplication.sendEvent(C.Analytic.TYPE_SCREEN_NAME, "Event Screen");
 		mController = new EventsCtrl(this);
 
 		// The profile is fetched only with a valid session.

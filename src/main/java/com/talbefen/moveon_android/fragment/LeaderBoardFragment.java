@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseFragment;
 import com.talbefen.moveon_android.controller.LeaderBoardCtrl;
@@ -42,7 +43,7 @@ public class LeaderBoardFragment extends BaseFragment
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		_mApplication.sendEvent(0, "Leaderboard Screen");
+		_mApplication.sendEvent(C.Analytic.TYPE_SCREEN_NAME, "Leaderboard Screen");
 		vSwipeRefreshLayout		= mRootView.findViewById(R.id.vSwipeRefreshLayout);
 		mController	= new LeaderBoardCtrl(this);
 		

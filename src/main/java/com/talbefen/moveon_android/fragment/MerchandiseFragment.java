@@ -40,7 +40,7 @@ public class MerchandiseFragment extends BaseFragment {
         // The controller must exist before the first fetch below, because the result callback
         // hands the list to it.
         mController = new MerchandiseCtrl(this);
-        _mApplication.sendEvent(0,"Merchandise Screen");
+        _mApplication.sendEvent(C.Analytic.TYPE_SCREEN_NAME, "Merchandise Screen");
 
         SwipeRefreshLayout srlMerchandise = (SwipeRefreshLayout) mRootView.findViewById(R.id.srlMerchandise);
         srlMerchandise.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

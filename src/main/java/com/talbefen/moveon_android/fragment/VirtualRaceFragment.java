@@ -82,7 +82,7 @@ public class VirtualRaceFragment extends BaseFragment implements OnResultListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         _FetchTime();
-        _mApplication.sendEvent(0, "Virtual Race Screen");
+        _mApplication.sendEvent(C.Analytic.TYPE_SCREEN_NAME, "Virtual Race Screen");
     }
 
     /**
@@ -162,7 +162,7 @@ public class VirtualRaceFragment extends BaseFragment implements OnResultListene
                         // once and its reply starts the workout. Any other amount goes to the
                         // payment flow with the merchant data from the response.
                         if (resp.getPaymentAmount() == 0) {
-                            _mApplication.sendEvent(2, "Competition Registration", "Clicked", "Succesful");
+                            _mApplication.sendEvent(C.Analytic.TYPE_USER_ACTION, "Competition Registration", "Clicked", "Succesful");
                             getGreenLightStatus();
                         } else {
                             showPaymentDialog(resp.getIpayMerchantKey(), resp.getIpayMerchantCode(), resp.getPaymentRefId(), resp.getPaymentAmount(), resp.getCallbackURL());
@@ -357,7 +357,7 @@ public class VirtualRaceFragment extends BaseFragment implements OnResultListene
                         public void onClick(View view) {
                             if(cbTnc.isChecked()) {
                                 saveParticipant(itm.getId());
-                                BaseApplication.getInstance().sendEvent(2, "Competition Registration", "Clicked", "RM0");
+                                BaseApplication.getInstance().sendEvent(C.Analytic.TYPE_USER_ACTION, "Competition Registration", "Clicked", "RM0");
                                 registerDialog.dismiss();
                             } else
                                 _Toast(getString(R.string.error_workout_tnc));
@@ -384,7 +384,7 @@ public class VirtualRaceFragment extends BaseFragment implements OnResultListene
                         public void onClick(View view) {
                             if(cbTnc.isChecked()) {
                                 saveParticipant(itm.getId());
-                                BaseApplication.getInstance().sendEvent(2, "Competition Registration", "Clicked", "");
+                                BaseApplication.getInstance().sendEvent(C.Analytic.TYPE_USER_ACTION, "Competition Registration", "Clicked", "");
                                 registerDialog.dismiss();
                             }
                             else

@@ -42,7 +42,7 @@ public class VirtualRunFragment extends BaseFragment implements SwipeRefreshLayo
         super.onActivityCreated(savedInstanceState);
         _FetchTime();
 
-        _mApplication.sendEvent(0, "Virtual Run Screen");
+        _mApplication.sendEvent(C.Analytic.TYPE_SCREEN_NAME, "Virtual Run Screen");
 
         // The profile is fetched only with a valid session. startIpayActivity later reads its name
         // and first contact.

@@ -122,21 +122,21 @@ public class BaseApplication extends Application {
         // Type 0 needs messages[0]. Type 1 needs two entries and type 2 needs three; fewer throws
         // ArrayIndexOutOfBoundsException. Any other type is only written to Log.
         switch (type) {
-            case 1:
+            case C.Analytic.TYPE_SCREEN_NAME_VALUE:
                 // E.g. "/home/" and "promo" give screen "/home/PROMO", event "home" and title
                 // "PROMO". Only the tracker's screen name is set here.
                 mTracker.setScreenName(messages[0] + messages[1].toUpperCase());
-                bundle.putString("title", messages[1].toUpperCase());
+                bundle.putString(C.Analytic.FB_TITLE, messages[1].toUpperCase());
                 mLogger.logEvent(messages[0].replace("/", ""), bundle);
                 break;
-            case 0:
+            case C.Analytic.TYPE_SCREEN_NAME:
                 mTracker.setScreenName(messages[0]);
                 mLogger.logEvent(messages[0]);
                 break;
-            case 2:
+            case C.Analytic.TYPE_USER_ACTION:
                 // Type 2 reaches only the AppEventsLogger, not the tracker.
-                bundle.putString("action", messages[1]);
-                bundle.putString("label", messages[2]);
+                bundle.putString(C.Analytic.FB_ACTION, messages[1]);
+                bundle.putString(C.Analytic.FB_LABEL, messages[2]);
                 mLogger.logEvent(messages[0], bundle);
                 break;
         }

@@ -180,7 +180,7 @@ public class EventAdditionalInfoActivity extends BaseActivity implements CustomP
                     if (success) {
                         EventRegistrationResp registrationResp = geeksone.getClazz(EventRegistrationResp.class);
                         if (registrationResp != null) {
-                            _Application.sendEvent(2, "Register Event", "Clicked", "Successful");
+                            _Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Register Event", "Clicked", "Successful");
                             registrationResp.isValid(this);
                         } else {
                             MDialog.Message(_Activity, geeksone.getResponse());
@@ -251,7 +251,7 @@ public class EventAdditionalInfoActivity extends BaseActivity implements CustomP
     public void onPaymentResult(boolean isSuccess, int reqCode, int resCode, Object response) {
         if (isSuccess) {
             showSuccessDialog();
-            _Application.sendEvent(2, "Register Event", "Paid", "Successful");
+            _Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Register Event", "Paid", "Successful");
         } else {
             MDialog.Message(this, (String) response);
         }

@@ -82,7 +82,7 @@ public class EventCalendarActivity extends BaseActivity implements CustomPayment
                         // away and its reply starts the workout. Any other amount goes to the
                         // payment flow, still in cents.
                         if (valid.getPaymentAmount() == 0) {
-                            BaseApplication.getInstance().sendEvent(2, "Competition Registration", "Clicked", "Succesful");
+                            BaseApplication.getInstance().sendEvent(C.Analytic.TYPE_USER_ACTION, "Competition Registration", "Clicked", "Succesful");
                             getGreenLightStatus();
                         } else {
                             showPaymentDialog(valid.getIpayMerchantKey(), valid.getIpayMerchantCode(), valid.getPaymentRefId(), valid.getPaymentAmount(), valid.getCallbackURL());
@@ -93,7 +93,7 @@ public class EventCalendarActivity extends BaseActivity implements CustomPayment
                         // countdown screen (request code 110) rather than an error dialog.
                         if(valid.getErrorCode().equalsIgnoreCase("-500") && valid.getMessage().equalsIgnoreCase("Participant already exist.")){
                             Intent intent = new Intent(this, CountDownTimerActivity.class);
-                            startActivityForResult(intent, 110);
+                            startActivityForResult(intent, C.ActivityRequestCode.COMPETITION_CODE);
                         }else {
                             MDialog.Message(this, valid.getMessage());
                         }
@@ -230,7 +230,7 @@ public class EventCalendarActivity extends BaseActivity implements CustomPayment
                             // only closes once the request is under way.
                             if (cbTnc.isChecked()) {
                                 saveParticipant(itm.getId());
-                                BaseApplication.getInstance().sendEvent(2, "Competition Registration", "Clicked", "RM0");
+                                BaseApplication.getInstance().sendEvent(C.Analytic.TYPE_USER_ACTION, "Competition Registration", "Clicked", "RM0");
                                 dialog.dismiss();
                             } else {
                                 _Toast(getString(R.string.error_workout_tnc));
@@ -256,7 +256,7 @@ public class EventCalendarActivity extends BaseActivity implements CustomPayment
                         public void onClick(View v) {
                             if (cbTnc.isChecked()) {
                                 saveParticipant(itm.getId());
-                                BaseApplication.getInstance().sendEvent(2, "Competition Registration", "Clicked", "");
+                                BaseApplication.getInstance().sendEvent(C.Analytic.TYPE_USER_ACTION, "Competition Registration", "Clicked", "");
                                 dialog.dismiss();
                             } else {
                                 _Toast(getString(R.string.error_workout_tnc));

@@ -24,7 +24,7 @@ public class AnnouncementActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_announcement);
-        _Application.sendEvent(0, "Announcement Screen");
+        _Application.sendEvent(C.Analytic.TYPE_SCREEN_NAME, "Announcement Screen");
         _SetToolbarTitle(getString(R.string.activity_announcement));
 
         mController = new AnnouncementCtrl(this);

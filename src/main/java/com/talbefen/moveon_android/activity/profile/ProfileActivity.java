@@ -63,7 +63,7 @@ public class ProfileActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_profile);
         _FetchTime();
-        _Application.sendEvent(0, "Profile Screen");
+        _Application.sendEvent(C.Analytic.TYPE_SCREEN_NAME, "Profile Screen");
         this.mController = new ProfileCtrl(this);
         setToolbarTitle(getString(R.string.profile_activity));
 
@@ -74,7 +74,7 @@ public class ProfileActivity extends BaseActivity {
     public void onBackPressed() {
         // Back is ignored while the flag is false. When it is true, unsaved changes open the
         // discard dialog instead of finishing.
-        if(_SharedPreferences.getBoolean("1454AS2B31TL9", false)) {
+        if(_SharedPreferences.getBoolean(C.Key.IS_PROFILE_COMPLETE, false)) {
             if (!checkChanges()) {
                 finish();
             }
@@ -90,7 +90,7 @@ public class ProfileActivity extends BaseActivity {
         this.menu = menu;
         // With the flag false, the update action is shown and marked as changed. This lets the
         // user submit right away without editing anything.
-        if (!(_SharedPreferences.getBoolean("1454AS2B31TL9", false))) {
+        if (!(_SharedPreferences.getBoolean(C.Key.IS_PROFILE_COMPLETE, false))) {
             changeUpdateButton(true);
             mController.setFlag_changed(true);
         }
@@ -130,7 +130,7 @@ public class ProfileActivity extends BaseActivity {
         if(getSupportActionBar()!=null) {
             ((TextView) _Toolbar.findViewById(R.id.toolbar_title)).setText(toolbarTitle);
             ((TextView) _Toolbar.findViewById(R.id.toolbar_title)).setTextColor(getResources().getColor(R.color.White));
-            if(_SharedPreferences.getBoolean("1454AS2B31TL9", false)){
+            if(_SharedPreferences.getBoolean(C.Key.IS_PROFILE_COMPLETE, false)){
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
                 _Toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class ProfileActivity extends BaseActivity {
                                             .setCancelable(false)
                                             .setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    _SharedPreferences.edit().putBoolean("1454AS2B31TL9", true).apply();
+                                                    _SharedPreferences.edit().putBoolean(C.Key.IS_PROFILE_COMPLETE, true).apply();
                                                     VirtualRunFragment.getProfileDetailsAndFinish(ProfileActivity.this);
                                                 }
                                             })

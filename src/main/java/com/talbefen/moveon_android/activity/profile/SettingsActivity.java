@@ -71,7 +71,7 @@ public class SettingsActivity extends BaseActivity {
                                                             // survives logout. It defaults to 2 when it was
                                                             // never stored.
                                                             int serverPreference =
-                                                                    mSharedPreferences.getInt("SERVER_HOST",
+                                                                    mSharedPreferences.getInt(C.Key.SERVER_HOST,
                                                                             2);
 
                                                             HAPI.mHeader.clear();
@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseActivity {
                                                             // apply.
                                                             mSharedPreferences.edit().clear().apply();
                                                             Warehouse.getInstance().setProfileResp(null);
-                                                            mSharedPreferences.edit().putInt("SERVER_HOST",
+                                                            mSharedPreferences.edit().putInt(C.Key.SERVER_HOST,
                                                                     serverPreference).apply();
                                                             // makeRestartActivityTask starts MainActivity as the
                                                             // root of a fresh task and clears the back stack.

@@ -124,7 +124,7 @@ public class VirtualRunAdditionalInfoActivity extends BaseActivity implements Cu
                                 // The analytics event is sent only for a parsed response.
                                 mRegistrationResp  = geeksone.getClazz(VirtualRunRegistrationResp.class);
                                 if (mRegistrationResp != null) {
-                                    _Application.sendEvent(2, "Register Event", "Clicked", "Successful");
+                                    _Application.sendEvent(C.Analytic.TYPE_USER_ACTION, "Register Event", "Clicked", "Successful");
                                     mRegistrationResp.isValid(this);
                                 }
                                 else

@@ -3,6 +3,7 @@ package com.talbefen.moveon_android.api.response;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
 import com.talbefen.moveon_android.acore.maker.MDialog;
@@ -32,7 +33,7 @@ public class LoginResp extends BaseResponse {
         if (getCode()) {
             try {
                 // The session key and the profile-complete flag are saved together in one apply.
-                context._SharedPreferences.edit().putString("Session", getApiKey()).putBoolean("1454AS2B31TL9", viewAObject.isProfileComplete()).apply();
+                context._SharedPreferences.edit().putString(C.Key.SESSION, getApiKey()).putBoolean(C.Key.IS_PROFILE_COMPLETE, viewAObject.isProfileComplete()).apply();
 
                 // Flags the main screen (when it exists) and the workout screen to reload on their
                 // next visit.
@@ -60,9 +61,9 @@ public class LoginResp extends BaseResponse {
                     // Falls back to the Facebook picture URL when no profile picture URL is set.
                     // That fallback can also be null.
                     if (viewAObject.getProfilePicURL() != null) {
-                        context._SharedPreferences.edit().putString("3434DS233SSD2", viewAObject.getProfilePicURL()).apply();
+                        context._SharedPreferences.edit().putString(C.Key.PROFILE_IMAGE_URL, viewAObject.getProfilePicURL()).apply();
                     } else {
-                        context._SharedPreferences.edit().putString("3434DS233SSD2", viewAObject.getProfilePicFBURL()).apply();
+                        context._SharedPreferences.edit().putString(C.Key.PROFILE_IMAGE_URL, viewAObject.getProfilePicFBURL()).apply();
                     }
                     context.finish();
 

@@ -164,9 +164,9 @@ public class EventsCtrl extends BaseController implements View.OnClickListener {
             mRecyclerView.setAdapter(new EventsAdapter());
 
             // Open a shared event, if one is pending
-            String shareEventType = mFragment._mSharedPreferences.getString("ShareEventType", "");
+            String shareEventType = mFragment._mSharedPreferences.getString(C.Key.SHARE_EVENT_TYPE, "");
             // An id of 0 means nothing is pending.
-            int shareEventId = mFragment._mSharedPreferences.getInt("ShareEventID", 0);
+            int shareEventId = mFragment._mSharedPreferences.getInt(C.Key.SHARE_EVENT_ID, 0);
 
             // The type check ignores case. The keys are removed only after a matching event is
             // opened. If no loaded event matches, the request stays and is checked again on the
@@ -178,7 +178,7 @@ public class EventsCtrl extends BaseController implements View.OnClickListener {
                         Intent EventDetailIntent = new Intent(mFragment.getContext(), EventDetailsActivity.class);
                         EventDetailIntent.putExtra("Object", event);
                         mFragment.startActivity(EventDetailIntent);
-                        mFragment._mSharedPreferences.edit().remove("ShareEventType").remove("ShareEventID").apply();
+                        mFragment._mSharedPreferences.edit().remove(C.Key.SHARE_EVENT_TYPE).remove(C.Key.SHARE_EVENT_ID).apply();
                     }
                 }
             }

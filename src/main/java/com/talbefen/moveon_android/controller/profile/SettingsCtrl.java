@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
+import com.talbefen.moveon_android.C;
 import com.talbefen.moveon_android.R;
 import com.talbefen.moveon_android.Warehouse;
 import com.talbefen.moveon_android.acore.base.BaseActivity;
@@ -51,11 +52,11 @@ public class SettingsCtrl extends BaseController implements View.OnClickListener
         setTvEmailAddress();
         // Push defaults to on when nothing is stored yet. The listener is attached afterwards, so
         // restoring the saved state neither writes it back nor calls OneSignal.
-        swPush.setChecked(mActivity._SharedPreferences.getBoolean("53D67694B76FB", true));
+        swPush.setChecked(mActivity._SharedPreferences.getBoolean(C.Settings.RECEIVE_PUSH, true));
         swPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mActivity._SharedPreferences.edit().putBoolean("53D67694B76FB", isChecked).apply();
+                mActivity._SharedPreferences.edit().putBoolean(C.Settings.RECEIVE_PUSH, isChecked).apply();
                 // Checked means push is on, so OneSignal gets the inverse.
                 OneSignal.disablePush(!isChecked);
             }

@@ -80,17 +80,17 @@ public class VirtualRunCtrl extends BaseController implements View.OnClickListen
             mRecyclerView.setAdapter(new VirtualRunAdapter(list));
 
             // from share item
-            String type = mFragment._mSharedPreferences.getString("ShareEventType", "");
+            String type = mFragment._mSharedPreferences.getString(C.Key.SHARE_EVENT_TYPE, "");
             // A pending shared event is stored as a type plus an id, where 0 means none. The keys
             // are removed once the event is opened, so the next list load does not open it again.
-            int id = mFragment._mSharedPreferences.getInt("ShareEventID", 0);
+            int id = mFragment._mSharedPreferences.getInt(C.Key.SHARE_EVENT_ID, 0);
             if (type.equalsIgnoreCase("virtualRun") && id != 0) {
                 for (VirtualRunBean itm : list) {
                     if (itm.getId() == id) {
                         Intent intent = new Intent(mFragment.getContext(), VirtualRunDetailsActivity.class);
                         intent.putExtra("Object", itm);
                         mFragment.startActivity(intent);
-                        mFragment._mSharedPreferences.edit().remove("ShareEventType").remove("ShareEventID").apply();
+                        mFragment._mSharedPreferences.edit().remove(C.Key.SHARE_EVENT_TYPE).remove(C.Key.SHARE_EVENT_ID).apply();
                     }
                 }
             }
